@@ -1,0 +1,12 @@
+package art.agan.BenbenVR.me.presenter;
+
+import art.agan.BenbenVR.me.fragment.MineFragment;
+
+import base.BasePresenter;
+
+/**
+ * Binds MineFragment and adds nothing to BasePresenter.
+ */
+public class MePresenter extends BasePresenter<MineFragment> {
+
+}

@@ -1,0 +1,149 @@
+package art.agan.BenbenVR.message.fragment
+
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.ui.RefreshView
+import art.agan.BenbenVR.R
+import art.agan.BenbenVR.detail.activity.ModelDetailActivity
+import art.agan.BenbenVR.message.adapter.FansAdapter
+import art.agan.BenbenVR.message.presenter.FansPresenter
+import art.agan.BenbenVR.model.MsgFansInfo
+import art.agan.BenbenVR.model.event.UpdateFocusStatus
+import com.android.base.frame.fragment.MvpFragment
+import com.android.base.frame.title.ETitleType
+import com.eightbitlab.rxbus.Bus
+import com.eightbitlab.rxbus.registerInBus
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import kotlinx.android.synthetic.main.fragment_notice.*
+
+class FansMessageFragment : MvpFragment<FansPresenter>(), RefreshView {
+
+    private var clickedPosition = -1
+
+    private var adapter:FansAdapter ? = null
+
+    override fun getRefreshLayout(): SmartRefreshLayout {
+        return mView.findViewById(R.id.refreshLayout)
+    }
+
+    /**
+     * 初始化视图
+     */
+    private fun initView(){
+        recyclerView.layoutManager = LinearLayoutManager(activity)
+        adapter = FansAdapter()
+        recyclerView.adapter = adapter
+    }
+
+    /**
+     * 设置 Fans 数据列表
+     */
+    fun showFansData(list:List<MsgFansInfo>){
+        adapter?.n(list)
+        refreshLayout.g()
+    }
+
+    override fun getLayoutId(): Int {
+       return R.layout.fragment_notice
+    }
+
+    override fun initData(savedInstanceState: Bundle?, parent: View?) {
+    }
+
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        // initView must come first. setupListeners reaches the adapter through a null-safe call
+        // and would attach nothing while it is still null.
+        initView()
+        setupListeners()
+        p.refresh(true)
+    }
+
+    private fun setupListeners() {
+        adapter?.x1 { clickedAdapter, view, position ->
+            when (view.id) {
+                R.id.layoutFans-> {
+                    clickedPosition = position
+                    val userId = adapter?.data?.get(position)?.userId as Int
+                    open(ModelDetailActivity::class.java,mutableMapOf("userId" to userId))
+                }
+                R.id.btnFocus-> {
+                    p.toggleFollow((clickedAdapter?.data?.get(position) as MsgFansInfo).userId,
+                        (clickedAdapter?.data?.get(position) as MsgFansInfo).relation,position)
+                }
+                R.id.deleteOnClick-> {
+                    p.deleteFan((clickedAdapter?.data?.get(position) as MsgFansInfo).messageId,position)
+                }
+            }
+        }
+        // Tied to this fragment by registerInBus and released in onDestroy. Without that release
+        // the subscription would outlive the fragment.
+        Bus.observe<UpdateFocusStatus>().subscribe {
+            for (i in 0 until  adapter?.data?.size!!){
+                val info = adapter!!.data[i]
+                if (it.userId == info.userId) {
+                    // Toggles the follow relation for the event's user: any value other than 3
+                    // becomes 3, and 3 becomes 1. For example, 2 turns into 3, and 3 turns into 1.
+                    if(info.relation != 3){
+                        info.relation = 3
+                    }else{
+                        info.relation = 1
+                    }
+                    adapter?.notifyItemChanged(i)
+                    // Only the first row with a matching userId is changed and redrawn.
+                    break
+                }
+            }
+        }.registerInBus(this)
+    }
+
+    override fun showToolBarType(): ETitleType {
+        return ETitleType.OVERLAP_TITLE
+    }
+
+    /**
+     * 删除消息项
+     */
+    fun removeItem(pos: Int) {
+        // Only notifies the list. The item must already be gone from the adapter's data, or the
+        // item count no longer matches.
+        adapter?.notifyItemRemoved(pos)
+    }
+    /**
+     * 追加 Fans 数据列表
+     */
+    fun appendFansData(list: List<MsgFansInfo>) {
+        adapter?.v1(list)
+        refreshLayout.T()
+    }
+
+    fun stopRefreshing() {
+        refreshLayout.A()
+    }
+    override fun onRefresh() {
+        refreshLayout.a(false)
+        // Pull-to-refresh and the first load pass true; finishLoading passes false.
+        p.refresh(true)
+
+
+    }
+
+    override fun finishLoading() {
+       p.refresh(false)
+    }
+
+    /**
+     * 刷新单个项目
+     */
+    fun refreshItem(pos: Int) {
+        adapter?.notifyItemChanged(pos)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        Bus.unregister(this)
+    }
+
+}

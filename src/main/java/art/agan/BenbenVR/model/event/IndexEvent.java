@@ -1,0 +1,9 @@
+package art.agan.BenbenVR.model.event;
+
+/**
+ * Carries no data; only its type distinguishes it from other events here.
+ */
+public class IndexEvent {
+    public IndexEvent() {
+    }
+}

@@ -1,0 +1,119 @@
+package art.agan.BenbenVR.user.fragment
+
+import android.os.Bundle
+import android.view.View
+import art.agan.BenbenVR.R
+import art.agan.BenbenVR.detail.adapter.GridVideoAdapter
+import art.agan.BenbenVR.model.VideoInfo
+import art.agan.BenbenVR.user.presenter.CollectionPresenter
+import art.agan.BenbenVR.util.CustomAlertDialog
+import androidx.recyclerview.widget.GridLayoutManager
+import com.android.base.frame.fragment.MvpFragment
+import com.android.base.frame.title.ETitleType
+import com.android.base.tools.DensityUtil2
+import com.android.base.tools.ToastUtils
+import kotlinx.android.synthetic.main.fragment_coll_vr.*
+import t6.f_2
+import v6.g_2
+
+class NorFragment : MvpFragment<CollectionPresenter>(), View.OnClickListener, g_2, v6.e_2 {
+    /**
+     * Lazy, so mContext is read only at first use, in setupRecyclerView.
+     */
+    private val mAdapter: GridVideoAdapter by lazy {
+        GridVideoAdapter(mContext)
+    }
+
+    private val mGridLayoutManager: GridLayoutManager by lazy {
+        GridLayoutManager(activity, 3)
+    }
+    companion object {
+        fun newInstance(): NorFragment {
+            val fragment = NorFragment()
+            // An empty Bundle gives the fragment non-null arguments from creation.
+            fragment.arguments = Bundle()
+            return fragment
+        }
+    }
+    override fun B(refreshLayout: f_2) {
+        p.loadCollectionList()
+    }
+
+    override fun g0(refreshLayout: f_2) {
+        refreshLayout.T()
+        refreshLayout.a(false)
+        p.loadCollectionList()
+    }
+    override fun initData(bundle: Bundle?, view: View?) {
+        refreshLayout.D()
+    }
+
+    override fun onActivityCreated(bundle: Bundle?) {
+        super.onActivityCreated(bundle)
+        refreshLayout.c0(this)
+        refreshLayout.h(this)
+        setupRecyclerView()
+    }
+
+    override fun showToolBarType(): ETitleType {
+        return ETitleType.OVERLAP_TITLE
+    }
+    fun onCollectCanceled() {
+        // The whole list is reloaded rather than one item being removed, so positions stay in step
+        // with the data.
+        p.loadCollectionList()
+        ToastUtils.showShortToast(activity, "取消收藏成功")
+    }
+
+    fun showVideoList(list: List<VideoInfo>) {
+        refreshLayout.g()
+        mAdapter.n(list)
+    }
+    override fun getLayoutId(): Int = R.layout.fragment_coll_vr
+
+    override fun onClick(view: View?) {
+
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+    fun onRefreshFinished() {
+        refreshLayout.T()
+        refreshLayout.A()
+        if (mAdapter.data.isEmpty()) {
+            llNoData.visibility = View.VISIBLE
+        }
+    }
+    private fun setupRecyclerView() {
+        recyclerView.layoutManager = mGridLayoutManager
+        // The span count 3 must match the three columns of mGridLayoutManager. The 2dp spacing is
+        // converted to pixels for the current screen density.
+        recyclerView.addItemDecoration(p1.a_2(DensityUtil2.dp2px(activity, 2f), 3))
+        recyclerView.adapter = mAdapter
+        mAdapter.A1 { adapter, view, position ->
+            onItemClick(adapter, view, position)
+        }
+        // Long press asks for confirmation before removing the video from the collection
+        mAdapter.C1 { adapter, view, position ->
+            CustomAlertDialog(mContext)
+                .inflateLayout(0)
+                .resetViews()
+                .setTitle("确认取消收藏？")
+                .setNegButton("取消", R.color.white, null)
+                .setPosButton("确认", R.color.white) {
+                    // The position captured at long press is used to index the data only when
+                    // confirm is tapped, so the adapter data must not change while the dialog is
+                    // open.
+                    p.cancelCollect(mAdapter.data[position] as VideoInfo)
+
+                }.show()
+            true
+        }
+    }
+
+    private fun onItemClick(adapter: com.chad.library.adapter.base.c_2<*, *>, view: View, position: Int) {
+
+    }
+
+}

@@ -1,0 +1,335 @@
+package art.agan.BenbenVR.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import art.agan.BenbenVR.R;
+import art.agan.BenbenVR.model.VideoInfo;
+import art.agan.BenbenVR.view.DouYinHeaderView;
+import art.agan.BenbenVR.view.glide.BlurTransformation;
+
+import com.android.base.tools.DensityUtil2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.bitmap.b0_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.n_2;
+import com.bumptech.glide.request.transition.Transition;
+
+import java.util.Objects;
+
+import app.storage.ConfigStore;
+
+/**
+ * Static wrappers around Glide. Each try/catch only logs an error thrown while starting the
+ * request; failures during the load itself happen later and never reach these catches.
+ */
+public class ImageLoadUtils {
+    /**
+     * 加载网络图片
+     *
+     * @param mContext
+     * @param url
+     * @param mImageView
+     */
+    public static void loadUrl(Context mContext, String url, ImageView mImageView) {
+        try {
+            // The view's size is read at call time, so a later resize does not change the
+            // requested size.
+            RequestOptions options = new RequestOptions().override(mImageView.getWidth(), mImageView.getHeight());
+            Glide
+                    .with(mContext)
+                    .load(url)
+                    .apply(options)
+                    .into(mImageView);
+        } catch (Exception e) {
+            Log.e("e", Objects.requireNonNull(e.getMessage()));
+        }
+
+
+    }
+
+    public static void loadResId(Context mContext, int url, ImageView mImageView) {
+        try {
+            Glide
+                    .with(mContext)
+                    .load(url)
+                    .into(mImageView);
+        } catch (Exception e) {
+            Log.e("e", Objects.requireNonNull(e.getMessage()));
+
+        }
+
+
+    }
+
+
+    /**
+     * A null or empty url is replaced by the default avatar URL from ConfigStore before loading.
+     */
+    public static void loadAvatar(Context mContext, String url, ImageView mImageView) {
+        if (TextUtils.isEmpty(url)) {
+            url = ConfigStore.loadConfig(mContext).defaultAvatarUrl;
+        }
+        // With the application context, the request follows the application's lifecycle. It is not
+        // cleared when the calling screen closes, and Glide does not reject it for a destroyed
+        // activity.
+        RequestManager manager = Glide.with(mContext.getApplicationContext());
+        RequestOptions o = RequestOptions.Z0()
+                .x(R.drawable.avatar);
+        try {
+            manager.load(url)
+                    .apply(o)
+                    .into(mImageView);
+        } catch (Exception e) {
+            Log.e("e", Objects.requireNonNull(e.getMessage()));
+        }
+
+    }
+
+
+    public static void loadHeaderAvatarByType(Context mContext, VideoInfo.ModelInfoBean bean, DouYinHeaderView mImageView) {
+        RequestManager manager = Glide.with(mContext);
+        RequestOptions o = RequestOptions.Z0()
+                .x(R.drawable.avatar);
+        RequestBuilder<Drawable> request = null;
+
+        // A null or empty avatar URL loads the bundled avatar drawable and makes no network
+        // request.
+        if (TextUtils.isEmpty(bean.getAvatarUrl())) {
+            request = manager.load(R.drawable.avatar);
+        } else {
+            request = manager.load(bean.getAvatarUrl());
+        }
+
+        try {
+            request.apply(o)
+                    .into(new n_2<Drawable>() {
+                        @Override
+                        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                            // This callback runs after into() has returned, so the surrounding try
+                            // does not cover it. The loaded resource must be a BitmapDrawable for
+                            // this cast.
+                            Bitmap bitmapHeader = ((BitmapDrawable) resource).getBitmap();
+                            // Only type 2 maps to 1; every other value, including unknown ones,
+                            // maps to 0.
+                            int type = bean.type == 2 ? 1 : 0;
+                            mImageView.setBitmap(bitmapHeader, type);
+                        }
+                    });
+        } catch (Exception e) {
+            Log.e("e", Objects.requireNonNull(e.getMessage()));
+        }
+
+    }
+
+
+    public static void loadHeaderAvatar(Context mContext, VideoInfo.ModelInfoBean bean, DouYinHeaderView mImageView) {
+        RequestManager manager = Glide.with(mContext);
+        RequestOptions o = RequestOptions.Z0()
+                .x(R.drawable.avatar);
+        RequestBuilder<Drawable> request = null;
+
+        if (TextUtils.isEmpty(bean.getAvatarUrl())) {
+            request = manager.load(R.drawable.avatar);
+        } else {
+            request = manager.load(bean.getAvatarUrl());
+        }
+
+        try {
+            request.apply(o)
+                    .into(new n_2<Drawable>() {
+                        @Override
+                        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                            Bitmap bitmapHeader = ((BitmapDrawable) resource).getBitmap();
+                            // Unlike loadHeaderAvatarByType, this always passes 2, whatever
+                            // bean.type holds.
+                            int type = 2;
+                            mImageView.setBitmap(bitmapHeader, type);
+                        }
+                    });
+        } catch (Exception e) {
+            Log.e("e", Objects.requireNonNull(e.getMessage()));
+        }
+
+    }
+
+
+    /**
+     * Same as loadAvatar except for the avatartrans drawable in the request options.
+     */
+    public static void loadAvatarTrans(Context mContext, String url, ImageView mImageView) {
+        if (TextUtils.isEmpty(url)) {
+            url = ConfigStore.loadConfig(mContext).defaultAvatarUrl;
+        }
+        RequestManager manager = Glide.with(mContext.getApplicationContext());
+        RequestOptions o = RequestOptions.Z0()
+                .x(R.drawable.avatartrans);
+        try {
+            manager.load(url)
+                    .apply(o)
+                    .into(mImageView);
+        } catch (Exception e) {
+            Log.e("e", Objects.requireNonNull(e.getMessage()));
+        }
+
+
+    }
+
+    /**
+     * 加载圆角图片
+     *
+     * @param mContext
+     * @param url
+     * @param mImageView
+     * @param radius
+     */
+    public static void loadRounded(Context mContext, String url, ImageView mImageView, int radius) {
+        // The radius goes through DensityUtil2.dp2px before it reaches the rounding
+        // transformation.
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new b0_2(DensityUtil2.dp2px(mContext, radius)));
+        try {
+            Glide
+                    .with(mContext)
+                    .load(url)
+                    .apply(requestOptions)
+                    .into(mImageView);
+        } catch (Exception e) {
+            Log.e("e", Objects.requireNonNull(e.getMessage()));
+        }
+
+    }
+
+    /**
+     * 模糊处理
+     *
+     * @param mContext
+     * @param url
+     * @param mImageView
+     * @param radius     半径
+     */
+    public static void loadBlurred(Context mContext, String url, ImageView mImageView, int radius) {
+
+        RequestOptions requestOptions = new RequestOptions();
+        // The blur parameters are fixed at 25 and 1 for every call.
+        requestOptions = RequestOptions.bitmapTransform(new BlurTransformation(25, 1))
+                .z0(R.color.model_bg_light)
+                .r();
+        try {
+            Glide
+                    .with(mContext)
+                    .load(url)
+                    .apply(requestOptions)
+                    .into(mImageView);
+        } catch (Exception e) {
+            Log.e("e", Objects.requireNonNull(e.getMessage()));
+        }
+
+    }
+
+    /**
+     * 占位图
+     *
+     * @param mContext
+     * @param url
+     * @param mImageView
+     * @param radius     半径
+     */
+    public static void loadPlaceholder(Context mContext, String url, ImageView mImageView, int radius) {
+
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions = requestOptions.c()
+                .z0(R.color.model_bg_light)
+                .r();
+        try {
+            Glide
+                    .with(mContext)
+                    .load(url)
+                    .apply(requestOptions)
+                    .into(mImageView);
+        } catch (Exception e) {
+            Log.e("e", Objects.requireNonNull(e.getMessage()));
+        }
+
+    }
+
+
+    public static void loadWithSize(Context mContext, String url, int defaultHead, ImageView mImageView, int size) {
+        RequestOptions options = RequestOptions.X0()
+                .x(defaultHead)
+                .r();
+        try {
+            Glide.with(mContext)
+                    .load(url)
+                    .apply(options)
+                    .into(mImageView);
+        } catch (Exception e) {
+            Log.e("e", Objects.requireNonNull(e.getMessage()));
+        }
+
+
+    }
+
+    /**
+     * 在activity上使用
+     *
+     * @param activity
+     * @param url
+     * @param defaultHead
+     * @param mImageView
+     */
+    public static void loadActivity(Activity activity, String url, int defaultHead, ImageView mImageView) {
+        // Glide.with(activity) binds the request to that activity's lifecycle, so it is paused and
+        // cleared with it. Glide throws for an already destroyed activity, and the catch below
+        // logs that.
+        RequestOptions options = new RequestOptions()
+                .x(defaultHead);
+        try {
+            Glide.with(activity)
+                    .load(url)
+                    .apply(options)
+                    .into(mImageView);
+        } catch (Exception e) {
+            Log.e("e", Objects.requireNonNull(e.getMessage()));
+        }
+
+
+    }
+
+    /**
+     * 在fragment上使用
+     *
+     * @param fragment
+     * @param url
+     * @param defaultHead
+     * @param mImageView
+     */
+    public static void loadFragment(Fragment fragment, String url, int defaultHead, ImageView mImageView) {
+        RequestOptions options = new RequestOptions()
+                .x(defaultHead);
+        try {
+            // The request is bound to the fragment's lifecycle rather than its activity's.
+            Glide.with(fragment)
+                    .load(url)
+                    .apply(options)
+                    .into(mImageView);
+        } catch (Exception e) {
+            Log.e("e", Objects.requireNonNull(e.getMessage()));
+        }
+
+
+    }
+
+
+}

@@ -1,0 +1,43 @@
+package art.agan.BenbenVR.util.notification;
+
+import android.app.Notification;
+import android.content.Context;
+
+/**
+ * @description 下载进度通知
+ */
+public class ProgressNotification extends BaseNotification {
+    public int max;
+    public int progress;
+    public boolean indeterminate;
+
+    public ProgressNotification(NotificationConfig config) {
+        super(config);
+    }
+
+    @Override
+    public Notification build(Context context) {
+        super.build(context);
+        // max and progress start at 0, so call setMax before build.
+        builder.l0(max, progress, indeterminate);
+        // This replaces the base content text. max must be non-zero. The int division truncates,
+        // so 1 of 3 shows 33%.
+        builder.O(progress * 100 / max +"%");
+        return builder.h();
+    }
+
+    public ProgressNotification setIndeterminate(boolean indeterminate){
+        this.indeterminate = indeterminate;
+        return this;
+    }
+
+    public ProgressNotification setMax(int max){
+        this.max = max;
+        return this;
+    }
+
+    public ProgressNotification setProgress(int progress){
+        this.progress = progress;
+        return this;
+    }
+}

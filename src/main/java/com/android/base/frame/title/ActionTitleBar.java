@@ -1,0 +1,290 @@
+package com.android.base.frame.title;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import androidx.annotation.DrawableRes;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+
+import adapter.CommonAdapter;
+
+import com.android.base.R;
+import com.android.base.tools.DensityUtil2;
+import com.android.base.tools.EmptyUtils;
+
+import java.util.List;
+
+/**
+ * @Description: TitleBar Action类
+ */
+public class ActionTitleBar<T extends ActionTitleBar> extends BaseTitleBar {
+    /**
+     * -1 means "no drawable", and the empty text means "keep the current text".
+     */
+    private int defaultResId = -1;
+    private String defaultText = "";
+    private PopupWindow popupWindow;
+    private T self;
+
+    protected ActionTitleBar(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        // Unchecked cast. Callers must pick T as this object's own type, or chained calls fail
+        // with ClassCastException.
+        self = (T) this;
+    }
+
+    public ActionTitleBar(Context context, @Nullable AttributeSet attrs, T self) {
+        super(context, attrs);
+        this.self = self;
+    }
+
+    public T setLeftIcon(@DrawableRes int paramInt) {
+        return setLeftWithBack(this.defaultText, paramInt);
+    }
+
+    public T setLeftIcon(@DrawableRes int paramInt, View.OnClickListener paramOnClickListener) {
+        return setLeft(this.defaultText, paramInt, paramOnClickListener);
+    }
+
+    public T setLeftText(String paramString) {
+        return setLeftWithBack(paramString, this.defaultResId);
+    }
+
+    public T setLeftText(String paramString, View.OnClickListener paramOnClickListener) {
+        return setLeft(paramString, this.defaultResId, paramOnClickListener);
+    }
+    
+    public T setLeftWithBack(String paramString, @DrawableRes int paramInt) {
+        return setLeft(paramString, paramInt, new View.OnClickListener() {
+            public void onClick(View paramAnonymousView) {
+                // The view has to be created with an Activity context, because this cast depends
+                // on it.
+                Activity localActivity = (Activity) context;
+                if (localActivity != null)
+                    localActivity.finish();
+            }
+        });
+    }
+
+
+    public View getRightTextView() {
+        return this.rightText;
+    }
+
+
+
+    /**
+     * Empty text keeps the existing label. A null listener still replaces the container's
+     * listener.
+     */
+    public T setLeft(String paramString, @DrawableRes int paramInt, View.OnClickListener paramOnClickListener) {
+        if ((this.leftText != null) && (!EmptyUtils.isEmptyString(paramString)))
+            this.leftText.setText(paramString);
+        if (paramInt != -1) {
+            Drawable localDrawable = getResources().getDrawable(paramInt);
+            // setCompoundDrawables draws nothing without bounds, so the drawable's minimum size is
+            // used. For example, a 24x24 icon gets bounds (0,0,24,24).
+            localDrawable.setBounds(0, 0, localDrawable.getMinimumWidth(), localDrawable.getMinimumHeight());
+            this.leftText.setCompoundDrawables(localDrawable, null, null, null);
+        }
+        if (this.leftContainer != null)
+            this.leftContainer.setOnClickListener(paramOnClickListener);
+        return this.self;
+    }
+
+    /**
+     * A background drawable can carry its own padding, so the 8dp/4dp padding must be set after
+     * the background.
+     */
+    public T setRightBackground(@DrawableRes int paramInt) {
+        if (this.rightText != null) {
+            this.rightText.setBackgroundResource(paramInt);
+            int padding_left = DensityUtil2.dpToPx(context, 8.0F);
+            int padding_top = DensityUtil2.dpToPx(context, 4.0F);
+            int padding_right = DensityUtil2.dpToPx(context, 8.0F);
+            int padding_bottom = DensityUtil2.dpToPx(context, 4.0F);
+            this.rightText.setPadding(padding_left, padding_top, padding_right, padding_bottom);
+        }
+        return this.self;
+    }
+
+    public T setRightEnabled(boolean paramBoolean) {
+        if (this.rightText != null) {
+            this.rightText.setEnabled(paramBoolean);
+            // Clicks are attached to the container, so disabling only the text would still let
+            // taps through.
+            this.rightContainer.setClickable(paramBoolean);
+            return this.self;
+        }
+        return this.self;
+    }
+
+
+    public T setRightIcon(@DrawableRes int paramInt) {
+        return setRight(this.defaultText, paramInt);
+    }
+
+    public T setRightIcon(@DrawableRes int paramInt, View.OnClickListener paramOnClickListener) {
+        return setRight(this.defaultText, paramInt, paramOnClickListener);
+    }
+
+    /**
+     * The menu drops down under the right text view. A second tap while it is showing closes it.
+     */
+    public T setRightMenu(@DrawableRes int paramInt, final List<String> menuItems, final OnMenuItemClickListener paramOnMenuItemClickListener) {
+        setRightMenu(this.defaultText, paramInt, menuItems, paramOnMenuItemClickListener);
+        return this.self;
+    }
+
+    public T setRightMenu(String paramString, @DrawableRes int paramInt, final List<String> menuItems, final OnMenuItemClickListener paramOnMenuItemClickListener) {
+        setRight(paramString, paramInt, new View.OnClickListener() {
+            public void onClick(View paramAnonymousView) {
+                showPopupMenu(rightText, menuItems, paramOnMenuItemClickListener);
+            }
+        });
+        return this.self;
+    }
+
+    public T setRightMenu(String paramString, List<String> paramList, OnMenuItemClickListener paramOnMenuItemClickListener) {
+        setRightMenu(paramString, this.defaultResId, paramList, paramOnMenuItemClickListener);
+        return this.self;
+    }
+
+    public T setRightText(String paramString) {
+        return setRight(paramString, this.defaultResId, null);
+    }
+
+    public T setRightText(String paramString, View.OnClickListener paramOnClickListener) {
+        return setRight(paramString, this.defaultResId, paramOnClickListener);
+    }
+
+    public T setRight(String paramString, @DrawableRes int paramInt) {
+        return setRight(paramString, paramInt, null);
+    }
+
+    /**
+     * Unlike setLeft, a null listener leaves any existing click listener in place. Any icon is
+     * drawn to the left of the text.
+     */
+    public T setRight(String paramString, @DrawableRes int paramInt, View.OnClickListener paramOnClickListener) {
+        if ((this.rightText != null) && (!EmptyUtils.isEmptyString(paramString)))
+            this.rightText.setText(paramString);
+        if (paramInt != this.defaultResId) {
+            Drawable localDrawable = getResources().getDrawable(paramInt);
+            localDrawable.setBounds(0, 0, localDrawable.getMinimumWidth(), localDrawable.getMinimumHeight());
+            this.rightText.setCompoundDrawables(localDrawable, null, null, null);
+        }
+        if (paramOnClickListener != null)
+            this.rightContainer.setOnClickListener(paramOnClickListener);
+        return this.self;
+    }
+
+    /**
+     * Empty text neither changes nor hides the subtitle. It only becomes visible once real text
+     * arrives.
+     */
+    public T setSubTitle(String paramString) {
+        if ((this.subTitleText != null) && (!EmptyUtils.isEmptyString(paramString))) {
+            this.subTitleText.setText(paramString);
+            this.subTitleText.setVisibility(VISIBLE);
+        }
+        return this.self;
+    }
+
+    /**
+     * colorRes is a color resource id, not a color value.
+     */
+    public T setSubTitle(String paramString, int colorRes) {
+        if ((this.subTitleText != null) && (!EmptyUtils.isEmptyString(paramString))) {
+            this.subTitleText.setText(paramString);
+            this.subTitleText.setVisibility(VISIBLE);
+            subTitleText.setTextColor(ContextCompat.getColor(context, colorRes));
+        }
+        return this.self;
+    }
+
+    public T setTitle(String paramString) {
+        if ((this.titleText != null) && (!EmptyUtils.isEmptyString(paramString)))
+            this.titleText.setText(paramString);
+        return this.self;
+    }
+
+    public T setTitle(String paramString, int colorRes) {
+        if ((this.titleText != null) && (!EmptyUtils.isEmptyString(paramString))) {
+            this.titleText.setText(paramString);
+            this.titleText.setTextColor(ContextCompat.getColor(context, colorRes));
+        }
+        return this.self;
+    }
+
+
+
+    public void showPopupMenu(View paramView, final List<String> menuItems, final OnMenuItemClickListener paramOnMenuItemClickListener) {
+        // This toggles: if the popup is showing it is closed, otherwise a new popup is built.
+        if ((this.popupWindow != null) && (this.popupWindow.isShowing())) {
+            this.popupWindow.dismiss();
+        } else {
+            View localView = LayoutInflater.from(context).inflate(R.layout.title_menu, null);
+            // -2 is WRAP_CONTENT for both width and height. The final true makes the popup
+            // focusable.
+            this.popupWindow = new PopupWindow(localView, -2, -2, true);
+            // 1 is INPUT_METHOD_NEEDED and 16 is SOFT_INPUT_ADJUST_RESIZE.
+            this.popupWindow.setInputMethodMode(1);
+            this.popupWindow.setSoftInputMode(16);
+            this.popupWindow.setFocusable(true);
+            this.popupWindow.setOutsideTouchable(true);
+            // A non-null background lets outside touches close the popup on older platform
+            // versions.
+            this.popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(context, android.R.color.transparent));
+            this.popupWindow.setTouchInterceptor(new View.OnTouchListener() {
+                public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent) {
+                    // Returning false passes every touch on to the popup's normal handling.
+                    return false;
+                }
+            });
+            this.popupWindow.showAsDropDown(paramView, 0, 0);
+            ListView localListView = (ListView) localView.findViewById(R.id.pop_listView);
+
+            CommonAdapter<String> adapter = new CommonAdapter<String>(menuItems, R.layout.title_menu_item) {
+                @Override
+                public void convert(CommonAdapter.ViewHolder holder, String o) {
+                    holder.setText(R.id.tv_item_content, o);
+                }
+            };
+
+            localListView.setAdapter(adapter);
+
+            localListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
+                    // The popup closes first, so the listener gets an already dismissed window.
+                    popupWindow.dismiss();
+                    paramOnMenuItemClickListener.onItemClick(popupWindow, paramAnonymousAdapterView, paramAnonymousView, paramAnonymousInt);
+                }
+            });
+        }
+    }
+
+    public void showMenuList(List<String> menuItems, AdapterView.OnItemClickListener itemClickListener) {
+        // Each call inflates a fresh list. Items appear in the order of the given list.
+        View localView = LayoutInflater.from(context).inflate(R.layout.title_menu, null);
+        ListView lv = (ListView) localView.findViewById(R.id.pop_listView);
+
+        CommonAdapter<String> adapter = new CommonAdapter<String>(menuItems, R.layout.title_menu_item) {
+            @Override
+            public void convert(CommonAdapter.ViewHolder holder, String o) {
+                holder.setText(R.id.tv_item_content, o);
+            }
+        };
+        lv.setAdapter(adapter);
+        lv.setOnItemClickListener(itemClickListener);
+    }
+}

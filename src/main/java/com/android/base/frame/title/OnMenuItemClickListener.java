@@ -1,0 +1,16 @@
+package com.android.base.frame.title;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
+
+/**
+ * @Description: TitleBar点击事件监听
+ */
+public abstract interface OnMenuItemClickListener {
+    /**
+     * From showPopupMenu the popup is already dismissed. paramInt is the clicked position in the
+     * list.
+     */
+    void onItemClick(PopupWindow paramPopupWindow, AdapterView<?> paramAdapterView, View paramView, int paramInt);
+}

@@ -1,0 +1,157 @@
+package com.android.base.frame.title;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.ColorInt;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+
+import com.android.base.R;
+import com.android.base.tools.DensityUtil2;
+import com.android.base.tools.StatusBarUtils;
+
+public class ThemedTitleBar<T extends ThemedTitleBar> extends ActionTitleBar<ThemedTitleBar> {
+    /**
+     * Field initializers run after super(), so self2 is set before initStatusBar in this
+     * constructor.
+     */
+    private T self2 = (T) this;
+
+    protected ThemedTitleBar(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        initStatusBar();
+    }
+
+    private void initStatusBar() {
+        if (Build.VERSION.SDK_INT >= 21) {
+            // elevation is read only here, so changing it after construction has no effect.
+            rootLayout.setTranslationZ(DensityUtil2.dpToPx(context, elevation));
+            // Below API 21 the status bar keeps the height from the layout file.
+            setStatusBarHeight(StatusBarUtils.getStatusBarHeight(context));
+        }
+    }
+
+    public T setTheme(ETitleTheme paramETitleTheme) {
+        // bar and status bar setters take color resource ids, text setters take color values
+        switch (paramETitleTheme) {
+            case LIGHT_PRIMARY:
+                setBarColor(R.color.colorPrimary);
+                setStatusBarColor(R.color.colorPrimaryDark);
+                setAllTextColor(ContextCompat.getColor(this.context, R.color.white));
+                break;
+            case LIGHT_TRANSPARENT:
+                setBarColor(R.color.transparent);
+                setTitleBarColor(R.color.transparent);
+                setStatusBarColor(R.color.transparent);
+                setAllTextColor(ContextCompat.getColor(this.context, R.color.white));
+                break;
+            case DARK_PRIMARY:
+                setBarColor(R.color.colorPrimary);
+                setStatusBarColor(R.color.colorPrimaryDark);
+                setAllTextColor(ContextCompat.getColor(this.context, R.color.colorFont33));
+                break;
+            case DARK_TRANSPARENT:
+                setBarColor(R.color.transparent);
+                setTitleBarColor(R.color.transparent);
+                setStatusBarColor(R.color.transparent);
+                setAllTextColor(ContextCompat.getColor(this.context, R.color.colorFont33));
+                break;
+            default:
+                break;
+        }
+        return this.self2;
+    }
+
+    /**
+     * All four text views must exist. Unlike the color-resource setters, these text setters do no
+     * null check.
+     */
+    public T setAllTextColor(@ColorInt int paramInt) {
+        this.leftText.setTextColor(paramInt);
+        this.titleText.setTextColor(paramInt);
+        this.subTitleText.setTextColor(paramInt);
+        this.rightText.setTextColor(paramInt);
+        return this.self2;
+    }
+    public T setLeftTextColor(@ColorInt int paramInt) {
+        this.leftText.setTextColor(paramInt);
+        return this.self2;
+    }
+
+
+
+    public T setRightTextColor(@ColorInt int paramInt) {
+        this.rightText.setTextColor(paramInt);
+        return this.self2;
+    }
+
+    public T setStatusBarHeight(int paramInt) {
+        if (Build.VERSION.SDK_INT < 19) {
+            Log.e(this.tag, "系统版本不支持StatueBar");
+            return this.self2;
+        }
+        // A negative height is ignored. -1 is MATCH_PARENT for width, inside a RelativeLayout
+        // parent.
+        if ((paramInt >= 0) && (this.statusBar != null))
+            this.statusBar.setLayoutParams(new RelativeLayout.LayoutParams(-1, paramInt));
+        return this.self2;
+    }
+
+    public T setStatusBarColor(int paramInt)
+    {
+        // paramInt is a color resource id. The values 0 and -1 are skipped as "no color".
+        if ((this.statusBar != null)  && (paramInt != -1) && (paramInt != 0))
+            this.statusBar.setBackgroundColor(ContextCompat.getColor(this.context, paramInt));
+        return this.self2;
+    }
+
+    public T setSubTitleTextColor(@ColorInt int paramInt) {
+        this.subTitleText.setTextColor(paramInt);
+        return this.self2;
+    }
+
+    /**
+     * The same resource goes to both the title area and the status bar.
+     */
+    public T setBarColor(int paramInt)
+    {
+        setTitleBarColor(paramInt);
+        setStatusBarColor(paramInt);
+        return this.self2;
+    }
+
+    public T setTitleBarColor(int paramInt)
+    {
+        if ((this.titleBarContainer != null)  && (paramInt != -1) && (paramInt != 0))
+            this.titleBarContainer.setBackgroundColor(ContextCompat.getColor(this.context, paramInt));
+        return this.self2;
+    }
+
+    public T setTitleBarHeight(int paramInt) {
+        // LayoutParams here resolves to LinearLayout.LayoutParams through the superclass.
+        if ((paramInt >= 0)  && (this.titleBarContainer != null))
+            this.titleBarContainer.setLayoutParams(new LayoutParams(-1, paramInt));;
+        return this.self2;
+    }
+
+    public T setTitleTextColor(@ColorInt int paramInt) {
+        this.titleText.setTextColor(paramInt);
+        return this.self2;
+    }
+
+    public int getStatusBarHeight() {
+        // This returns the layout-param height, not the measured one. It can be a negative
+        // constant such as MATCH_PARENT.
+        return this.statusBar != null ? this.statusBar.getLayoutParams().height : 0;
+
+    }
+
+    public int getTitleBarHeight() {
+        return this.titleBarContainer != null ? this.titleBarContainer.getLayoutParams().height : 0;
+    }
+
+}
