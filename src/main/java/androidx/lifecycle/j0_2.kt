@@ -23,7 +23,7 @@ internal fun a(owner: ViewModelStoreOwner): CreationExtras {
  *
  * Returns an existing ViewModel or creates a new one in the given [ViewModelProvider]
  */
-@androidx.annotation.k0_2
+@androidx.annotation.MainThread
 inline fun <reified VM : ViewModel> ViewModelProvider.b(): VM {
     // Reified VM supplies the Class at runtime, so no class argument is needed.
     return get(VM::class.java)

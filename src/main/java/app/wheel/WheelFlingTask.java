@@ -36,10 +36,10 @@ public final class WheelFlingTask extends TimerTask {
         }
 
         int step;
-        // Slow enough to stop: call b() and post 2000, which the handler turns into a FLING smooth
+        // Slow enough to stop: call cancelFuture() and post 2000, which the handler turns into a FLING smooth
         // scroll.
         if (Math.abs(this.velocity) >= 0.0F && Math.abs(this.velocity) <= 20.0F) {
-            this.wheelView.b();
+            this.wheelView.cancelFuture();
             this.wheelView.getHandler().sendEmptyMessage(2000);
         } else {
             // Each tick moves a truncated hundredth of the velocity; for example, 2000 moves 20 px
@@ -47,7 +47,7 @@ public final class WheelFlingTask extends TimerTask {
             step = (int) (this.velocity / (float) 100);
             WheelView view = this.wheelView;
             view.setTotalScrollY(view.getTotalScrollY() - (float) step);
-            if (!this.wheelView.j()) {
+            if (!this.wheelView.isLoop()) {
                 float itemHeight = this.wheelView.getItemHeight();
                 float topLimit = (float) (-this.wheelView.getInitPosition()) * itemHeight;
                 float bottomLimit = (float) (this.wheelView.getItemsCount() - 1 - this.wheelView.getInitPosition()) * itemHeight;

@@ -44,13 +44,13 @@ public final class WheelSmoothScrollTask extends TimerTask {
         }
 
         if (Math.abs(this.velocity) <= 1) {
-            this.wheelView.b();
+            this.wheelView.cancelFuture();
             this.wheelView.getHandler().sendEmptyMessage(3000);
         } else {
             WheelView view = this.wheelView;
             view.setTotalScrollY(view.getTotalScrollY() + (float) this.step);
             float topLimit;
-            if (!this.wheelView.j()) {
+            if (!this.wheelView.isLoop()) {
                 float itemHeight = this.wheelView.getItemHeight();
                 topLimit = (float) (-this.wheelView.getInitPosition()) * itemHeight;
                 float bottomLimit = (float) (this.wheelView.getItemsCount() - 1 - this.wheelView.getInitPosition()) * itemHeight;
@@ -58,7 +58,7 @@ public final class WheelSmoothScrollTask extends TimerTask {
                 if (this.wheelView.getTotalScrollY() <= topLimit || this.wheelView.getTotalScrollY() >= bottomLimit) {
                     WheelView boundedView = this.wheelView;
                     boundedView.setTotalScrollY(boundedView.getTotalScrollY() - (float) this.step);
-                    this.wheelView.b();
+                    this.wheelView.cancelFuture();
                     this.wheelView.getHandler().sendEmptyMessage(3000);
                     return;
                 }

@@ -1,13 +1,13 @@
 package art.agan.BenbenVR.model;
 
-import f2.a_2;
+import com.contrarywind.interfaces.IPickerViewData;
 
 import java.util.List;
 
 /**
  * Top-level entry with nested cities; each city lists its areas as plain strings.
  */
-public class LocationBean implements a_2 {
+public class LocationBean implements IPickerViewData {
 
     public String name;
     public List<CityBean> city;

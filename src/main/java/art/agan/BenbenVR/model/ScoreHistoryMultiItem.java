@@ -1,11 +1,11 @@
 package art.agan.BenbenVR.model;
 
-import com.chad.library.adapter.base.entity.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Row wrapper pairing a Left or Right type with a score record.
  */
-public class ScoreHistoryMultiItem implements c_2 {
+public class ScoreHistoryMultiItem implements MultiItemEntity {
     public static final int Left = 0;
     public static final int Right = 1;
 

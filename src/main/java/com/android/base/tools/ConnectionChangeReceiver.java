@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.eightbitlab.rxbus.Bus;
-import com.orhanobut.logger.j_2;
+import com.orhanobut.logger.Logger;
 
 import event.NetworkStateEvent;
 
@@ -41,7 +41,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
             if (!isNetworkConnected()) {//未连接网络
                 if (lastNetworkState != -1) {
                     Bus.INSTANCE.send(new NetworkStateEvent(false));
-                    j_2.g("网络中断");
+                    Logger.d("网络中断");
                 }
                 lastNetworkState = -1;
             } else {//连接网络
@@ -50,7 +50,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
                 // -1.
                 if (lastNetworkState != 1 && !firstCheck) {//不是第一次检查就给提示
                     Bus.INSTANCE.send(new NetworkStateEvent(true));
-                    j_2.g("网络已连接");
+                    Logger.d("网络已连接");
                 }
                 lastNetworkState = 1;
             }

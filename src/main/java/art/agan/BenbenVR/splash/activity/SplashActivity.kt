@@ -53,13 +53,13 @@ class SplashActivity : AppCompatActivity() {
         }
 
         var url = "https://api.example/user/base/getLoginUser"
-        OkGo.h<LzyResponse<UserInfo>>(url)
+        OkGo.get<LzyResponse<UserInfo>>(url)
             .execute(object : JsonCallback<LzyResponse<UserInfo>>(this@SplashActivity) {
                 override  fun onError(response: Response<LzyResponse<UserInfo>>) {
                     super.onError(response)
                 }
                 override  fun onSuccess(response: Response<LzyResponse<UserInfo>>) {
-                    UserSession.saveUserInfo(this@SplashActivity, response.a().data)
+                    UserSession.saveUserInfo(this@SplashActivity, response.body().data)
                 }
             })
 
@@ -75,15 +75,15 @@ class SplashActivity : AppCompatActivity() {
 
         ultraViewPager.adapter = GuidePagerAdapter()
 
-        ultraViewPager.j()
+        ultraViewPager.initIndicator()
 
-        ultraViewPager.indicator.g(UltraViewPager.Orientation.HORIZONTAL)
-            .n(androidx.core.content.d_2.f(this, R.color.colorPrimaryDark))
-            .i(androidx.core.content.d_2.f(this, R.color.backgroundGray))
-            .j(DensityUtil2.dip2px(this, 4f))
-            .l(0, 0, 0, DensityUtil2.dip2px(this, 14f))
-        ultraViewPager.indicator.e(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
-        ultraViewPager.indicator.a()
+        ultraViewPager.indicator.setOrientation(UltraViewPager.Orientation.HORIZONTAL)
+            .setFocusColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimaryDark))
+            .setNormalColor(androidx.core.content.ContextCompat.getColor(this, R.color.backgroundGray))
+            .setRadius(DensityUtil2.dip2px(this, 4f))
+            .setMargin(0, 0, 0, DensityUtil2.dip2px(this, 14f))
+        ultraViewPager.indicator.setGravity(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
+        ultraViewPager.indicator.build()
 
         ultraViewPager.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
@@ -170,7 +170,7 @@ class SplashActivity : AppCompatActivity() {
         //模型分享用户id
         this.shareModelUserId = "${getIntent().getStringExtra("share_model_userId")}";
 
-        qiu.niorgai.b_2.h(this, true)
+        qiu.niorgai.StatusBarCompat.translucentStatusBar(this, true)
         finishGuide();
     }
 

@@ -9,12 +9,14 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.ui.RefreshView;
 
-import t6.d_2;
-import t6.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import v6.c_2;
-import v6.e_2;
-import v6.g_2;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * RefreshLayout 处理者
@@ -25,17 +27,17 @@ public class RefreshHelper {
     static {
         // Runs once when this class is first loaded, so only layouts created after that pick up
         // these defaults.
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new c_2() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
             @Override
-            public d_2 a(Context context, f_2 layout) {
+            public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
                 // A new header is built on each call, so no two layouts share one.
                 ClassicsHeader header = new ClassicsHeader(context);
                 return header;
             }
         });
-        SmartRefreshLayout.setDefaultRefreshFooterCreator(new v6.b_2() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
             @Override
-            public t6.c_2 a(Context context, f_2 layout) {
+            public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
                 ClassicsFooter footer = new ClassicsFooter(context);
                 return footer;
             }
@@ -47,24 +49,24 @@ public class RefreshHelper {
      * @param refreshLayout
      * @param refreshView RefreshLayout Listener
      */
-    public static void setupRefresh(f_2 refreshLayout, final RefreshView refreshView) {
+    public static void setupRefresh(RefreshLayout refreshLayout, final RefreshView refreshView) {
         // A null layout is silently ignored.
         if (null != refreshLayout) {
-            refreshLayout.h0(true);
-            refreshLayout.w(true);
-            refreshLayout.e0(R.color.transparent, R.color.white);
-            refreshLayout.q0(50.0f);
-            refreshLayout.c0(new g_2() {
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setPrimaryColorsId(R.color.transparent, R.color.white);
+            refreshLayout.setHeaderHeight(50.0f);
+            refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
-                public void g0(f_2 refreshLayout8) {
+                public void onRefresh(RefreshLayout refreshLayout8) {
                     // This runs before the listener's onRefresh is called.
-                    refreshLayout8.y(500);
+                    refreshLayout8.finishRefresh(500);
                     refreshView.onRefresh();
                 }
             });
-            refreshLayout.h(new e_2() {
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
-                public void B(f_2 refreshLayout8) {
+                public void onLoadMore(RefreshLayout refreshLayout8) {
                     // Both paths end at the same RefreshView.
                     refreshView.finishLoading();
                 }

@@ -38,11 +38,11 @@ public class DiskCacheManager {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        com.bumptech.glide.Glide.e(context).b();
+                        com.bumptech.glide.Glide.get(context).clearDiskCache();
                     }
                 }).start();
             } else {
-                com.bumptech.glide.Glide.e(context).b();
+                com.bumptech.glide.Glide.get(context).clearDiskCache();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -53,7 +53,7 @@ public class DiskCacheManager {
         try {
             // only cleared when called on the main thread
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                com.bumptech.glide.Glide.e(context).c();
+                com.bumptech.glide.Glide.get(context).clearMemory();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -7,7 +7,7 @@ import com.android.base.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.b0_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
@@ -17,9 +17,9 @@ import com.bumptech.glide.request.RequestOptions;
 public class GlideLoader {
 
     public static void loadResId(Context context, int resId, ImageView imageView) {
-        Glide.E(context.getApplicationContext())
-                .o(resId)
-                .q1(imageView);
+        Glide.with(context.getApplicationContext())
+                .load(resId)
+                .into(imageView);
     }
 
     public static void loadWithError(Context context, String url, int errorResId, ImageView imageView) {
@@ -29,14 +29,14 @@ public class GlideLoader {
     public static void loadImageWithPlaceholder(Context context, String url, int placeholderResId, ImageView imageView) {
         // The same placeholderResId is given to both option calls.
         RequestOptions options = new RequestOptions()
-                .c()
-                .x(placeholderResId)
-                .z0(placeholderResId);
+                .centerCrop()
+                .error(placeholderResId)
+                .placeholder(placeholderResId);
 
-        Glide.E(context.getApplicationContext())
-                .s(url)
-                .a(options)
-                .q1(imageView);
+        Glide.with(context.getApplicationContext())
+                .load(url)
+                .apply(options)
+                .into(imageView);
     }
 
     public static void loadBitmap(Context context, String url, ImageView imageView) {
@@ -45,36 +45,36 @@ public class GlideLoader {
 
     public static void loadUrl(Context context, String url, ImageView imageView) {
         // No request options are applied; the url is passed through as given.
-        Glide.E(context.getApplicationContext())
-                .s(url)
-                .q1(imageView);
+        Glide.with(context.getApplicationContext())
+                .load(url)
+                .into(imageView);
     }
 
     public static void loadAvatar(Context context, String avatarUrl, ImageView imageView) {
-        RequestManager glide = Glide.E(context.getApplicationContext());
+        RequestManager glide = Glide.with(context.getApplicationContext());
 
         // Avatar options are fixed. The drawable comes from R.drawable.avatar, not from any
         // argument.
         RequestOptions options = RequestOptions
-                .Z0()
-                .q(DiskCacheStrategy.b)
-                .x(R.drawable.avatar)
-                .K0(true);
+                .circleCropTransform()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .error(R.drawable.avatar)
+                .skipMemoryCache(true);
 
-        glide.s(avatarUrl)
-                .a(options)
-                .q1(imageView);
+        glide.load(avatarUrl)
+                .apply(options)
+                .into(imageView);
     }
 
     public static void loadThumbnail(Context context, String imagePath, ImageView imageView, int targetSize) {
         // These options use only constant values, and none of the method's sizes feed into them.
         RequestOptions options = RequestOptions
-                .W0(new b0_2(4))
-                .y0(300, 300);
-        Glide.E(context.getApplicationContext())
-                .s(imagePath)
-                .a(options)
-                .q1(imageView);
+                .bitmapTransform(new RoundedCorners(4))
+                .override(300, 300);
+        Glide.with(context.getApplicationContext())
+                .load(imagePath)
+                .apply(options)
+                .into(imageView);
     }
 
     public static void loadWithSizeAndError(Context context, String url, int errorResId, ImageView imageView, int targetWidth) {

@@ -1,0 +1,7 @@
+package mvp;
+
+/**
+ * MVP 中的 View
+ */
+public interface BaseView {
+}

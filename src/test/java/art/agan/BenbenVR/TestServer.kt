@@ -1,0 +1,21 @@
+package art.agan.BenbenVR
+
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
+import server.ApiServer
+
+/** One API server stand-in for the whole test run, and a wait for the app's network callbacks. */
+object TestServer {
+    val server: ApiServer by lazy { ApiServer.start() }
+
+    /** Runs the main looper until [done] holds (the app's callbacks arrive there), at most 10 s. */
+    fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(10)
+        }
+    }
+}
