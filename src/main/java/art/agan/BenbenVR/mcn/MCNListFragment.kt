@@ -47,7 +47,7 @@ class MCNListFragment : MvpFragment<MCNListPresenter>(), McnContract.MCN_List_Vi
     }
 
     override fun showData(data: List<MCNInfo>) {
-        adapter.v1(data)
+        adapter.setNewData(data)
         // After the list is replaced, jump back to the first row so the old scroll offset doesn't
         // land mid-list.
         recyclerView.scrollToPosition(0)
@@ -55,7 +55,7 @@ class MCNListFragment : MvpFragment<MCNListPresenter>(), McnContract.MCN_List_Vi
     }
 
     override fun appendData(data: List<MCNInfo>) {
-        adapter.n(data)
+        adapter.addData(data)
     }
 
     // Load-more reuses loadList; the page it fetches is left to the presenter.
@@ -90,8 +90,8 @@ class MCNListFragment : MvpFragment<MCNListPresenter>(), McnContract.MCN_List_Vi
             // flicker.
             itemAnimator.setSupportsChangeAnimations(false)
         }
-        adapter.w(recyclerView)
-        adapter.x1 { baseAdapter, view, position -> openDetail(baseAdapter, view, position) }
+        adapter.bindToRecyclerView(recyclerView)
+        adapter.setOnItemChildClickListener { baseAdapter, view, position -> openDetail(baseAdapter, view, position) }
 
         // The first page is requested once the RecyclerView and adapter are wired, so the results
         // have somewhere to go.

@@ -10,12 +10,12 @@ import art.agan.BenbenVR.model.SimpleUser;
 import art.agan.BenbenVR.model.UserScoreLog;
 import art.agan.BenbenVR.util.ImageLoadUtils;
 
-import com.chad.library.adapter.base.b_2;
-import com.chad.library.adapter.base.f_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.ArrayList;
 
-public class ScoreHistoryAdapter extends b_2<ScoreHistoryMultiItem, f_2> {
+public class ScoreHistoryAdapter extends BaseMultiItemQuickAdapter<ScoreHistoryMultiItem, BaseViewHolder> {
 
     /**
      * Indexed by log type minus one, so types 1 to 4 map to these labels in order. Type 2 is shown
@@ -29,49 +29,49 @@ public class ScoreHistoryAdapter extends b_2<ScoreHistoryMultiItem, f_2> {
     public ScoreHistoryAdapter(Context context) {
         super(new ArrayList<ScoreHistoryMultiItem>());
         this.context = context;
-        N1(0, R.layout.item_packet_dan);
-        N1(1, R.layout.item_packet_shuang);
+        addItemType(0, R.layout.item_packet_dan);
+        addItemType(1, R.layout.item_packet_shuang);
     }
 
     @Override
-    protected void E(f_2 helper, ScoreHistoryMultiItem item) {
+    protected void convert(BaseViewHolder helper, ScoreHistoryMultiItem item) {
         ScoreRecord res = item.scoreRecord;
         UserScoreLog userWithdrawRecord = res.getUserScoreLog();
         SimpleUser userInfo = res.getSimpleUser();
 
         // Type 0 rows point the arrow right and all other types point it left.
         if (item.getItemType() == 0) {
-            helper.x(R.id.ivJianTou, R.mipmap.jiantou_right);
+            helper.setImageResource(R.id.ivJianTou, R.mipmap.jiantou_right);
         } else {
-            helper.x(R.id.ivJianTou, R.mipmap.jiantou_left);
+            helper.setImageResource(R.id.ivJianTou, R.mipmap.jiantou_left);
         }
         // Cleared on every bind because rows are reused. A type outside 1 to 4 loads no image.
-        helper.k(R.id.ivHeader).setBackgroundResource(0);
+        helper.getView(R.id.ivHeader).setBackgroundResource(0);
         switch (userWithdrawRecord.getType()) {
             case 1:
-                ImageLoadUtils.loadResId(context, R.mipmap.zeng, (ImageView) helper.k(R.id.ivHeader));
+                ImageLoadUtils.loadResId(context, R.mipmap.zeng, (ImageView) helper.getView(R.id.ivHeader));
                 break;
             case 2:
-                ImageLoadUtils.loadAvatar(context, userInfo.getAvatarUrl(), (ImageView) helper.k(R.id.ivHeader));
+                ImageLoadUtils.loadAvatar(context, userInfo.getAvatarUrl(), (ImageView) helper.getView(R.id.ivHeader));
                 break;
             case 3:
-                ImageLoadUtils.loadResId(context, R.mipmap.yao, (ImageView) helper.k(R.id.ivHeader));
+                ImageLoadUtils.loadResId(context, R.mipmap.yao, (ImageView) helper.getView(R.id.ivHeader));
                 break;
             case 4:
-                ImageLoadUtils.loadAvatar(context, userInfo.getAvatarUrl(), (ImageView) helper.k(R.id.ivHeader));
+                ImageLoadUtils.loadAvatar(context, userInfo.getAvatarUrl(), (ImageView) helper.getView(R.id.ivHeader));
                 break;
         }
 
         // Only positive scores get a sign added, since negatives already print with "-". Example:
         // 50 shows "+50", -20 shows "-20" and 0 shows "0".
-        helper.O(R.id.tvMoney, userWithdrawRecord.getScore() > 0 ? "+" + userWithdrawRecord.getScore() : "" + userWithdrawRecord.getScore());
-        helper.O(R.id.tvTime, res.getUserScoreLog().getCreateDate());
+        helper.setText(R.id.tvMoney, userWithdrawRecord.getScore() > 0 ? "+" + userWithdrawRecord.getScore() : "" + userWithdrawRecord.getScore());
+        helper.setText(R.id.tvTime, res.getUserScoreLog().getCreateDate());
         if (userWithdrawRecord.getType() == 2) {
-            helper.O(R.id.tvDesc, "解锁" + userInfo.getNickName() + "的VR视频");
+            helper.setText(R.id.tvDesc, "解锁" + userInfo.getNickName() + "的VR视频");
         } else {
             // Precondition: type is 1 to 4. Any other type puts the index out of range and this
             // throws.
-            helper.O(R.id.tvDesc, rewardLabels[userWithdrawRecord.getType() - 1]);
+            helper.setText(R.id.tvDesc, rewardLabels[userWithdrawRecord.getType() - 1]);
         }
     }
 }

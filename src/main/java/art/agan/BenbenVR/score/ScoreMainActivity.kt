@@ -104,7 +104,7 @@ class ScoreMainActivity : MVPActivity<ScorePresenter>(), ScoreView {
                 // The item type comes from the position. Records 0, 1, 2 get types 0, 1, 0.
                 this.add(ScoreHistoryMultiItem(index % 2, data[index]))
             }
-            adapter.v1(this)
+            adapter.setNewData(this)
         }
     }
 

@@ -42,25 +42,25 @@ public class GridVideoAdapter extends BaseQuickAdapter<VideoInfo, BaseViewHolder
                         , (int) (itemWidth * 67
                         / 40f)));
         ImageLoadUtils.loadPlaceholder(context, item.simpleWork.coverImg, (ImageView) holder.getView(R.id.ivCover), spacing);
-        holder.O(com.hyphenate.easeui.R.id.tvTitle,TextUtils.isEmpty(item.simpleWork.title)? "":item.simpleWork.title);
+        holder.setText(com.hyphenate.easeui.R.id.tvTitle,TextUtils.isEmpty(item.simpleWork.title)? "":item.simpleWork.title);
 
         // The null check must come first, because getUserInfo is called again on the right-hand
         // side. The owner of a work gets the play-count views and everyone else gets the like
         // count.
         if ((UserSession.getUserInfo(mContext) != null) && item.simpleWork.userId == UserSession.getUserInfo(mContext).id) {
-            holder.u(R.id.iv_play, true);
-            holder.u(R.id.tv_play_num, true);
-            holder.u(R.id.iv_star, false);
-            holder.u(R.id.tvStar, false);
-            holder.O(R.id.tv_play_num, item.simpleWork.playCnt+"");
+            holder.setGone(R.id.iv_play, true);
+            holder.setGone(R.id.tv_play_num, true);
+            holder.setGone(R.id.iv_star, false);
+            holder.setGone(R.id.tvStar, false);
+            holder.setText(R.id.tv_play_num, item.simpleWork.playCnt+"");
         } else {
 
-            holder.u(R.id.iv_play, false);
-            holder.u(R.id.tv_play_num, false);
-            holder.u(R.id.iv_star, true);
-            holder.u(R.id.tvStar, true);
+            holder.setGone(R.id.iv_play, false);
+            holder.setGone(R.id.tv_play_num, false);
+            holder.setGone(R.id.iv_star, true);
+            holder.setGone(R.id.tvStar, true);
 
-            holder.O(R.id.tvStar, item.simpleWork.likeCnt+"");
+            holder.setText(R.id.tvStar, item.simpleWork.likeCnt+"");
         }
     }
 

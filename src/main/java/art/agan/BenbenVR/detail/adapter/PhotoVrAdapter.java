@@ -49,33 +49,33 @@ public class PhotoVrAdapter extends BaseQuickAdapter<VideoInfo, BaseViewHolder> 
         holder.getView(R.id.layoutItem)
                 .setLayoutParams(layoutParams);
 
-        holder.O(com.hyphenate.easeui.R.id.tvTitle, TextUtils.isEmpty(item.simpleWork.title) ? "" : item.simpleWork.title);
-        holder.O(R.id.tvStarNumRight, item.simpleWork.score+"");
-        holder.O(R.id.tvTimeLength, DateUtils.formatDuration(item.simpleWork.duration));
+        holder.setText(com.hyphenate.easeui.R.id.tvTitle, TextUtils.isEmpty(item.simpleWork.title) ? "" : item.simpleWork.title);
+        holder.setText(R.id.tvStarNumRight, item.simpleWork.score+"");
+        holder.setText(R.id.tvTimeLength, DateUtils.formatDuration(item.simpleWork.duration));
         ImageLoadUtils.loadPlaceholder(mContext,item.simpleWork.coverImg, (ImageView) holder.getView(R.id.mImageView), 4);
         holder.getView(R.id.ratingBar).setVisibility(View.VISIBLE);
         ((TextView) holder.getView(R.id.tvStarNumRight)).setCompoundDrawablesRelativeWithIntrinsicBounds(0,0,0,0);
         // These are set on every bind, before the branch, because holders are reused and would
         // otherwise keep the previous item's state.
-        holder.u(R.id.tvValidity,false);
-        holder.S(R.id.tvColl,true);
+        holder.setGone(R.id.tvValidity,false);
+        holder.setVisible(R.id.tvColl,true);
 
         if(item.expireDays.isEmpty()){
             if(item.hasCollect == 1){
-                holder.u(R.id.tvColl,false);
+                holder.setGone(R.id.tvColl,false);
             }else{
-                holder.S(R.id.tvColl,true);
+                holder.setVisible(R.id.tvColl,true);
             }
         }else {
-            holder.u(R.id.tvColl,false);
-            holder.S(R.id.tvValidity,true);
+            holder.setGone(R.id.tvColl,false);
+            holder.setVisible(R.id.tvValidity,true);
             // expireDays must be empty or a decimal integer, otherwise parseInt throws
             // NumberFormatException. A negative value shows the expired label instead of the
             // number.
             if(Integer.parseInt(item.expireDays)<0){
-                holder.O(R.id.tvValidity,"已过期");
+                holder.setText(R.id.tvValidity,"已过期");
             }else{
-                holder.O(R.id.tvValidity,item.expireDays);
+                holder.setText(R.id.tvValidity,item.expireDays);
             }
         }
         holder.getView(R.id.tvColl).setOnClickListener(view -> {

@@ -61,7 +61,7 @@ class VideoListFragment : MvpFragment<ModelVideoPresenter>(), e_2 {
         )
         videoRecyclerView.setAdapter(videoAdapter)
         // Item clicks are intentionally ignored.
-        videoAdapter?.A1 { _, _, _ -> }
+        videoAdapter?.setOnItemClickListener { _, _, _ -> }
         registerBusEvents()
     }
 
@@ -75,7 +75,7 @@ class VideoListFragment : MvpFragment<ModelVideoPresenter>(), e_2 {
      * page to a non-empty list keeps llNoData hidden.
      */
     fun appendVideos(data: List<VideoInfo>) {
-        videoAdapter?.n(data)
+        videoAdapter?.addData(data)
         val size = videoAdapter?.data?.size
         if (size!! > 0) {
             llNoData.setVisibility(View.GONE)
@@ -86,7 +86,7 @@ class VideoListFragment : MvpFragment<ModelVideoPresenter>(), e_2 {
     }
 
     fun replaceVideos(data: List<VideoInfo>) {
-        videoAdapter?.v1(data)
+        videoAdapter?.setNewData(data)
         val size = videoAdapter?.data?.size
         if (size!! > 0) {
             llNoData.setVisibility(View.GONE)

@@ -101,8 +101,8 @@ class MCNListAdapter : BaseQuickAdapter<MCNInfo, BaseViewHolder>(R.layout.item_m
 
 
     override fun convert(helper: BaseViewHolder, item: MCNInfo) {
-        val imageViewTop = helper.k<ImageView>(R.id.imageViewTop)
-        val imageViewAvatar = helper.k<ImageView>(R.id.imageViewAvatar)
+        val imageViewTop = helper.getView<ImageView>(R.id.imageViewTop)
+        val imageViewAvatar = helper.getView<ImageView>(R.id.imageViewAvatar)
         // The transition animation is turned off so the header image appears at once when the row
         // is bound.
         val requestOptions: RequestOptions = RequestOptions().transform(ScaleBitmapTransformation()).dontAnimate()
@@ -110,7 +110,7 @@ class MCNListAdapter : BaseQuickAdapter<MCNInfo, BaseViewHolder>(R.layout.item_m
             .apply(requestOptions).into(imageViewTop)
         GlideImageUtils.loadImage(item.userInfo.getAvatarUrl(), imageViewAvatar)
 
-        val vipLevelImage = helper.k<ImageView>(R.id.vipLevelImage)
+        val vipLevelImage = helper.getView<ImageView>(R.id.vipLevelImage)
         // Level defaults to 1 when organInfo has none. The value's string form must parse as an
         // Int.
         var selectLevel = "1"
@@ -144,24 +144,24 @@ class MCNListAdapter : BaseQuickAdapter<MCNInfo, BaseViewHolder>(R.layout.item_m
             vipLevelImage.setImageResource(R.mipmap.tree_v9)
         }
 
-        val textViewName = helper.k<TextView>(R.id.textViewName)
-        val textViewDesc = helper.k<TextView>(R.id.textViewDesc)
+        val textViewName = helper.getView<TextView>(R.id.textViewName)
+        val textViewDesc = helper.getView<TextView>(R.id.textViewDesc)
         textViewName.setText(item.userInfo.nickName)
         textViewDesc.setText(item.userInfo.intro)
 
-        val tv_hot_post = helper.k<TextView>(R.id.numberTextView1)
-        val tv_post_shiping = helper.k<TextView>(R.id.numberTextView2)
-        val tv_post_picts = helper.k<TextView>(R.id.numberTextView3)
+        val tv_hot_post = helper.getView<TextView>(R.id.numberTextView1)
+        val tv_post_shiping = helper.getView<TextView>(R.id.numberTextView2)
+        val tv_post_picts = helper.getView<TextView>(R.id.numberTextView3)
 
         tv_hot_post.setText(item.organInfo.getWeight())
         tv_post_shiping.setText(item.organInfo.getSaleAmount())
         tv_post_picts.setText(item.organInfo.getViewCnt())
 
         // The chart is filled in later by the response, not during this bind.
-        val lineChart = helper.k<LineChart>(R.id.lineChart)
+        val lineChart = helper.getView<LineChart>(R.id.lineChart)
 
         loadHotTrend(lineChart,item)
 
-        helper.c(R.id.imageViewTop)
+        helper.addOnClickListener(R.id.imageViewTop)
     }
 }

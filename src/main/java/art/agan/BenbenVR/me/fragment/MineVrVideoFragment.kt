@@ -78,7 +78,7 @@ class MineVrVideoFragment : MvpFragment<MineVrVideoPresenter>(), RefreshListener
         videoRecyclerView.adapter = videoAdapter
 
 
-        videoAdapter.A1 { adapter, view, position ->
+        videoAdapter.setOnItemClickListener { adapter, view, position ->
             val videoInfo = p.works[position]
             openVideo(videoInfo)
         }
@@ -101,7 +101,7 @@ class MineVrVideoFragment : MvpFragment<MineVrVideoPresenter>(), RefreshListener
     }
 
     fun showVideos() {
-        videoAdapter.v1(p.works)
+        videoAdapter.setNewData(p.works)
         // The empty-state view shows only when the adapter holds no items.
         if (videoAdapter.data.size > 0) {
             llNoData.visibility= View.GONE

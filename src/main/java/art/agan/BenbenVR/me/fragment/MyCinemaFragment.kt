@@ -238,7 +238,7 @@ class MyCinemaFragment : MvpFragment<BoughtVideoPresenter>(), v6.g, v6.e {
     }
 
     fun setVideos(data: List<VideoInfo>) {
-        videoAdapter?.v1(data)
+        videoAdapter?.setNewData(data)
         requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).T()
         requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).g()
         requireView().findViewById<LinearLayout>(R.id.llNoData).visibility = View.GONE
@@ -256,7 +256,7 @@ class MyCinemaFragment : MvpFragment<BoughtVideoPresenter>(), v6.g, v6.e {
     }
 
     fun appendVideos(data: List<VideoInfo>) {
-        videoAdapter?.n(data)
+        videoAdapter?.addData(data)
         requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).g()
         requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).T()
         requireView().findViewById<LinearLayout>(R.id.llNoData).visibility = View.GONE
@@ -313,7 +313,7 @@ class MyCinemaFragment : MvpFragment<BoughtVideoPresenter>(), v6.g, v6.e {
         videoRecyclerView.setLayoutManager(GridLayoutManager(activity, 2))
         videoRecyclerView.addItemDecoration(SpaceItemDecoration(DensityUtil2.dp2px(context, 2f), 2))
         videoRecyclerView.setAdapter(videoAdapter)
-        videoAdapter?.A1 { adapter, view1, position -> onVideoItemClick(adapter, view1, position) }
+        videoAdapter?.setOnItemClickListener { adapter, view1, position -> onVideoItemClick(adapter, view1, position) }
         // Runs after the view exists because subscribeEvents calls requireView for the search
         // button.
         subscribeEvents()

@@ -70,7 +70,7 @@ class MyVideoFragment : MvpFragment<ModelWorkPresenter>(), OnRefreshListener {
             )
         )
         requireView().findViewById<RecyclerView>(R.id.videoRecyclerView).setAdapter(videoAdapter)
-        videoAdapter?.A1{
+        videoAdapter?.setOnItemClickListener{
                 adapter, view, position ->
             val videoInfos = mutableListOf<VideoInfo>()
             p.videoPublicList.forEach {
@@ -80,7 +80,7 @@ class MyVideoFragment : MvpFragment<ModelWorkPresenter>(), OnRefreshListener {
 
         }
 
-        videoAdapter?.C1{
+        videoAdapter?.setOnItemLongClickListener{
                 adapter, view, position ->
             val itemMoreVideoInfo = p.videoPublicList[position]
             // Type 0 is the local draft entry, which offers no delete dialog; the long press is
@@ -88,7 +88,7 @@ class MyVideoFragment : MvpFragment<ModelWorkPresenter>(), OnRefreshListener {
             if (itemMoreVideoInfo.type != 0) {
                 showDeleteDialog(itemMoreVideoInfo)
             }
-            return@C1 true
+            return@setOnItemLongClickListener true
         }
 
         registerBusEvents()
@@ -223,7 +223,7 @@ class MyVideoFragment : MvpFragment<ModelWorkPresenter>(), OnRefreshListener {
             p.videoPublicList.removeAt(0)
         }
 
-        videoAdapter?.v1(p.videoPublicList)
+        videoAdapter?.setNewData(p.videoPublicList)
 
         // An empty list shows the no-data view and posts DoAnimEvent(true); a non-empty one hides
         // it and posts DoAnimEvent(false).

@@ -31,9 +31,9 @@ public class BalanceRecordAdapter  extends BaseMultiItemQuickAdapter<RecordItem 
     protected void convert(BaseViewHolder holder, RecordItem item) {
         RecordInfo info = item.record;
         if(item.getItemType()==0){
-            holder.x(R.id.ivJianTou, R.mipmap.jiantou_right);
+            holder.setImageResource(R.id.ivJianTou, R.mipmap.jiantou_right);
         } else  if(item.getItemType()==1){
-            holder.x(R.id.ivJianTou, R.mipmap.jiantou_left);
+            holder.setImageResource(R.id.ivJianTou, R.mipmap.jiantou_left);
         }
         // The background is cleared before the logo is loaded into the same view, so a recycled
         // row doesn't keep the previous image.
@@ -44,7 +44,7 @@ public class BalanceRecordAdapter  extends BaseMultiItemQuickAdapter<RecordItem 
         ImageLoadUtils.loadResId(context,logo,holder.getView(R.id.rl_item_view));
         // Positive amounts get a leading minus, e.g. 30 becomes "-30元". Zero and negatives print
         // as they are, e.g. -5 becomes "-5元".
-        holder.O(R.id.tvMoney,(info.getMoney()>0?"-"+info.getMoney():info.getMoney()+"")+"元");
-        holder.O(R.id.tv_name,info.getTitle());
+        holder.setText(R.id.tvMoney,(info.getMoney()>0?"-"+info.getMoney():info.getMoney()+"")+"元");
+        holder.setText(R.id.tv_name,info.getTitle());
     }
 }

@@ -60,7 +60,7 @@ public class MemberCenterAdapter extends BaseMultiItemQuickAdapter<MemberCenterI
             // The current selectedId is copied in before the data is loaded, so the inner cards
             // bind in the current mode.
             rechargeAdapter.selectedId = selectedId;
-            rechargeAdapter.v1(item.ballList);
+            rechargeAdapter.setNewData(item.ballList);
             recyclerView.setAdapter(rechargeAdapter);
             // Tapping stores the position and redraws the grid. It then reports whether the third
             // card was picked. setListener must have run before the first tap.

@@ -46,25 +46,25 @@ public class RechargeMemberAdapter extends BaseMultiItemQuickAdapter<BallInfo, B
         if(ChatTimeFormatter.parseNumber(item.getPrice())>ChatTimeFormatter.parseNumber(item.getOriginPrice())){
             view.setVisibility(View.GONE);
         }else{view.setVisibility(View.VISIBLE);}
-        holder.O(R.id.tv_free_score_memeber,"送"+item.getFreeScore()+"积分");
-        holder.O(R.id.tv_price_memeber,"￥"+item.getPrice());
+        holder.setText(R.id.tv_free_score_memeber,"送"+item.getFreeScore()+"积分");
+        holder.setText(R.id.tv_price_memeber,"￥"+item.getPrice());
         // The struck-through original price shows only when it parses above 0. Otherwise the text
         // is cleared so a recycled card drops the old value.
         if(ChatTimeFormatter.parseNumber(item.getOriginPrice())>0){
-            holder.O(R.id.tv_price_memeber_origin,"￥"+item.getOriginPrice());
+            holder.setText(R.id.tv_price_memeber_origin,"￥"+item.getOriginPrice());
             TextView textview = holder.getView(R.id.tv_price_memeber_origin);
             textview.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         }else{
-            holder.O(R.id.tv_price_memeber_origin,"");
+            holder.setText(R.id.tv_price_memeber_origin,"");
         }
 
-        holder.O(R.id.tv_title,item.name);
-        holder.O(R.id.real_month,item.getMonth());
+        holder.setText(R.id.tv_title,item.name);
+        holder.setText(R.id.real_month,item.getMonth());
 
         ImageView bg = holder.getView(R.id.bg_iv);
         if(selectedId>0){
             if(item.getId()==selectedId){
-                holder.P(R.id.tv_title,ContextCompat.getColor(mContext,R.color.white));
+                holder.setTextColor(R.id.tv_title,ContextCompat.getColor(mContext,R.color.white));
                 holder.itemView.setAlpha(1.0f);
                 bg.setImageDrawable(mContext.getDrawable(R.mipmap.rounded_member_pay_item));
 
@@ -72,7 +72,7 @@ public class RechargeMemberAdapter extends BaseMultiItemQuickAdapter<BallInfo, B
                 // In locked mode, cards that don't match lose their own click listener and are
                 // dimmed to half alpha.
                 holder.itemView.setOnClickListener(null);
-                holder.P(R.id.tv_title,ContextCompat.getColor(mContext,R.color.colorFont99));
+                holder.setTextColor(R.id.tv_title,ContextCompat.getColor(mContext,R.color.colorFont99));
                 holder.itemView.setAlpha(0.5f);
                 bg.setImageDrawable(mContext.getDrawable(R.mipmap.rounded_member_pay_item2));
             }
@@ -81,7 +81,7 @@ public class RechargeMemberAdapter extends BaseMultiItemQuickAdapter<BallInfo, B
             // selectedId -1: items are dimmed and the third one is shown as selected
             if(selectedId==-1){
                 holder.itemView.setOnClickListener(null);
-                holder.P(R.id.tv_title,ContextCompat.getColor(mContext,R.color.colorFont99));
+                holder.setTextColor(R.id.tv_title,ContextCompat.getColor(mContext,R.color.colorFont99));
                 holder.itemView.setAlpha(0.5f);
                 // Position 2 is the third card in adapter order.
                 position = 2;
@@ -90,12 +90,12 @@ public class RechargeMemberAdapter extends BaseMultiItemQuickAdapter<BallInfo, B
             // The highlight follows the adapter position, so the grid must be redrawn after
             // selectedPosition changes.
             if (holder.getAdapterPosition() == position) {
-                holder.P(R.id.tv_title,ContextCompat.getColor(mContext,R.color.white));
+                holder.setTextColor(R.id.tv_title,ContextCompat.getColor(mContext,R.color.white));
                 bg.setImageDrawable(mContext.getDrawable(R.mipmap.rounded_member_pay_item));
             } else {
-                holder.P(R.id.tv_title,ContextCompat.getColor(mContext,R.color.white));
+                holder.setTextColor(R.id.tv_title,ContextCompat.getColor(mContext,R.color.white));
                 bg.setImageDrawable(mContext.getDrawable(R.mipmap.rounded_member_pay_item2));
-                holder.P(R.id.tv_title,ContextCompat.getColor(mContext,R.color.model_bg_light));
+                holder.setTextColor(R.id.tv_title,ContextCompat.getColor(mContext,R.color.model_bg_light));
             }
         }
     }

@@ -58,7 +58,7 @@ class SysMsgActivity : MVPActivity<SysNoticePresenter>(), RefreshView {
 
     fun updateAdapter() {
         // Before initData the field is null and this call does nothing.
-        adapter?.b1(p.notices)
+        adapter?.replaceData(p.notices)
     }
 
     override fun getRefreshLayout(): SmartRefreshLayout {

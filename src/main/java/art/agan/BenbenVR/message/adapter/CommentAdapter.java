@@ -41,10 +41,10 @@ public class CommentAdapter extends BaseQuickAdapter<MsgCommentInfo, BaseViewHol
         holder.setText(R.id.tvRelation, getRelationText(item.relation));
 
         ImageLoadUtils.loadRounded(mContext,item.showPicUrl, (ImageView) holder.getView(R.id.ivCover), 6);
-        holder.c(2131296797);
-        holder.c(R.id.layoutComment);
-        holder.d(R.id.layoutComment);
-        holder.c(R.id.deleteOnClick);
+        holder.addOnClickListener(2131296797);
+        holder.addOnClickListener(R.id.layoutComment);
+        holder.addOnLongClickListener(R.id.layoutComment);
+        holder.addOnClickListener(R.id.deleteOnClick);
     }
 
     /**

@@ -28,9 +28,9 @@ public class FansAdapter extends BaseQuickAdapter<MsgFansInfo,BaseViewHolder> {
         // Only relation 3 gets the mutual-follow text, icon_focus_n and gray text. Every other
         // relation gets the follow-back text, icon_focus_y and white text.
         holder.setText(R.id.btnFocus,item.relation == 3 ? "互相关注" : "回关");
-        holder.r(R.id.btnFocus, item.relation == 3 ? R.mipmap.icon_focus_n : R.mipmap.icon_focus_y);
-        holder.P(R.id.btnFocus, ContextCompat.getColor(mContext, item.relation == 3 ? R.color.model_txt_gray : R.color.white));
-        holder.c(R.id.btnFocus, R.id.layoutFans);
-        holder.c(R.id.deleteOnClick);
+        holder.setBackgroundRes(R.id.btnFocus, item.relation == 3 ? R.mipmap.icon_focus_n : R.mipmap.icon_focus_y);
+        holder.setTextColor(R.id.btnFocus, ContextCompat.getColor(mContext, item.relation == 3 ? R.color.model_txt_gray : R.color.white));
+        holder.addOnClickListener(R.id.btnFocus, R.id.layoutFans);
+        holder.addOnClickListener(R.id.deleteOnClick);
     }
 }

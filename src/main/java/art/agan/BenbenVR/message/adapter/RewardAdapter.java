@@ -33,10 +33,10 @@ public class RewardAdapter extends BaseQuickAdapter<MsgShangInfo, BaseViewHolder
         holder.setText(R.id.tvRelation, getRelationText(item.relation));
 
         ImageLoadUtils.loadRounded(mContext,item.showPicUrl, (ImageView) holder.getView(R.id.ivCover), 6);
-        holder.c(2131296797);
-        holder.c(R.id.layoutShang);
-        holder.d(R.id.layoutShang);
-        holder.c(R.id.deleteOnClick);
+        holder.addOnClickListener(2131296797);
+        holder.addOnClickListener(R.id.layoutShang);
+        holder.addOnLongClickListener(R.id.layoutShang);
+        holder.addOnClickListener(R.id.deleteOnClick);
     }
 
     /**

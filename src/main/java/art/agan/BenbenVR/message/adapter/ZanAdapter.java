@@ -34,21 +34,21 @@ public class ZanAdapter extends BaseQuickAdapter<MsgZanInfo, BaseViewHolder> {
         // more, neither slot gets an avatar.
         if (item.getOtherLikeUserList() != null && item.getOtherLikeUserList().size() > 0) {
             if (item.getOtherLikeUserList().size() == 1) {
-                holder.S(R.id.ivCoveOne, true);
-                holder.c(R.id.ivCoveOne);
+                holder.setVisible(R.id.ivCoveOne, true);
+                holder.addOnClickListener(R.id.ivCoveOne);
                 // Only index 0 exists in this branch, so reading get(1) must stay in the size 2
                 // branch.
                 GlideImageUtils.loadImage(item.getOtherLikeUserList().get(0).getAvatarUrl(), (ImageView) holder.getView(R.id.ivCoveOne));
             } else if (item.getOtherLikeUserList().size() == 2) {
-                holder.S(R.id.ivCoveOne, true);
-                holder.S(R.id.ivCoverTwo, true);
-                holder.c(R.id.ivCoveOne);
-                holder.c(R.id.ivCoverTwo);
+                holder.setVisible(R.id.ivCoveOne, true);
+                holder.setVisible(R.id.ivCoverTwo, true);
+                holder.addOnClickListener(R.id.ivCoveOne);
+                holder.addOnClickListener(R.id.ivCoverTwo);
                 GlideImageUtils.loadImage(item.getOtherLikeUserList().get(0).getAvatarUrl(), (ImageView) holder.getView(R.id.ivCoveOne));
                 GlideImageUtils.loadImage(item.getOtherLikeUserList().get(1).getAvatarUrl(), (ImageView) holder.getView(R.id.ivCoverTwo));
             } else {
-                holder.u(R.id.ivCoveOne, false);
-                holder.u(R.id.ivCoverTwo, false);
+                holder.setGone(R.id.ivCoveOne, false);
+                holder.setGone(R.id.ivCoverTwo, false);
             }
             // Every non-empty list gets the "等人" prefix. A null or empty list leaves desc
             // unprefixed.
@@ -56,9 +56,9 @@ public class ZanAdapter extends BaseQuickAdapter<MsgZanInfo, BaseViewHolder> {
         }
 
         holder.setText(R.id.tvDesc, desc);
-        holder.c(2131296797);
-        holder.c(R.id.layoutZan);
-        holder.d(R.id.layoutZan);
-        holder.c(R.id.deleteOnClick);
+        holder.addOnClickListener(2131296797);
+        holder.addOnClickListener(R.id.layoutZan);
+        holder.addOnLongClickListener(R.id.layoutZan);
+        holder.addOnClickListener(R.id.deleteOnClick);
     }
 }

@@ -40,7 +40,7 @@ class FansMessageFragment : MvpFragment<FansPresenter>(), RefreshView {
      * 设置 Fans 数据列表
      */
     fun showFansData(list:List<MsgFansInfo>){
-        adapter?.n(list)
+        adapter?.addData(list)
         refreshLayout.g()
     }
 
@@ -62,7 +62,7 @@ class FansMessageFragment : MvpFragment<FansPresenter>(), RefreshView {
     }
 
     private fun setupListeners() {
-        adapter?.x1 { clickedAdapter, view, position ->
+        adapter?.setOnItemChildClickListener { clickedAdapter, view, position ->
             when (view.id) {
                 R.id.layoutFans-> {
                     clickedPosition = position
@@ -115,7 +115,7 @@ class FansMessageFragment : MvpFragment<FansPresenter>(), RefreshView {
      * 追加 Fans 数据列表
      */
     fun appendFansData(list: List<MsgFansInfo>) {
-        adapter?.v1(list)
+        adapter?.setNewData(list)
         refreshLayout.T()
     }
 

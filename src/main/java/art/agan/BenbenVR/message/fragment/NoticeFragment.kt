@@ -85,7 +85,7 @@ class NoticeFragment : MvpFragment<CommentPresenter>(),RefreshView {
                 adapter?.notifyItemChanged(0)
             }.registerInBus(this)
 
-        adapter!!.x1 { adapter, view, position ->
+        adapter!!.setOnItemChildClickListener { adapter, view, position ->
             when(view.id) {
                 R.id.deleteOnClick -> {
 
@@ -128,13 +128,13 @@ class NoticeFragment : MvpFragment<CommentPresenter>(),RefreshView {
 
     fun onCommentsLoaded(list: List<MsgCommentInfo>) {
 
-        adapter?.n(list)
+        adapter?.addData(list)
 
         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).g()
     }
 
     fun appendComments(list: List<MsgCommentInfo>) {
-        adapter?.v1(list)
+        adapter?.setNewData(list)
 
         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).g()
     }

@@ -37,7 +37,7 @@ class ZanMessageFragment : MvpFragment<LikeMessagePresenter>(), RefreshView {
      * 设置 Zan 数据列表
      */
     fun showZanData(list:List<MsgZanInfo>){
-        adapter?.n(list)
+        adapter?.addData(list)
         refreshLayout.g()
     }
 
@@ -58,7 +58,7 @@ class ZanMessageFragment : MvpFragment<LikeMessagePresenter>(), RefreshView {
     }
 
     private fun setupListeners() {
-        adapter?.x1 { clickedAdapter, view, position ->
+        adapter?.setOnItemChildClickListener { clickedAdapter, view, position ->
             when (view.id) {
                 R.id.layoutZan-> {
                     // A row click only records the position and opens nothing.
@@ -101,7 +101,7 @@ class ZanMessageFragment : MvpFragment<LikeMessagePresenter>(), RefreshView {
      * 追加 Zan 数据列表
      */
     fun appendZanData(list: List<MsgZanInfo>) {
-        adapter?.v1(list)
+        adapter?.setNewData(list)
         refreshLayout.T()
     }
 

@@ -44,8 +44,8 @@ class MessageAdapter : BaseMultiItemQuickAdapter<MessageEntity, BaseViewHolder>(
                 btnFocusView.text = isFocusText
                 btnFocusView.isSelected = isFocus
 
-                helper.c(2131296797)
-                helper.c(R.id.btnFocus)
+                helper.addOnClickListener(2131296797)
+                helper.addOnClickListener(R.id.btnFocus)
             }
             2 -> {
                 //赏
@@ -53,7 +53,7 @@ class MessageAdapter : BaseMultiItemQuickAdapter<MessageEntity, BaseViewHolder>(
                 helper.setText(R.id.tvName, item.nickName)
                 // The amount is inserted as-is, so an amount of 50 gives "打赏了你50BB币".
                 helper.setText(R.id.tvDesc, "打赏了你${item.amount}BB币")
-                helper.u(R.id.tvDesc, false)
+                helper.setGone(R.id.tvDesc, false)
                 helper.setText(2131297611, if (item.createDate.isNullOrEmpty()) "" else TimeAgo.formatTimeAgo(item.createDate))
                 // Any relation outside 1 to 3 is shown as a stranger.
                 helper.setText(R.id.tvRelation, when(item.relation) {
@@ -63,8 +63,8 @@ class MessageAdapter : BaseMultiItemQuickAdapter<MessageEntity, BaseViewHolder>(
                     else -> "陌生"
                 })
                 ImageLoadUtils.loadRounded(mContext, item.showPicUrl, helper.getView<ImageView>(R.id.ivCover), 6)
-                helper.c(2131296797)
-                helper.c(2131296911)
+                helper.addOnClickListener(2131296797)
+                helper.addOnClickListener(2131296911)
 
             }
             3 -> {
@@ -82,38 +82,38 @@ class MessageAdapter : BaseMultiItemQuickAdapter<MessageEntity, BaseViewHolder>(
                 if (likes != null && likes.size > 0) {
                     when(likes.size) {
                         1 -> {
-                            helper.S(R.id.ivCoveOne, true)
-                            helper.c(R.id.ivCoveOne)
+                            helper.setVisible(R.id.ivCoveOne, true)
+                            helper.addOnClickListener(R.id.ivCoveOne)
                             GlideImageUtils.loadImage(likes[0].avatarUrl, helper.getView<ImageView>(R.id.ivCoveOne))
                         }
                         2 -> {
-                            helper.S(R.id.ivCoveOne, true)
-                            helper.S(R.id.ivCoverTwo, true)
+                            helper.setVisible(R.id.ivCoveOne, true)
+                            helper.setVisible(R.id.ivCoverTwo, true)
 
-                            helper.c(R.id.ivCoveOne)
-                            helper.c(R.id.ivCoverTwo)
+                            helper.addOnClickListener(R.id.ivCoveOne)
+                            helper.addOnClickListener(R.id.ivCoverTwo)
 
                             GlideImageUtils.loadImage(likes[0].avatarUrl, helper.getView<ImageView>(R.id.ivCoveOne))
                             GlideImageUtils.loadImage(likes[1].avatarUrl, helper.getView<ImageView>(R.id.ivCoverTwo))
                         }
                         else -> {
-                            helper.u(R.id.ivCoveOne, false)
-                            helper.u(R.id.ivCoverTwo, false)
+                            helper.setGone(R.id.ivCoveOne, false)
+                            helper.setGone(R.id.ivCoverTwo, false)
                         }
                     }
                     textDesc = "等人$textDesc"
                 }
                 helper.setText(R.id.tvDesc, textDesc)
 
-                helper.c(2131296797)
-                helper.c(R.id.layoutZan)
+                helper.addOnClickListener(2131296797)
+                helper.addOnClickListener(R.id.layoutZan)
             }
             4 -> {
                 //评论
                 ImageLoadUtils.loadAvatar(mContext, item.avatarUrl, helper.getView<ImageView>(2131296797))
                 helper.setText(R.id.tvName, item.nickName)
                 helper.setText(R.id.tvComment, item.content)
-                helper.u(R.id.tvComment, false)
+                helper.setGone(R.id.tvComment, false)
                 helper.setText(2131297611, if (item.createDate.isNullOrEmpty()) "" else TimeAgo.formatTimeAgo(item.createDate))
                 // Type 1 is a comment on a work; any other type is shown as a reply.
                 helper.setText(R.id.tvDesc, if (item.type == 1) "评论了你的作品" else "回复了你的作品")
@@ -124,8 +124,8 @@ class MessageAdapter : BaseMultiItemQuickAdapter<MessageEntity, BaseViewHolder>(
                     else -> "陌生"
                 })
                 ImageLoadUtils.loadRounded(mContext, item.showPicUrl, helper.getView<ImageView>(R.id.ivCover), 6)
-                helper.c(2131296797)
-                helper.c(R.id.layoutComment)
+                helper.addOnClickListener(2131296797)
+                helper.addOnClickListener(R.id.layoutComment)
             }
             5 -> {
                 // 系统资讯
@@ -133,7 +133,7 @@ class MessageAdapter : BaseMultiItemQuickAdapter<MessageEntity, BaseViewHolder>(
                 // The content is parsed as HTML, and flag 0 selects the legacy parsing mode.
                 helper.setText(R.id.tvComment, HtmlCompat.fromHtml(item.content, 0))
                 helper.setText(2131297611, TimeAgo.formatTimeAgo(item.createDate))
-                helper.c(R.id.rl_sys_info)
+                helper.addOnClickListener(R.id.rl_sys_info)
             }
         }
     }

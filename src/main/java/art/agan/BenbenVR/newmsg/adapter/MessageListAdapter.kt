@@ -38,15 +38,15 @@ class MessageListAdapter: BaseMultiItemQuickAdapter<MessageListEntity, BaseViewH
                 helper.getView<TextView>(R.id.nicknameTextView).text = item.simpleUser.nickName
                 helper.getView<TextView>(R.id.messageTextView).text = item.content
                 helper.getView<TextView>(R.id.timeTextView).text = ChatTimeFormatter.formatTime(item.updateDate)
-                helper.c(R.id.chat_item_ly)
+                helper.addOnClickListener(R.id.chat_item_ly)
             }
             2 -> {
                 helper.getView<TextView>(com.hyphenate.easeui.R.id.tvTitle).setText("互动消息")
-                helper.c(R.id.itt_msglist_ly)
+                helper.addOnClickListener(R.id.itt_msglist_ly)
             }
             3 ->{
                 helper.getView<TextView>(com.hyphenate.easeui.R.id.tvTitle).setText("系统通知")
-                helper.c(R.id.sys_msglist_ly)
+                helper.addOnClickListener(R.id.sys_msglist_ly)
             }
         }
     }

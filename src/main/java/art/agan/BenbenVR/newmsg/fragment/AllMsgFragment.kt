@@ -54,7 +54,7 @@ class AllMsgFragment : MvpFragment<MessagePresenter2>(), ViewContract.MessageVie
         rvList.adapter = adapter
 
         // 设置Item点击事件
-        adapter.x1 { _, view, position ->
+        adapter.setOnItemChildClickListener { _, view, position ->
             val messageEntity = adapter.getData()[position]
             when (view.id) {
                 //跳转到模特点的详情
@@ -143,11 +143,11 @@ class AllMsgFragment : MvpFragment<MessagePresenter2>(), ViewContract.MessageVie
     }
 
     override fun showMessages(messages: List<MessageEntity>) {
-        adapter.v1(messages)
+        adapter.setNewData(messages)
     }
 
     override fun appendMessages(messages: List<MessageEntity>) {
-        adapter.n(messages)
+        adapter.addData(messages)
     }
 
     /**

@@ -152,7 +152,7 @@ class DynamicFragment : MvpFragment<NewsPresenter>(), NewsView, NewsListListener
     }
 
     override fun setNewsData(data: List<NewsEntity>) {
-        adapter.v1(data)
+        adapter.setNewData(data)
     }
 
     override fun stopRefresh() {
@@ -161,7 +161,7 @@ class DynamicFragment : MvpFragment<NewsPresenter>(), NewsView, NewsListListener
     }
 
     override fun appendNewsData(data: List<NewsEntity>) {
-        adapter.n(data)
+        adapter.addData(data)
     }
 
     override fun stopLoadMore() {

@@ -29,7 +29,7 @@ class MsgListFragment : MvpFragment<MessagePresenter>(), ViewContract.MessageVie
         rv_list.adapter = adapter
 
         //点击事件
-        adapter.x1 { _, view, position ->
+        adapter.setOnItemChildClickListener { _, view, position ->
             handleItemChildClick(view, position)
         }
 
@@ -82,7 +82,7 @@ class MsgListFragment : MvpFragment<MessagePresenter>(), ViewContract.MessageVie
 
     override fun showMessages(data: List<MessageListEntity>) {
         // 消息列表
-        adapter.v1(data)
+        adapter.setNewData(data)
         // 对消息列表进行排序
         adapter.sortByUpdateDate()
     }
@@ -106,7 +106,7 @@ class MsgListFragment : MvpFragment<MessagePresenter>(), ViewContract.MessageVie
         }
 
         // 否则将新数据添加到adapter中
-        adapter.n(data)
+        adapter.addData(data)
         // 对消息列表进行排序
         adapter.sortByUpdateDate()
     }

@@ -11,44 +11,44 @@ class RechargeRewardAdapter(layoutResId: Int) :
         // Only positions 0 to 5 set an image here.
         when (helper.adapterPosition) {
             0 -> {
-                helper.x(R.id.ivImg, R.mipmap.one)
+                helper.setImageResource(R.id.ivImg, R.mipmap.one)
             }
             1 -> {
-                helper.x(R.id.ivImg, R.mipmap.two)
+                helper.setImageResource(R.id.ivImg, R.mipmap.two)
             }
             2 -> {
-                helper.x(R.id.ivImg, R.mipmap.three)
+                helper.setImageResource(R.id.ivImg, R.mipmap.three)
             }
             3 -> {
-                helper.x(R.id.ivImg, R.mipmap.four)
+                helper.setImageResource(R.id.ivImg, R.mipmap.four)
             }
             4 -> {
-                helper.x(R.id.ivImg, R.mipmap.five)
+                helper.setImageResource(R.id.ivImg, R.mipmap.five)
             }
             5 -> {
-                helper.x(R.id.ivImg, R.mipmap.six)
+                helper.setImageResource(R.id.ivImg, R.mipmap.six)
             }
         }
-        helper.O(R.id.tvName, item.name)
+        helper.setText(R.id.tvName, item.name)
         // ".00" is appended to money, so a money of 50 shows as "￥50.00".
-        helper.O(R.id.tvMoney, "￥${item.money}.00")
+        helper.setText(R.id.tvMoney, "￥${item.money}.00")
 
         if (item.isIntegralHidden) {
-            helper.S(R.id.tvIntegralNum, false)
+            helper.setVisible(R.id.tvIntegralNum, false)
         } else {
-            helper.S(R.id.tvIntegralNum, true)
+            helper.setVisible(R.id.tvIntegralNum, true)
         }
 
         // Only the first row blanks the integral text when integral is "0"; other rows always show
         // it.
         if (helper.adapterPosition == 0) {
             if (item.integral == "0") {
-                helper.O(R.id.tvIntegralNum, "")
+                helper.setText(R.id.tvIntegralNum, "")
             } else {
-                helper.O(R.id.tvIntegralNum, "首充赠${item.integral}积分")
+                helper.setText(R.id.tvIntegralNum, "首充赠${item.integral}积分")
             }
         } else {
-            helper.O(R.id.tvIntegralNum, "赠${item.integral}积分")
+            helper.setText(R.id.tvIntegralNum, "赠${item.integral}积分")
         }
     }
 }

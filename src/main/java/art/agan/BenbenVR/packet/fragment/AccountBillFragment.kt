@@ -91,7 +91,7 @@ class AccountBillFragment : MvpFragment<DanPacketLogPresenter>(), RefreshView {
         adapter?.apply {
             (getActivity() as AccountManagementActivity).setTotalAmount(getP().adapterItems[0].bill.totalAmount)
             refreshLayout.g()
-            b1(getP().adapterItems)
+            replaceData(getP().adapterItems)
         }
     }
 

@@ -106,7 +106,7 @@ class AccountRecordFragment : MvpFragment<ShuangPacketLogPresenter>(), RefreshVi
                 (activity as AccountManagementActivity).R(p.adapterItems[0].data.totalAmount)
                 refreshLayout.g()
             }
-            it.b1(p.adapterItems)
+            it.replaceData(p.adapterItems)
         }
     }
 

@@ -39,7 +39,7 @@ class ReportActivity : MVPActivity<ReportPresenter>() {
     }
 
     fun refreshList() {
-        adapter?.b1(p.reportItems)
+        adapter?.replaceData(p.reportItems)
     }
 
     fun onReportSuccess() {

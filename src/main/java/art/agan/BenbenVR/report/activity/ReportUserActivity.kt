@@ -42,7 +42,7 @@ class ReportUserActivity : MVPActivity<ReportUserPresenter>() {
     }
 
     fun refreshList() {
-        adapter?.b1(p.reportItems)
+        adapter?.replaceData(p.reportItems)
     }
 
     fun onReportSuccess() {

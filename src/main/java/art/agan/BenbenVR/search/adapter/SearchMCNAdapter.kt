@@ -28,7 +28,7 @@ class SearchMCNAdapter : BaseQuickAdapter<MCNInfo, BaseViewHolder>(R.layout.item
         // dontAnimate skips Glide's transition, so a recycled row shows its new cover without a
         // fade.
         val options = RequestOptions().transform(ScaleBitmapTransformation()).dontAnimate()
-        Glide.with(x).load(item.userInfo.backimgUrl).apply(options).into(imageViewTop)
+        Glide.with(mContext).load(item.userInfo.backimgUrl).apply(options).into(imageViewTop)
         GlideImageUtils.loadImage(item.userInfo.avatarUrl, imageViewAvatar)
 
 
@@ -80,7 +80,7 @@ class SearchMCNAdapter : BaseQuickAdapter<MCNInfo, BaseViewHolder>(R.layout.item
         numberTextView3.setText(item.organInfo.viewCnt)
 
 
-        helper.c(R.id.imageViewTop)
+        helper.addOnClickListener(R.id.imageViewTop)
     }
 
 }

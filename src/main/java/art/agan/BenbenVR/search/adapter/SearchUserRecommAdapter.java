@@ -11,12 +11,12 @@ import art.agan.BenbenVR.util.ImageLoadUtils;
 
 import app.storage.UserSession;
 
-import com.chad.library.adapter.base.c_2;
-import com.chad.library.adapter.base.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.ArrayList;
 
-public class SearchUserRecommAdapter extends c_2<SearchUserInfo, f_2> {
+public class SearchUserRecommAdapter extends BaseQuickAdapter<SearchUserInfo, BaseViewHolder> {
 
 
     public SearchUserRecommAdapter() {
@@ -25,10 +25,10 @@ public class SearchUserRecommAdapter extends c_2<SearchUserInfo, f_2> {
     }
 
     @Override
-    protected void E(f_2 helper, SearchUserInfo item) {
-        ImageLoadUtils.loadAvatar(x, item.simpleUser.getAvatarUrl(), (ImageView) helper.k(R.id.ivHeader));
-        helper.O(R.id.tvName, item.simpleUser.nickName);
-        View vTag = helper.k(R.id.tv_tag);
+    protected void convert(BaseViewHolder helper, SearchUserInfo item) {
+        ImageLoadUtils.loadAvatar(mContext, item.simpleUser.getAvatarUrl(), (ImageView) helper.getView(R.id.ivHeader));
+        helper.setText(R.id.tvName, item.simpleUser.nickName);
+        View vTag = helper.getView(R.id.tv_tag);
         // Both branches set visibility, so a reused row never keeps the previous user's tag. The
         // tag shows only for type 2.
         if (item.simpleUser.type == 2) {
@@ -36,25 +36,25 @@ public class SearchUserRecommAdapter extends c_2<SearchUserInfo, f_2> {
         } else {
             vTag.setVisibility(View.GONE);
         }
-        helper.O(R.id.tvId, "ID：" + item.simpleUser.beautyId);
-        helper.O(R.id.tvVideoCount, "粉丝：" + CountFormatter.format(item.fansCnt));
-        TextView textView = (TextView) helper.k(R.id.btnFocus);
+        helper.setText(R.id.tvId, "ID：" + item.simpleUser.beautyId);
+        helper.setText(R.id.tvVideoCount, "粉丝：" + CountFormatter.format(item.fansCnt));
+        TextView textView = (TextView) helper.getView(R.id.btnFocus);
         // Relation 1 or 3 counts as already followed and gets the label "已关注" with the button
         // disabled. Any other value offers "+ 关注".
         if (item.simpleUser.relation == 1 || item.simpleUser.relation == 3) {
-            helper.O(R.id.btnFocus, "已关注");
+            helper.setText(R.id.btnFocus, "已关注");
             textView.setEnabled(false);
         } else {
-            helper.O(R.id.btnFocus, "+ 关注");
+            helper.setText(R.id.btnFocus, "+ 关注");
             textView.setEnabled(true);
         }
         // The signed-in user's own row is told apart by comparing ids.
-        if (UserSession.getUserInfo(x).id == item.simpleUser.userId) {
-            helper.u(R.id.btnFocus, false);
+        if (UserSession.getUserInfo(mContext).id == item.simpleUser.userId) {
+            helper.setGone(R.id.btnFocus, false);
         } else {
-            helper.u(R.id.btnFocus, true);
+            helper.setGone(R.id.btnFocus, true);
         }
-        helper.c(R.id.btnFocus);
-        helper.c(R.id.root);
+        helper.addOnClickListener(R.id.btnFocus);
+        helper.addOnClickListener(R.id.root);
     }
 }

@@ -60,9 +60,9 @@ class SearchMCNListFragment : MvpFragment<SearchMCNPresenter>(), McnContract.Mcn
         recyclerView.layoutManager = pagerLayoutManager
         recyclerView.adapter = adapter
         (recyclerView.itemAnimator as SimpleItemAnimator?)?.supportsChangeAnimations = false
-        adapter.w(recyclerView)
-        adapter.x1 { _, _, position ->
-            val organInfo = adapter.e0(position) as MCNInfo
+        adapter.bindToRecyclerView(recyclerView)
+        adapter.setOnItemChildClickListener { _, _, position ->
+            val organInfo = adapter.getItem(position) as MCNInfo
             open(ModelDetailActivity::class.java, mapOf("userId" to organInfo.userInfo.userId))
         }
         // This is the same reset-then-load(true) pair as onRefresh. onLoad passes false and leaves
@@ -72,7 +72,7 @@ class SearchMCNListFragment : MvpFragment<SearchMCNPresenter>(), McnContract.Mcn
     }
 
     override fun showData(data: List<MCNInfo>) {
-        adapter.v1(data)
+        adapter.setNewData(data)
         // After the data is replaced, the list jumps back to its first row.
         recyclerView.scrollToPosition(0)
         if (index == 0) {
@@ -93,7 +93,7 @@ class SearchMCNListFragment : MvpFragment<SearchMCNPresenter>(), McnContract.Mcn
     }
 
     override fun appendData(data: List<MCNInfo>) {
-        adapter.n(data)
+        adapter.addData(data)
     }
 
     override fun showToolBarType(): ETitleType? {

@@ -139,7 +139,7 @@ class SearchRecommFragment : MvpFragment<SearchPresenter>(), RefreshView {
 
 
     fun refreshAdapter(){
-        userAdapter?.b1(p.users)
+        userAdapter?.replaceData(p.users)
         getRefreshLayout().g()
     }
 

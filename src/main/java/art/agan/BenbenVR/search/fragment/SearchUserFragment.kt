@@ -43,7 +43,7 @@ class SearchUserFragment : MvpFragment<SearchUserPresenter>(), RefreshView {
         val layoutManager = LinearLayoutManager(context)
         userRecyclerView.layoutManager = layoutManager
         userRecyclerView.adapter = userAdapter
-        userAdapter?.x1 { adapter, view, position ->
+        userAdapter?.setOnItemChildClickListener { adapter, view, position ->
             onItemChildClick(view,position )
         }
         Bus.observe<UpdateFocusStatus>().subscribe {
@@ -102,7 +102,7 @@ class SearchUserFragment : MvpFragment<SearchUserPresenter>(), RefreshView {
     }
 
     fun refreshUserList() {
-        userAdapter?.b1(p.users)
+        userAdapter?.replaceData(p.users)
         getRefreshLayout()?.g()
     }
 

@@ -47,7 +47,7 @@ class SearchVideoFragment : MvpFragment<SearchVideoPresenter>(),
             StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
         videoAdapter = VideoAdapter(mContext)
         recyclerView.adapter = videoAdapter
-        videoAdapter?.A1 { adapter, view1, position ->
+        videoAdapter?.setOnItemClickListener { adapter, view1, position ->
             clickPosition = position
             val videoInfo: VideoInfo = videoAdapter?.getItem(position) as VideoInfo
             // Only canPlay == 1 opens the player directly; any other value goes through
@@ -78,11 +78,11 @@ class SearchVideoFragment : MvpFragment<SearchVideoPresenter>(),
 
     fun showVideos(videoList: List<VideoInfo>) {
         getRefreshLayout().a(false)
-        videoAdapter?.v1(videoList)
+        videoAdapter?.setNewData(videoList)
     }
 
     fun appendVideos(videoList: List<VideoInfo>) {
-        videoAdapter?.n(videoList)
+        videoAdapter?.addData(videoList)
         getRefreshLayout().g()
     }
 
@@ -313,7 +313,7 @@ class SearchVideoFragment : MvpFragment<SearchVideoPresenter>(),
         super.onActivityResult(requestCode, resultCode, intent)
         if ((resultCode == Activity.RESULT_OK)) {
             // Only a RESULT_OK result updates the adapter, and only at the last tapped position.
-            videoAdapter?.W0(clickPosition)
+            videoAdapter?.refreshNotifyItemChanged(clickPosition)
         }
     }
 

@@ -31,9 +31,9 @@ class SelectTimeActivity : ExtraActivity(), View.OnClickListener {
         findViewById<RecyclerView>(R.id.rvRecycleView).layoutManager = linearLayoutManager
         val adapter = SelectTimeAdapter(R.layout.item_select_time)
         findViewById<RecyclerView>(R.id.rvRecycleView).adapter = adapter
-        adapter.v1(timeOptions)
+        adapter.setNewData(timeOptions)
 
-        adapter.A1 { baseAdapter, view, position ->
+        adapter.setOnItemClickListener { baseAdapter, view, position ->
             adapter.setSelectedPosition(position)
             val intent = Intent()
             // The result goes under "RESULT_DATA" with result code 1000, not RESULT_OK. Callers

@@ -55,7 +55,7 @@ public class VideoListAdapter extends BaseQuickAdapter<VideoInfo, BaseViewHolder
                 helper.setText(R.id.tvValidity, "已过期");
             }
         } else {
-            helper.u(R.id.tvValidity, false);
+            helper.setGone(R.id.tvValidity, false);
         }
     }
 }

@@ -67,7 +67,7 @@ class NorFragment : MvpFragment<CollectionPresenter>(), View.OnClickListener, g_
 
     fun showVideoList(list: List<VideoInfo>) {
         refreshLayout.g()
-        mAdapter.n(list)
+        mAdapter.addData(list)
     }
     override fun getLayoutId(): Int = R.layout.fragment_coll_vr
 
@@ -91,11 +91,11 @@ class NorFragment : MvpFragment<CollectionPresenter>(), View.OnClickListener, g_
         // converted to pixels for the current screen density.
         recyclerView.addItemDecoration(p1.a_2(DensityUtil2.dp2px(activity, 2f), 3))
         recyclerView.adapter = mAdapter
-        mAdapter.A1 { adapter, view, position ->
+        mAdapter.setOnItemClickListener { adapter, view, position ->
             onItemClick(adapter, view, position)
         }
         // Long press asks for confirmation before removing the video from the collection
-        mAdapter.C1 { adapter, view, position ->
+        mAdapter.setOnItemLongClickListener { adapter, view, position ->
             CustomAlertDialog(mContext)
                 .inflateLayout(0)
                 .resetViews()
@@ -112,7 +112,7 @@ class NorFragment : MvpFragment<CollectionPresenter>(), View.OnClickListener, g_
         }
     }
 
-    private fun onItemClick(adapter: com.chad.library.adapter.base.c_2<*, *>, view: View, position: Int) {
+    private fun onItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
 
     }
 

@@ -61,7 +61,7 @@ class VrFragment : MvpFragment<PMineVrColl>(), v6.g, v6.e {
         requireView().findViewById<RecyclerView>(R.id.videoRecyclerView).addItemDecoration(SpaceItemDecoration(DensityUtil2.dip2px(context, 2f), 2))
         requireView().findViewById<RecyclerView>(R.id.videoRecyclerView).adapter = videoAdapter
 
-        videoAdapter.A1{ adapter, view, position ->
+        videoAdapter.setOnItemClickListener{ adapter, view, position ->
             currentPosition = position
             // The index is read from the presenter's list, not the adapter. This works because
             // refreshList hands that same list to the adapter.
@@ -77,7 +77,7 @@ class VrFragment : MvpFragment<PMineVrColl>(), v6.g, v6.e {
             }
         }
 
-        videoAdapter.C1{ adapter, view, position ->
+        videoAdapter.setOnItemLongClickListener{ adapter, view, position ->
             CustomAlertDialog(mContext).inflateLayout(0).resetViews()
                 .setTitle("确认取消收藏？")
                 .setNegButton("取消", R.color.white, null)
@@ -266,7 +266,7 @@ class VrFragment : MvpFragment<PMineVrColl>(), v6.g, v6.e {
     fun refreshList() {
         requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).T()
         requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).g()
-        videoAdapter.b1(p.videoSecretList)
+        videoAdapter.replaceData(p.videoSecretList)
     }
 
     fun showCancelCollectDialog(videoInfo: VideoInfo) {

@@ -142,8 +142,8 @@ class FindVideoGridFragment : MvpFragment<VideoGridPresenter>(), RefreshView {
         super.onViewCreated(view, savedInstanceState)
         videoRecyclerView.layoutManager = StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL)
         videoRecyclerView.adapter = videoAdapter
-        videoAdapter.w(videoRecyclerView)
-        videoAdapter.x1 { adapter, view, position ->
+        videoAdapter.bindToRecyclerView(videoRecyclerView)
+        videoAdapter.setOnItemChildClickListener { adapter, view, position ->
             clickPosition = position
             val videoInfo = videoAdapter.getItem(position) as VideoInfo
             when (view.id) {
@@ -161,7 +161,7 @@ class FindVideoGridFragment : MvpFragment<VideoGridPresenter>(), RefreshView {
                 }
                 R.id.lav_like -> {
                     val lav_like = view as LottieAnimationView
-                    val iv_unzan = videoAdapter.s0(position, R.id.iv_unzan)
+                    val iv_unzan = videoAdapter.getViewByPosition(position, R.id.iv_unzan)
                     // The UI flips before the server call: a liked item resets the animation to
                     // frame 0 and shows the unliked icon, while an unliked one hides that icon and
                     // plays the animation.
@@ -247,7 +247,7 @@ class FindVideoGridFragment : MvpFragment<VideoGridPresenter>(), RefreshView {
         super.onActivityResult(requestCode, resultCode,data)
         // Only a successful result changes the item at the last clicked position.
         if(resultCode==Activity.RESULT_OK){
-            videoAdapter.W0(clickPosition)
+            videoAdapter.refreshNotifyItemChanged(clickPosition)
         }
 
     }
@@ -279,13 +279,13 @@ class FindVideoGridFragment : MvpFragment<VideoGridPresenter>(), RefreshView {
     }
 
     fun appendVideos(videoList: List<VideoInfo>) {
-        videoAdapter.n(videoList)
+        videoAdapter.addData(videoList)
         getRefreshLayout().g()
     }
 
     fun showVideos(videoList: List<VideoInfo>){
         getRefreshLayout().a(false)
-        videoAdapter.v1(videoList)
+        videoAdapter.setNewData(videoList)
     }
 
     fun finishRefresh(){

@@ -50,7 +50,7 @@ import contract.VrVideoListContract.VideoListView
 
 import com.android.base.frame.fragment.MvpFragment
 import com.android.base.frame.title.ETitleType
-import com.chad.library.adapter.base.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.eightbitlab.rxbus.Bus
 import com.android.base.tools.DensityUtil2
 import com.lxj.xpopup.XPopup
@@ -221,13 +221,13 @@ class VrVideoListFragment : MvpFragment<VrVideoListPresenter>(), VideoListView  
         p.recordShare()
     }
 
-    private fun handleItemChildClick(adapter: c_2<*, *>?, view: View, position: Int) {
-        val item = this.adapter.e0(position) as VideoInfo
+    private fun handleItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
+        val item = this.adapter.getItem(position) as VideoInfo
 
         when (view.id) {
             R.id.fl_like -> {
                 //点赞判断
-                val animationView = this.adapter.s0(position,R.id.iv_unzan)
+                val animationView = this.adapter.getViewByPosition(position,R.id.iv_unzan)
                 if (animationView != null) {
                     playLikeAnimation(animationView)
                 }
@@ -235,7 +235,7 @@ class VrVideoListFragment : MvpFragment<VrVideoListPresenter>(), VideoListView  
 
             }
             R.id.ly_collection -> {
-                val animationView = this.adapter.s0(position,R.id.iv_collection)
+                val animationView = this.adapter.getViewByPosition(position,R.id.iv_collection)
                 if (animationView != null) {
                     playLikeAnimation(animationView)
                 }
@@ -282,11 +282,11 @@ class VrVideoListFragment : MvpFragment<VrVideoListPresenter>(), VideoListView  
     }
 
     override fun appendVideos(list: List<VideoInfo>) {
-        adapter.n(list)
+        adapter.addData(list)
     }
 
     override fun showVideoList(list: List<VideoInfo>) {
-        adapter.v1(list)
+        adapter.setNewData(list)
         // Replacing the data also returns to the first page. The spinner is stopped on a post,
         // after this pass.
         requireView().findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(0)
@@ -309,7 +309,7 @@ class VrVideoListFragment : MvpFragment<VrVideoListPresenter>(), VideoListView  
     override fun shareVideo(position: Int) {
 
         UserSession.getUserInfo(activity)?.let {
-            val item = adapter.e0(currentPosition) as VideoInfo
+            val item = adapter.getItem(currentPosition) as VideoInfo
             showChargeOrShareDialog(item, it.nickName, it.avatarUrl)
         }
 
@@ -368,16 +368,16 @@ class VrVideoListFragment : MvpFragment<VrVideoListPresenter>(), VideoListView  
 
     override fun showSearchUsers(data: List<SearchUserInfo>) {
         val adapter = SearchUserAdapter()
-        adapter.x1(
-            { _: c_2<*, *>?, _: View?, position: Int ->
-                val item = adapter.e0(position)
+        adapter.setOnItemChildClickListener(
+            { _: BaseQuickAdapter<*, *>?, _: View?, position: Int ->
+                val item = adapter.getItem(position)
                 val user = item?.simpleUser
                 // Tapping a user row follows that user with the value 1.
                 p.followUser(user!!.userId,1)
             })
 
         requireView().findViewById<RecyclerView>(R.id.rv_list).adapter=adapter
-        adapter.v1(data)
+        adapter.setNewData(data)
     }
 
     override fun showScoreDialog(po: VideoInfo) {
@@ -397,7 +397,7 @@ class VrVideoListFragment : MvpFragment<VrVideoListPresenter>(), VideoListView  
         Log.e("88888888888::::", "initData: ${forWatch}---${userVisibleHint}")
         // Acts only when the share was for watching and this list is visible to the user.
         if (forWatch && userVisibleHint) {
-            val videoInfo = adapter.e0(currentPosition) as VideoInfo
+            val videoInfo = adapter.getItem(currentPosition) as VideoInfo
             val info = videoInfo.simpleWork
             UserSession.getUserInfo(getHostActivity())?.run {
                 p.checkVideoPermission(info!!.workId, this)
@@ -484,7 +484,7 @@ class VrVideoListFragment : MvpFragment<VrVideoListPresenter>(), VideoListView  
             pendingRefresh = false
         }
         GyroscopeManager.getInstance().register(mContext)
-        gyroscopeManager.setImageView(adapter.s0(currentPosition,R.id.iv_thumbnail) as GyroscopeImageView?)
+        gyroscopeManager.setImageView(adapter.getViewByPosition(currentPosition,R.id.iv_thumbnail) as GyroscopeImageView?)
     }
 
     override fun hideRefreshing() {
@@ -512,13 +512,13 @@ class VrVideoListFragment : MvpFragment<VrVideoListPresenter>(), VideoListView  
             adapter = this@VrVideoListFragment.adapter
             setHasFixedSize(true)
             (itemAnimator as c0_2?)?.Y(false)
-            this@VrVideoListFragment.adapter.w(this)
+            this@VrVideoListFragment.adapter.bindToRecyclerView(this)
 
         }
         //监听推拉
         pagerLayoutManager.setPageListener(object : PagerLayoutManager.OnPageChangeListener {
             override fun onPageSelected(position: Int, isBottom: Boolean) {
-                gyroscopeManager.setImageView(adapter.s0(position, R.id.iv_thumbnail) as GyroscopeImageView?)
+                gyroscopeManager.setImageView(adapter.getViewByPosition(position, R.id.iv_thumbnail) as GyroscopeImageView?)
                 currentPosition = position
 
                 // 预加载更多数据
@@ -538,12 +538,12 @@ class VrVideoListFragment : MvpFragment<VrVideoListPresenter>(), VideoListView  
                 // The page position returns to 0, and the gyroscope view is rebound to the first
                 // item.
                 currentPosition = 0
-                gyroscopeManager.setImageView(adapter.s0(0,R.id.iv_thumbnail) as GyroscopeImageView?)
+                gyroscopeManager.setImageView(adapter.getViewByPosition(0,R.id.iv_thumbnail) as GyroscopeImageView?)
             }
         })
 
-        adapter.x1(
-            { adapter: c_2<*, *>?, view: View?, position: Int ->
+        adapter.setOnItemChildClickListener(
+            { adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int ->
                 handleItemChildClick(adapter, view!!, position)
             })
         requireView().findViewById<SwipeRefreshLayout>(R.id.mRefreshLayout)?.apply {
@@ -585,7 +585,7 @@ class VrVideoListFragment : MvpFragment<VrVideoListPresenter>(), VideoListView  
     }
 
     override fun notifyLikeChanged(position: Int) {
-        val videoInfo = adapter.e0(position) as VideoInfo?
+        val videoInfo = adapter.getItem(position) as VideoInfo?
         if (videoInfo != null && videoInfo.hasLike == 0) {
             adapter.notifyItemChanged(position)
         } else {
