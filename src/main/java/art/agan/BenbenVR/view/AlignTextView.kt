@@ -83,7 +83,7 @@ class AlignTextView : TextView {
         typedArray.recycle()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         // Only plain String text is justified; styled or spanned text falls back to normal
         // TextView drawing.
         if (text !is String) {

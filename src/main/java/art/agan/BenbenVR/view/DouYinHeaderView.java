@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import androidx.annotation.p0_2;
+import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import art.agan.BenbenVR.R;
@@ -114,7 +114,7 @@ public class DouYinHeaderView extends View{
      * leaves an 88 px avatar in a 100 px view. The animation starts from a posted task, not
      * synchronously.
      */
-    public DouYinHeaderView(Context context, @p0_2 AttributeSet attrs) {
+    public DouYinHeaderView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
         //水波画笔

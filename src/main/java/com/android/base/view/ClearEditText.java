@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.widget.l_2;
+import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
@@ -24,7 +24,7 @@ import com.android.base.R;
  * EditText with a clear icon in the end slot. The icon shows only while the field is focused and
  * not empty, and tapping it clears the text and any error.
  */
-public class ClearEditText extends l_2 implements
+public class ClearEditText extends AppCompatEditText implements
         View.OnTouchListener, View.OnFocusChangeListener, TextWatcher {
 
     private Drawable clearIcon;
@@ -60,10 +60,10 @@ public class ClearEditText extends l_2 implements
             }
         }
 
-        Drawable initialIcon = ContextCompat.i(context, R.drawable.ic_search_clear);
-        Drawable tintedIcon = DrawableCompat.r(initialIcon);
+        Drawable initialIcon = ContextCompat.getDrawable(context, R.drawable.ic_search_clear);
+        Drawable tintedIcon = DrawableCompat.wrap(initialIcon);
 
-        DrawableCompat.n(tintedIcon, getCurrentHintTextColor());
+        DrawableCompat.setTint(tintedIcon, getCurrentHintTextColor());
         clearIcon = tintedIcon;
 
         // Width and height both use the intrinsic height, so the icon is square. The touch test

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 import com.bumptech.glide.util.Util;
 
 import java.security.MessageDigest;
@@ -23,7 +24,7 @@ public class ScaleBitmapTransformation extends BitmapTransformation {
     protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         // Widens the requested output by a quarter (for example 1080 → 1350 px) with the height
         // unchanged, leaving width for the gyroscope image to slide across.
-        return super.transform(pool, toTransform, (int) (outWidth + outWidth / 4f), outHeight);
+        return TransformationUtils.centerCrop(pool, toTransform, (int) (outWidth + outWidth / 4f), outHeight);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.graphics.drawable.VectorDrawable;
 import android.os.Build;
 import android.util.TypedValue;
 
-import androidx.vectordrawable.graphics.drawable.i_2;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 import art.agan.BenbenVR.R;
 
@@ -61,9 +61,9 @@ public class ViewUtils
         {
             bitmap = ((BitmapDrawable) drawable).getBitmap();
         }
-        else if (drawable instanceof i_2)
+        else if (drawable instanceof AnimatedVectorDrawableCompat)
         {
-            bitmap = animatedDrawableToBitmap((i_2) drawable, width, height);
+            bitmap = animatedDrawableToBitmap((AnimatedVectorDrawableCompat) drawable, width, height);
         }
         else if (drawable instanceof VectorDrawable)
         {
@@ -88,7 +88,7 @@ public class ViewUtils
         return bitmap;
     }
 
-    private static Bitmap animatedDrawableToBitmap(i_2 drawable, int width, int height)
+    private static Bitmap animatedDrawableToBitmap(AnimatedVectorDrawableCompat drawable, int width, int height)
     {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);

@@ -5,10 +5,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.z_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 public class PagerLayoutManager extends LinearLayoutManager {
-    private z_2 snapHelper;
+    private PagerSnapHelper snapHelper;
     private OnPageChangeListener pageListener;
     /**
      * Last scroll delta on either axis. Its sign tells attach callbacks the direction of travel.
@@ -17,7 +17,7 @@ public class PagerLayoutManager extends LinearLayoutManager {
 
     private RecyclerView.OnChildAttachStateChangeListener childAttachListener = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
-        public void a(View view) {
+        public void onChildViewAttachedToWindow(View view) {
             // A delta of zero or more is reported as forward.
             if (scrollDelta >= 0) {
                 if (pageListener != null) {
@@ -30,7 +30,7 @@ public class PagerLayoutManager extends LinearLayoutManager {
         }
 
         @Override
-        public void b(View view) {
+        public void onChildViewDetachedFromWindow(View view) {
             if (pageListener != null) {
                 // Released is reported only when exactly one child is still laid out.
                 if (getChildCount() == 1) {
@@ -48,7 +48,7 @@ public class PagerLayoutManager extends LinearLayoutManager {
     }
 
     private void initSnapHelper() {
-        snapHelper = new z_2();
+        snapHelper = new PagerSnapHelper();
     }
 
     @Override
@@ -64,14 +64,14 @@ public class PagerLayoutManager extends LinearLayoutManager {
     @Override
     public void onAttachedToWindow(RecyclerView view) {
         super.onAttachedToWindow(view);
-        snapHelper.b(view);
+        snapHelper.attachToRecyclerView(view);
         view.addOnChildAttachStateChangeListener(childAttachListener);
     }
 
     @Override
     public void onScrollStateChanged(int state) {
         if (state == RecyclerView.SCROLL_STATE_IDLE) {
-            View view = snapHelper.h(this);
+            View view = snapHelper.findSnapView(this);
             if (view == null) {
                 return;
             }

@@ -20,7 +20,7 @@ import android.view.View;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.c0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import art.agan.BenbenVR.R;
 
@@ -31,7 +31,7 @@ import java.util.Random;
 /**
  * 带关键词气泡
  */
-public class KeywordCircleView extends c0_2 implements View.OnClickListener {
+public class KeywordCircleView extends AppCompatTextView implements View.OnClickListener {
     private Context context;
     private int strokeColor;
     private int strokeWidth;

@@ -22,7 +22,7 @@ import android.view.View;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.c0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import art.agan.BenbenVR.R;
 
@@ -30,7 +30,7 @@ import com.android.base.tools.DensityUtil2;
 
 import java.util.Random;
 
-public class ChargeCircleView extends c0_2 implements View.OnClickListener {
+public class ChargeCircleView extends AppCompatTextView implements View.OnClickListener {
     private Context context;
     private int strokeColor;
     private int strokeWidth;
@@ -74,11 +74,11 @@ public class ChargeCircleView extends c0_2 implements View.OnClickListener {
         SpannableString ss = new SpannableString(content);
 
         AbsoluteSizeSpan span1 = new AbsoluteSizeSpan(DensityUtil2.sp2px(context, 20));
-        // Text before the first "喵" is 20 sp. Text from there to the end is 12 sp.
-        ss.setSpan(span1, 0, content.indexOf("喵"), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        // Text before "BB币" is 20 sp. Text from there to the end is 12 sp.
+        ss.setSpan(span1, 0, content.indexOf("BB币"), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         AbsoluteSizeSpan span2 = new AbsoluteSizeSpan(DensityUtil2.sp2px(context, 12));
-        ss.setSpan(span2, content.indexOf("喵"), content.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        ss.setSpan(span2, content.indexOf("BB币"), content.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         append(ss);
         setText(ss);
