@@ -18,7 +18,7 @@ import com.lzy.okgo.model.Response
  */
 class BlacklistCallback(
     private val type: Int,
-    private val panel: SharePanel,
+    private val panel: ShareModelPanel,
     context: Context?
 ) : DialogCallback<LzyResponse<*>>(context as Activity) {
     public override fun onSuccess(response: Response<LzyResponse<*>>) {
@@ -26,11 +26,11 @@ class BlacklistCallback(
         // Type 1 maps to the L event and type 2 to the R event. Every other type falls through to
         // the plain event.
         when (type) {
-            1 -> Bus.send(DeleteCurrentVideoItemEventL(SharePanel.getCurrentVideoItem(panel)))
-            2 -> Bus.send(DeleteCurrentVideoItemEventR(SharePanel.getCurrentVideoItem(panel)))
-            else -> Bus.send(DeleteCurrentVideoItemEvent(SharePanel.getCurrentVideoItem(panel)))
+            1 -> Bus.send(DeleteCurrentVideoItemEventL(ShareModelPanel.getCurrentVideoItem(panel)))
+            2 -> Bus.send(DeleteCurrentVideoItemEventR(ShareModelPanel.getCurrentVideoItem(panel)))
+            else -> Bus.send(DeleteCurrentVideoItemEvent(ShareModelPanel.getCurrentVideoItem(panel)))
         }
-        ToastUtils.showShortToast(SharePanel.getContext(panel), "已经加入黑名单")
+        ToastUtils.showShortToast(ShareModelPanel.getContext(panel), "已经加入黑名单")
     }
 
     /**

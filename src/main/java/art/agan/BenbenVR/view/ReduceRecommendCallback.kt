@@ -19,7 +19,7 @@ import com.lzy.okgo.model.Response
  */
 class ReduceRecommendCallback(
     private val type: Int,
-    private val panel: SharePanel,
+    private val panel: ShareModelPanel,
     context: Context?
 ) : DialogCallback<LzyResponse<*>>(context as Activity) {
     public override fun onSuccess(response: Response<LzyResponse<*>>) {
@@ -27,11 +27,11 @@ class ReduceRecommendCallback(
         // Type 1 sends the L delete event and type 2 sends the R one. Any other value sends the
         // plain event.
         when (type) {
-            1 -> Bus.send(DeleteCurrentVideoItemEventL(SharePanel.getCurrentVideoItem(panel)))
-            2 -> Bus.send(DeleteCurrentVideoItemEventR(SharePanel.getCurrentVideoItem(panel)))
-            else -> Bus.send(DeleteCurrentVideoItemEvent(SharePanel.getCurrentVideoItem(panel)))
+            1 -> Bus.send(DeleteCurrentVideoItemEventL(ShareModelPanel.getCurrentVideoItem(panel)))
+            2 -> Bus.send(DeleteCurrentVideoItemEventR(ShareModelPanel.getCurrentVideoItem(panel)))
+            else -> Bus.send(DeleteCurrentVideoItemEvent(ShareModelPanel.getCurrentVideoItem(panel)))
         }
-        ToastUtils.showShortToast(SharePanel.getContext(panel), "操作成功，将减少此类视频的推荐")
+        ToastUtils.showShortToast(ShareModelPanel.getContext(panel), "操作成功，将减少此类视频的推荐")
     }
 
     /**

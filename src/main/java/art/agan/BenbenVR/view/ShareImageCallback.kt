@@ -11,7 +11,7 @@ import com.umeng.socialize.ShareAction
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 
-class ShareImageCallback(private val panel: SharePanel, context: Context?) :
+class ShareImageCallback(private val panel: ShareModelPanel, context: Context?) :
     DialogCallback<LzyResponse<String>>(context as Activity) {
     public override fun onError(response: Response<LzyResponse<String>>) {
         super.onError(response)
@@ -24,12 +24,12 @@ class ShareImageCallback(private val panel: SharePanel, context: Context?) :
         if (url.length == 0) {
             return
         }
-        val image = UMImage(SharePanel.getContext(panel), url)
+        val image = UMImage(ShareModelPanel.getContext(panel), url)
         image.setTitle("")
         image.setDescription("")
         // This shares straight to WeChat Moments. The panel's context is cast to Activity, so it
         // must be one.
-        ShareAction(SharePanel.getContext(panel) as Activity)
+        ShareAction(ShareModelPanel.getContext(panel) as Activity)
             .withMedia(image)
             .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
             .share()
