@@ -66,7 +66,7 @@ class ChangePwdActivity : MVPActivity<PChangePwd>(), View.OnClickListener {
         tvForgetPwd!!.setOnClickListener(this)
 
         //弹出软键盘
-        pwdCode.showSoftInput()
+        pwdCode.focusInput()
         pwdCode.setOnInputListener(object : PwdCode.InputListener {
             override fun onInput(pwd: String?) {
                 //验证密码

@@ -76,7 +76,7 @@ class CloseTimeLockActivity : MVPActivity<CloseTimeLockPresenter>(), View.OnClic
         findViewById<ImageView>(R.id.ivBack).setOnClickListener(this)
         findViewById<TextView>(R.id.tvForgetPwd).setOnClickListener(this)
         //弹出软键盘
-        findViewById<PwdCode>(R.id.pwdCode).showSoftInput()
+        findViewById<PwdCode>(R.id.pwdCode).focusInput()
         findViewById<PwdCode>(R.id.pwdCode).setOnInputListener(object : PwdCode.InputListener {
             override fun onInput(pwd: String?) {
                 //验证密码

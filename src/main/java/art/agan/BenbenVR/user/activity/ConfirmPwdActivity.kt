@@ -50,7 +50,7 @@ class ConfirmPwdActivity : MVPActivity<LockPresenter>(), View.OnClickListener {
         ivBack.setOnClickListener(this)
         pwdCode.focusInput()
         pwdCode.setOnInputListener(object : PwdCode.InputListener {
-            override fun onComplete(password: String?) {
+            override fun onInput(password: String?) {
                 // Type 1 with no duration changes the password and with a duration opens a timed
                 // lock. Other types change the password when oldPassword is set and otherwise open
                 // the lock.
@@ -85,7 +85,7 @@ class ConfirmPwdActivity : MVPActivity<LockPresenter>(), View.OnClickListener {
 
             }
 
-            override fun onIncomplete() {
+            override fun onClear() {
             }
         })
     }

@@ -43,10 +43,10 @@ class SetPwdActivity : ExtraActivity(), View.OnClickListener {
         // throws.
         mLockBean = intent.extras?.getSerializable("TIME_LOCK_BEAN") as LockBean
         ivBack.setOnClickListener(this)
-        pwdCode.prepare()
+        pwdCode.focusInput()
         // 监听结果
         pwdCode.setOnInputListener(object : PwdCode.InputListener {
-            override fun onInputComplete(code: String?) {
+            override fun onInput(code: String?) {
                 val b = Bundle()
                 // With an empty duration, the entered code goes in the fourth argument and the
                 // incoming password is carried over. Otherwise the code fills the third argument.
@@ -58,7 +58,7 @@ class SetPwdActivity : ExtraActivity(), View.OnClickListener {
                 }
                 startActivity(ConfirmPwdActivity::class.java, b)
             }
-            override fun onInputCleared() {
+            override fun onClear() {
 
             }
 
