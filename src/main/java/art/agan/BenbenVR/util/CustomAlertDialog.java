@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.content.d_2;
+import androidx.core.content.ContextCompat;
 
 import art.agan.BenbenVR.R;
 
@@ -274,7 +274,7 @@ public class CustomAlertDialog {
         if (color == -1) {
             color = R.color.white;
         }
-        negButton.setTextColor(d_2.f(context, color));
+        negButton.setTextColor(ContextCompat.getColor(context, color));
         // Each call replaces the previous listener.
         negButton.setOnClickListener(view -> handleNegClick(listener, view));
         return this;
@@ -308,7 +308,7 @@ public class CustomAlertDialog {
         if (color == -1) {
             color = R.color.white;
         }
-        posButton.setTextColor(d_2.f(context, color));
+        posButton.setTextColor(ContextCompat.getColor(context, color));
         posButton.setOnClickListener(view -> handlePosClick(listener, view));
         return this;
     }

@@ -22,9 +22,9 @@ import com.android.base.tools.DensityUtil2;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.load.resource.bitmap.b0_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.n_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 import java.util.Objects;
@@ -86,8 +86,8 @@ public class ImageLoadUtils {
         // cleared when the calling screen closes, and Glide does not reject it for a destroyed
         // activity.
         RequestManager manager = Glide.with(mContext.getApplicationContext());
-        RequestOptions o = RequestOptions.Z0()
-                .x(R.drawable.avatar);
+        RequestOptions o = RequestOptions.circleCropTransform()
+                .error(R.drawable.avatar);
         try {
             manager.load(url)
                     .apply(o)
@@ -101,8 +101,8 @@ public class ImageLoadUtils {
 
     public static void loadHeaderAvatarByType(Context mContext, VideoInfo.ModelInfoBean bean, DouYinHeaderView mImageView) {
         RequestManager manager = Glide.with(mContext);
-        RequestOptions o = RequestOptions.Z0()
-                .x(R.drawable.avatar);
+        RequestOptions o = RequestOptions.circleCropTransform()
+                .error(R.drawable.avatar);
         RequestBuilder<Drawable> request = null;
 
         // A null or empty avatar URL loads the bundled avatar drawable and makes no network
@@ -115,7 +115,7 @@ public class ImageLoadUtils {
 
         try {
             request.apply(o)
-                    .into(new n_2<Drawable>() {
+                    .into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             // This callback runs after into() has returned, so the surrounding try
@@ -137,8 +137,8 @@ public class ImageLoadUtils {
 
     public static void loadHeaderAvatar(Context mContext, VideoInfo.ModelInfoBean bean, DouYinHeaderView mImageView) {
         RequestManager manager = Glide.with(mContext);
-        RequestOptions o = RequestOptions.Z0()
-                .x(R.drawable.avatar);
+        RequestOptions o = RequestOptions.circleCropTransform()
+                .error(R.drawable.avatar);
         RequestBuilder<Drawable> request = null;
 
         if (TextUtils.isEmpty(bean.getAvatarUrl())) {
@@ -149,7 +149,7 @@ public class ImageLoadUtils {
 
         try {
             request.apply(o)
-                    .into(new n_2<Drawable>() {
+                    .into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             Bitmap bitmapHeader = ((BitmapDrawable) resource).getBitmap();
@@ -174,8 +174,8 @@ public class ImageLoadUtils {
             url = ConfigStore.loadConfig(mContext).defaultAvatarUrl;
         }
         RequestManager manager = Glide.with(mContext.getApplicationContext());
-        RequestOptions o = RequestOptions.Z0()
-                .x(R.drawable.avatartrans);
+        RequestOptions o = RequestOptions.circleCropTransform()
+                .error(R.drawable.avatartrans);
         try {
             manager.load(url)
                     .apply(o)
@@ -198,7 +198,7 @@ public class ImageLoadUtils {
     public static void loadRounded(Context mContext, String url, ImageView mImageView, int radius) {
         // The radius goes through DensityUtil2.dp2px before it reaches the rounding
         // transformation.
-        RequestOptions requestOptions = RequestOptions.bitmapTransform(new b0_2(DensityUtil2.dp2px(mContext, radius)));
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil2.dp2px(mContext, radius)));
         try {
             Glide
                     .with(mContext)
@@ -224,8 +224,8 @@ public class ImageLoadUtils {
         RequestOptions requestOptions = new RequestOptions();
         // The blur parameters are fixed at 25 and 1 for every call.
         requestOptions = RequestOptions.bitmapTransform(new BlurTransformation(25, 1))
-                .z0(R.color.model_bg_light)
-                .r();
+                .placeholder(R.color.model_bg_light)
+                .dontAnimate();
         try {
             Glide
                     .with(mContext)
@@ -249,9 +249,9 @@ public class ImageLoadUtils {
     public static void loadPlaceholder(Context mContext, String url, ImageView mImageView, int radius) {
 
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions = requestOptions.c()
-                .z0(R.color.model_bg_light)
-                .r();
+        requestOptions = requestOptions.centerCrop()
+                .placeholder(R.color.model_bg_light)
+                .dontAnimate();
         try {
             Glide
                     .with(mContext)
@@ -266,9 +266,9 @@ public class ImageLoadUtils {
 
 
     public static void loadWithSize(Context mContext, String url, int defaultHead, ImageView mImageView, int size) {
-        RequestOptions options = RequestOptions.X0()
-                .x(defaultHead)
-                .r();
+        RequestOptions options = RequestOptions.centerCropTransform()
+                .error(defaultHead)
+                .dontAnimate();
         try {
             Glide.with(mContext)
                     .load(url)
@@ -294,7 +294,7 @@ public class ImageLoadUtils {
         // cleared with it. Glide throws for an already destroyed activity, and the catch below
         // logs that.
         RequestOptions options = new RequestOptions()
-                .x(defaultHead);
+                .error(defaultHead);
         try {
             Glide.with(activity)
                     .load(url)
@@ -317,7 +317,7 @@ public class ImageLoadUtils {
      */
     public static void loadFragment(Fragment fragment, String url, int defaultHead, ImageView mImageView) {
         RequestOptions options = new RequestOptions()
-                .x(defaultHead);
+                .error(defaultHead);
         try {
             // The request is bound to the fragment's lifecycle rather than its activity's.
             Glide.with(fragment)

@@ -26,7 +26,7 @@ public class VideoCache {
         String json = settings.getString(key, null);
         if (json != null) {
             Type type = new TypeToken<ArrayList<VideoInfo>>() {
-            }.h();
+            }.getType();
             currentItems = new Gson().fromJson(json, type);
         }
         return currentItems;

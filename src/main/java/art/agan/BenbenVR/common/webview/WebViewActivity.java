@@ -75,8 +75,8 @@ public class WebViewActivity extends MVPActivity<BasePresenter<BaseView>>
         webViewFragment = WebViewFragment.newInstance(parameter);
         webViewFragment.setNeedKeyboardHandle(true);
         webViewFragment.setWebViewEventListener(this);
-        getSupportFragmentManager().r().g(R.id.fragment_container, webViewFragment)
-                .s();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, webViewFragment)
+                .commit();
     }
 
     // 处理后退动作

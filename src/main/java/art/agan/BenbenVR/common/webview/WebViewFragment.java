@@ -190,7 +190,7 @@ public class WebViewFragment extends MvpFragment<BasePresenter<BaseView>>
                 super.onPageFinished(view, url);
 
                 // 如果正在下拉刷新，就结束刷新
-                if (swipeRefreshLayout.h()) {
+                if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 if (listener != null) {
@@ -250,6 +250,11 @@ public class WebViewFragment extends MvpFragment<BasePresenter<BaseView>>
                 }
                 view.loadUrl(url);
                 return true; // 返回 true 代表消费点击事件
+            }
+        });
+        webView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {
+            if (listener != null) {
+                listener.onDownload(url, mimetype, contentDisposition, userAgent, contentLength);
             }
         });
     }

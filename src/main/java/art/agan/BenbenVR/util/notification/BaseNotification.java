@@ -6,8 +6,8 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.annotation.n0_2;
-import androidx.core.app.t_2;
+import androidx.annotation.NonNull;
+import androidx.core.app.NotificationCompat;
 
 /**
  * @description 通知基类，负责构建基础通知（builder）并封装常用设置，子类负责扩展不同样式
@@ -18,13 +18,13 @@ public class BaseNotification {
     /**
      * This is recreated on every build(). Subclasses read it after calling super.build.
      */
-    protected t_2.g_2 builder;
+    protected NotificationCompat.Builder builder;
     protected NotificationConfig config;
 
     /**
      * The config is kept by reference, so setter calls made on it later affect the next build.
      */
-    public BaseNotification(@n0_2 NotificationConfig config){
+    public BaseNotification(@NonNull NotificationConfig config){
         //config不能为空
         if(config == null){
             throw new IllegalArgumentException("defaultNotifyBuilder = null.");
@@ -35,24 +35,24 @@ public class BaseNotification {
     public Notification build(Context context) {
         //8.0以上需要特殊处理。也就是notificationChannel和Builder
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            builder = new t_2.g_2(context, config.channelId);
+            builder = new NotificationCompat.Builder(context, config.channelId);
         }else{
-            builder = new t_2.g_2(context);
+            builder = new NotificationCompat.Builder(context);
         }
         //输出config
         Log.d(TAG, "method:build#defaultBuilder=" + config);
         //1、设置小图标
-        builder.t0(config.smallIcon);
+        builder.setSmallIcon(config.smallIcon);
         //2、设置标题
-        builder.P(config.title);
+        builder.setContentTitle(config.title);
         //3、设置text
         if(!TextUtils.isEmpty(config.content)) {
-            builder.O(config.content);
+            builder.setContentText(config.content);
         }
 
         //4、设置PendingIntent
         if(config.contentIntent != null) {
-            builder.N(config.contentIntent);
+            builder.setContentIntent(config.contentIntent);
         }
         //5、设置3种效果（sound=1, vibrate=2, lights=4）
         int defaults = 0;
@@ -63,22 +63,22 @@ public class BaseNotification {
         defaults = config.lights ? defaults | 4 : defaults;
         // With every effect off, the builder's defaults are left untouched.
         if(defaults != 0) {
-            builder.T(defaults);
+            builder.setDefaults(defaults);
         }
         //6、设置subText
         if(!TextUtils.isEmpty(config.subText)) {
-            builder.B0(config.subText);
+            builder.setSubText(config.subText);
         }
 
         //7、设置点击后自动取消
-        builder.D(config.autoCancel);
+        builder.setAutoCancel(config.autoCancel);
 
 
         //8、设置when
-        builder.H0(config.when);
+        builder.setWhen(config.when);
 
         //9、设置组通知
-        builder.k0(config.groupAlertBehavior);
-        return builder.h();
+        builder.setGroupAlertBehavior(config.groupAlertBehavior);
+        return builder.build();
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import androidx.core.app.t_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * @description 图片通知
@@ -29,13 +29,13 @@ public class PictureNotification extends BaseNotification {
             // quarter of the pixels.
             options.inSampleSize = 2;
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), imageResId, options);
-            builder.c0(bitmap).z0(
-                    new t_2.d_2()
-                            .C(bitmap)    //设置大图
-                            .B(null)            //隐藏大图的缩略图
+            builder.setLargeIcon(bitmap).setStyle(
+                    new NotificationCompat.BigPictureStyle()
+                            .bigPicture(bitmap)    //设置大图
+                            .bigLargeIcon(null)            //隐藏大图的缩略图
             );
         }
-        return builder.h();
+        return builder.build();
     }
 
     public PictureNotification setImageResId(int imageResId ){

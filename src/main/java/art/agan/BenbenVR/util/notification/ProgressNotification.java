@@ -19,11 +19,11 @@ public class ProgressNotification extends BaseNotification {
     public Notification build(Context context) {
         super.build(context);
         // max and progress start at 0, so call setMax before build.
-        builder.l0(max, progress, indeterminate);
+        builder.setProgress(max, progress, indeterminate);
         // This replaces the base content text. max must be non-zero. The int division truncates,
         // so 1 of 3 shows 33%.
-        builder.O(progress * 100 / max +"%");
-        return builder.h();
+        builder.setContentText(progress * 100 / max +"%");
+        return builder.build();
     }
 
     public ProgressNotification setIndeterminate(boolean indeterminate){

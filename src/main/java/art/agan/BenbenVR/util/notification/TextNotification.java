@@ -3,14 +3,14 @@ package art.agan.BenbenVR.util.notification;
 import android.app.Notification;
 import android.content.Context;
 
-import androidx.core.app.t_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * @description 显示长文本通知
  */
 public class TextNotification extends BaseNotification {
     public String text;
-    public t_2.e_2 bigTextStyle;
+    public NotificationCompat.BigTextStyle bigTextStyle;
 
     public TextNotification(NotificationConfig config) {
         super(config);
@@ -20,8 +20,8 @@ public class TextNotification extends BaseNotification {
     public Notification build(Context context) {
         super.build(context);
         // Call setText before build. Otherwise bigTextStyle is still null when it is passed here.
-        builder.z0(bigTextStyle);
-        return builder.h();
+        builder.setStyle(bigTextStyle);
+        return builder.build();
     }
 
     /**
@@ -29,7 +29,7 @@ public class TextNotification extends BaseNotification {
      */
     public TextNotification setText(String text){
         this.text = text;
-        this.bigTextStyle = new t_2.e_2().A(text);
+        this.bigTextStyle = new NotificationCompat.BigTextStyle().bigText(text);
         return this;
     }
 }
