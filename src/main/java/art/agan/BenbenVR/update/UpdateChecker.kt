@@ -39,12 +39,12 @@ class UpdateChecker {
                 SharedPreferencesUtils.putString(context, "TAG_Apk_Update_Diaolog_Date", todayString)
             }
             XPopup.Builder(context)
-                .e0(true)
-                .M(apkInfo.lastForce == 0)
-                .N(apkInfo.lastForce == 0)
-                .Y(true)
-                .t(if (context == null) null else UpdatePopupView(context, apkInfo, isClick))
-                .O()
+                .isDestroyOnDismiss(true)
+                .dismissOnBackPressed(apkInfo.lastForce == 0)
+                .dismissOnTouchOutside(apkInfo.lastForce == 0)
+                .hasShadowBg(true)
+                .asCustom(if (context == null) null else UpdatePopupView(context, apkInfo, isClick))
+                .show()
         } else {
             // The count resets once no newer version is found, so a later release gets ten fresh
             // prompts. The stored date stays as it is.

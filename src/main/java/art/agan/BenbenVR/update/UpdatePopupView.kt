@@ -13,9 +13,9 @@ class UpdatePopupView(context: Context, private val apkVersioninfo: ApkVersionIn
 
     CenterPopupView(context) {
 
-    protected override fun I(){
+    protected override fun onCreate(){
 
-        super.I()
+        super.onCreate()
 
 
 
@@ -39,7 +39,7 @@ class UpdatePopupView(context: Context, private val apkVersioninfo: ApkVersionIn
 
         // 取消
         findViewById<TextView>(R.id.tvCancel).setOnClickListener { view ->
-            u()
+            dismiss()
         }
 
 
@@ -62,7 +62,7 @@ class UpdatePopupView(context: Context, private val apkVersioninfo: ApkVersionIn
 
             // 非强制更新时关闭弹窗
             if (apkVersioninfo.lastForce == 0) {
-                u()
+                dismiss()
             }
         }
     }

@@ -21,24 +21,24 @@ public class CustomEditTextBottomPopup extends BottomPopupView {
     }
 
     @Override
-    protected void I() {
-        super.I();
+    protected void onCreate() {
+        super.onCreate();
         findViewById(R.id.btn_finish).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                u();
+                dismiss();
             }
         });
     }
 
     @Override
-    protected void J() {
-        super.J();
+    protected void onDismiss() {
+        super.onDismiss();
     }
 
     @Override
-    protected void L() {
-        super.L();
+    protected void onShow() {
+        super.onShow();
     }
 
     /**

@@ -27,8 +27,8 @@ public class CustomPartShadowPopupView2 extends PartShadowPopupView implements V
     }
 
     @Override
-    protected void I() {
-        super.I();
+    protected void onCreate() {
+        super.onCreate();
         ((FrameLayout.LayoutParams) findViewById(R.id.bubbleContainer).getLayoutParams()).gravity = gravity;
         findViewById(R.id.tv3).setOnClickListener(this);
         findViewById(R.id.tv4).setOnClickListener(this);
@@ -39,7 +39,7 @@ public class CustomPartShadowPopupView2 extends PartShadowPopupView implements V
         // Only tv3 and tv4 route here. Their text must be a plain String for the cast, and the
         // listener must be non-null.
         listener.onTextSelected((String) ((TextView)v).getText());
-        u();
+        dismiss();
     }
 
     public interface OnTextSelectedListener {
