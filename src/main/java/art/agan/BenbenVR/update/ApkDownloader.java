@@ -34,6 +34,7 @@ public class ApkDownloader {
     @SuppressLint("Range")
     private void handleDownloadStatus(Context context) {
         DownloadManager.Query query = new DownloadManager.Query();
+        query.setFilterById(downloadId);
         Cursor cursor = downloadManager.query(query);
 
         if (!cursor.moveToFirst()) {
@@ -43,7 +44,6 @@ public class ApkDownloader {
 
         @SuppressLint("Range") int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_ID);
         int id = cursor.getInt(columnIndex);
-        query.setFilterById(id);
         String savedFilePath;
         if (Build.VERSION.SDK_INT >= 24) {
             savedFilePath = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
@@ -95,7 +95,7 @@ public class ApkDownloader {
         File apkFile = new File(Uri.parse(savedFilePath).getPath());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             Uri contentUri = FileProvider.getUriForFile(context, "art.agan.BenbenVR.fileprovider", apkFile);
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
