@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat;
 import com.android.base.R;
 import com.android.base.tools.DensityUtil2;
 import com.android.base.view.optionframelibrary.adapter.BottomPopupAdapter;
+import com.bigkoo.pickerview.configure.PickerOptions;
 import com.bigkoo.pickerview.view.BasePickerView;
 
 import java.util.List;
@@ -30,20 +31,20 @@ public class OptionPopupView extends BasePickerView {
     public OptionPopupView(Context context, List<String> data) {
         super(context);
 
-        w(true);
-        e = new u1.a_2(0);
-        p();
-        n();
-        o();
+        setOutSideCancelable(true);
+        mPickerOptions = new PickerOptions(0);
+        initViews();
+        initAnim();
+        initEvents();
 
         // The context must be an Activity, or this cast throws ClassCastException.
         LayoutInflater mInflater = (LayoutInflater) ((Activity)context).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = mInflater.inflate(R.layout.pupview, b);
+        View view = mInflater.inflate(R.layout.pupview, contentContainer);
 
         ((RelativeLayout) view.findViewById(R.id.review)).setOnClickListener(this::onConfirmClick);
         TextView quxiao =  view.findViewById(R.id.quxiao);
         quxiao.setBackgroundResource(R.color.model_background);
-        quxiao.setTextColor(ContextCompat.f(context,R.color.model_txt_gray));
+        quxiao.setTextColor(ContextCompat.getColor(context,R.color.model_txt_gray));
         quxiao.setOnClickListener(this::onCancelClick);
         listView = view.findViewById(R.id.list);
         listView.setDivider(new ColorDrawable(Color.parseColor("#333333")));
@@ -53,14 +54,14 @@ public class OptionPopupView extends BasePickerView {
     }
 
     /**
-     * Confirm and cancel both call f(), so they act the same.
+     * Confirm and cancel both call dismiss(), so they act the same.
      */
     private void onConfirmClick(View v) {
-        f();
+        dismiss();
     }
 
     private void onCancelClick(View v) {
-        f();
+        dismiss();
     }
 
     /**

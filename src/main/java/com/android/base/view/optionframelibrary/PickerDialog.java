@@ -32,7 +32,7 @@ public class PickerDialog {
 
     public void show(Context context, ArrayList<String> data){
 
-        dialog = new AlertDialog.Builder(context).a();
+        dialog = new AlertDialog.Builder(context).create();
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
         View view = LayoutInflater.from(context)
