@@ -38,6 +38,20 @@ public class MaterialDialog {
         return this;
     }
 
+    /** 不可取消时，返回键和点击外部都不关闭 */
+    public MaterialDialog setCancelable(boolean cancelable) {
+        builder.setCancelable(cancelable);
+        if (!cancelable) {
+            canceledOnTouchOutside = false;
+        }
+        return this;
+    }
+
+    public MaterialDialog setNegativeButton(String text, final View.OnClickListener listener) {
+        builder.setNegativeButton(text, (d, which) -> listener.onClick(dialog.getButton(which)));
+        return this;
+    }
+
     public void show() {
         dialog = builder.create();
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
