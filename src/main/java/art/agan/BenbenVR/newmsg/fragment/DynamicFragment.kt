@@ -216,7 +216,7 @@ class DynamicFragment : MvpFragment<NewsPresenter>(), NewsView, NewsListListener
         canPlay = false
         BuyDialog2(activity!!, video.price.toInt(), video.buyExpireDays,
                 0,object : BuyDialog2.BuyDialogListener{
-            override fun onBuy() {
+            override fun onConfirm() {
                 ChargeDialog(this@DynamicFragment.activity!!, video.workId).show()
             }
 
@@ -265,7 +265,7 @@ class DynamicFragment : MvpFragment<NewsPresenter>(), NewsView, NewsListListener
                 video.buyExpireDays,
                 0,
                 object : BuyDialog2.BuyDialogListener {
-                    override fun onBuy() {
+                    override fun onConfirm() {
                         p.buyWork(video.workId)
                     }
 

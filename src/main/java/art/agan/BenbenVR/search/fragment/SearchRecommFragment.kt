@@ -182,7 +182,7 @@ class SearchRecommFragment : MvpFragment<SearchPresenter>(), RefreshView {
     // 视频相关方法
     fun showBuyDialog(videoInfo: VideoInfo) {
         BuyDialog(requireActivity(),videoInfo.price.toInt(),videoInfo.buyExpireDays,object : BuyDialog.UnlockListener{
-            override fun onConfirm() {
+            override fun onUnlock() {
                 p.buyVideo(videoInfo.workId)
             }
         }).show()

@@ -200,7 +200,7 @@ class FindVideoGridFragment : MvpFragment<VideoGridPresenter>(), RefreshView {
          * Types 1 and 2 show the detail, 3 and 4 show the menu, and any other type buys the work
          * by workId.
          */
-        override fun confirm() {
+        override fun onConfirm() {
             when (type) {
                 1, 2 -> fragment.p.showDetail(info)
                 3, 4 -> fragment.p.showMenu(info)

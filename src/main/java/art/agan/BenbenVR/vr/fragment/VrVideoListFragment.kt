@@ -425,7 +425,7 @@ class VrVideoListFragment : MvpFragment<VrVideoListPresenter>(), VideoListView  
     override fun showUnlockDialog(videoInfo: VideoInfo) {
         BuyDialog(
             requireActivity(),videoInfo.price.toInt(),videoInfo.buyExpireDays,object : BuyDialog.UnlockListener {
-                override fun onConfirm() {
+                override fun onUnlock() {
                     p.purchaseVideo(videoInfo.workId)
                 }
             }
