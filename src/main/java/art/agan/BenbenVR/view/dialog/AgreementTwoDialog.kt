@@ -58,8 +58,8 @@ class AgreementTwoDialog(context: Context) : Dialog(context, R.style.AppDialogTh
         setCanceledOnTouchOutside(false)
         findViewById<TextView>(R.id.tvOk).setOnClickListener { v: View? -> onBackToAgreeClick(v) }
         findViewById<TextView>(R.id.tvCancel).setOnClickListener { v: View? -> onExitClick(v) }
-        // The two spans below start and end at 0. Being empty, they cover no characters of this
-        // text.
+        // Offsets are UTF-16 indices into desc: 5..11 covers 《隐私协议》 and 12..20 covers 《用户服务协议》,
+        // brackets included.
         val desc = "您需要同意《隐私协议》和《用户服务协议》，才能继续使用我们的服务哦"
         val spannableString = SpannableStringBuilder(desc)
         val colorSpan = ForegroundColorSpan(ContextCompat.getColor(context, R.color.red400))
@@ -68,13 +68,13 @@ class AgreementTwoDialog(context: Context) : Dialog(context, R.style.AppDialogTh
                 WebViewActivity.showActivity(mContext, WebViewParameter.WebParameterBuilder().setUrl(ConfigStore.loadConfig(mContext).secretDocUrl).setShowProgress(true).setCanHistoryGoBackOrForward(true).setReloadable(true).setReloadType(ERefreshWebType.ClickRefresh).build())
             }
         }
-        spannableString.setSpan(clickSpan, 0, 0, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(clickSpan, 5, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         val clickSpan2 = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 WebViewActivity.showActivity(mContext, WebViewParameter.WebParameterBuilder().setUrl(ConfigStore.loadConfig(mContext).userDocUrl).setShowProgress(true).setCanHistoryGoBackOrForward(true).setReloadable(true).setCustomTitle("用户服务协议").setReloadType(ERefreshWebType.ClickRefresh).build())
             }
         }
-        spannableString.setSpan(clickSpan2, 0, 0, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(clickSpan2, 12, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         val tvContent = findViewById<TextView>(R.id.tvContent)
         // Needed for ClickableSpans in tvContent to react to taps.
         tvContent.movementMethod = LinkMovementMethod.getInstance()
