@@ -9,4 +9,5 @@ public final class AppConstants {
   public static final String BUILD_TYPE = "release";
   public static final int VERSION_CODE = 4;
   public static final String VERSION_NAME = "1.0.3";
+  public static final String WX_APP_ID = "YOUR_WX_APP_ID";
 }

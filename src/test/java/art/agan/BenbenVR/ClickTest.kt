@@ -1,31 +1,29 @@
 package art.agan.BenbenVR
 
 import android.view.View
-import android.widget.Button
-import android.widget.FrameLayout
-import click.OnClick
-import com.android.base.ioc.ViewInjector
+import art.agan.BenbenVR.user.activity.LoginActivity
+import art.agan.BenbenVR.user.activity.QuickLoginActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ClickTest {
-    private val clicked = ArrayList<Int>()
-
-    @OnClick(1, 2)
-    fun onClick(v: View?) {
-        clicked.add(v!!.id)
-    }
 
     @Test
-    fun annotatedClickReachesItsMethod() {
-        val root = FrameLayout(RuntimeEnvironment.getApplication())
-        for (id in 1..3) root.addView(Button(root.context).apply { this.id = id })
-        ViewInjector.inject(root, this)
-        for (id in 3 downTo 1) root.findViewById<View>(id)!!.performClick()
-        assertEquals(listOf(2, 1), clicked)
+    fun annotatedClickReachesItsMethodAndARepeatedTapIsIgnored() {
+        val sheet = Robolectric.buildActivity(QuickLoginActivity::class.java).setup().get()
+        val other = sheet.findViewById<View>(R.id.tvOtherLogin)!!
+        other.performClick()
+        other.performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(sheet).nextStartedActivity.component!!.className)
+        assertNull(shadowOf(sheet).nextStartedActivity)
+        TestServer.later()
+        other.performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(sheet).nextStartedActivity.component!!.className)
     }
 }

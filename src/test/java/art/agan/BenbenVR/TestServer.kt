@@ -8,6 +8,11 @@ import server.ApiServer
 object TestServer {
     val server: ApiServer by lazy { ApiServer.start() }
 
+    /** Lets a second pass, so that a click after this one is not taken for a repeated tap (@SingleClick). */
+    fun later() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+    }
+
     /** Runs the main looper until [done] holds (the app's callbacks arrive there), at most 10 s. */
     fun await(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000

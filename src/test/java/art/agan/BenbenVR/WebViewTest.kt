@@ -6,10 +6,8 @@ import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import app.storage.ConfigStore
-import art.agan.BenbenVR.common.webview.ERefreshWebType
 import art.agan.BenbenVR.common.webview.WebViewActivity
-import art.agan.BenbenVR.common.webview.WebViewParameter
-import art.agan.BenbenVR.main.MainActivity
+import art.agan.BenbenVR.user.activity.QuickLoginActivity
 import art.agan.BenbenVR.model.ConfigInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,26 +16,27 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class WebViewTest {
 
     @Test
-    fun opensTheStoredPageReloadsAfterAnErrorAndGoesBackThroughHistory() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ConfigStore.saveConfig(main, listOf(ConfigInfo().apply {
-            configKey = "deposit_question"; configValue = "https://api.example/doc/charge.html"
-        }))
-        WebViewActivity.showActivity(main, WebViewParameter.WebParameterBuilder()
-            .setUrl(ConfigStore.loadConfig(main).chargeHelpUrl)
-            .setCanHistoryGoBackOrForward(true)
-            .setReloadable(true)
-            .setReloadType(ERefreshWebType.ClickRefresh)
-            .build())
-        val page = Robolectric.buildActivity(WebViewActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+    fun quickLoginSheetOpensTheStoredDocumentsWhichReloadAndGoBack() {
+        val app = RuntimeEnvironment.getApplication()
+        ConfigStore.saveConfig(app, listOf(
+            ConfigInfo().apply { configKey = "user_agreement"; configValue = "https://api.example/doc/user.html" },
+            ConfigInfo().apply { configKey = "privacy_policy"; configValue = "https://api.example/doc/privacy.html" }))
+        val sheet = Robolectric.buildActivity(QuickLoginActivity::class.java).setup().get()
+        sheet.findViewById<View>(R.id.tvSecretDoc)!!.performClick()
+        val privacy = Robolectric.buildActivity(WebViewActivity::class.java, shadowOf(sheet).nextStartedActivity).setup().get()
+        assertEquals("https://api.example/doc/privacy.html", shadowOf(privacy.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
+        TestServer.later()
+        sheet.findViewById<View>(R.id.tvUserDoc)!!.performClick()
+        val page = Robolectric.buildActivity(WebViewActivity::class.java, shadowOf(sheet).nextStartedActivity).setup().get()
         val webView = page.findViewById<WebView>(R.id.web_view)!!
-        assertEquals("https://api.example/doc/charge.html", shadowOf(webView).lastLoadedUrl)
+        assertEquals("https://api.example/doc/user.html", shadowOf(webView).lastLoadedUrl)
 
         // the error page, then its refresh button
         shadowOf(webView).webViewClient.onReceivedError(webView, object : WebResourceRequest {

@@ -2,6 +2,7 @@ package art.agan.BenbenVR.main
 
 import art.agan.BenbenVR.R
 import art.agan.BenbenVR.common.activity.ExtraActivity
+import art.agan.BenbenVR.user.activity.QuickLoginActivity
 import com.android.base.frame.title.ETitleType
 
 /**
@@ -15,5 +16,12 @@ class MainActivity : ExtraActivity() {
 
     override fun showToolBarType(): ETitleType {
         return ETitleType.NO_TITLE
+    }
+
+    /**
+     * 去登录
+     */
+    fun toLogin() {
+        startActivity(QuickLoginActivity::class.java)
     }
 }

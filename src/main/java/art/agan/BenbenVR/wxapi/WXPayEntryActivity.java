@@ -1,5 +1,7 @@
 package art.agan.BenbenVR.wxapi;
 
+import app.config.AppConstants;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,7 +29,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
+        api = WXAPIFactory.createWXAPI(this, AppConstants.WX_APP_ID);
         api.handleIntent(getIntent(), this);
     }
 

@@ -1,5 +1,6 @@
 package com.android.base.ioc;
 
+import android.os.SystemClock;
 import android.view.View;
 
 import java.lang.reflect.Method;
@@ -22,11 +23,11 @@ public class ViewInjector {
                 method.setAccessible(true);
                 final boolean single = method.isAnnotationPresent(SingleClick.class);
                 View.OnClickListener listener = new View.OnClickListener() {
-                    private long lastClick;
+                    private long lastClick = -1000;
 
                     @Override
                     public void onClick(View v) {
-                        long now = System.currentTimeMillis();
+                        long now = SystemClock.uptimeMillis();
                         if (single && now - lastClick < 500) {
                             return;
                         }

@@ -1,5 +1,7 @@
 package art.agan.BenbenVR.member.presenter;
 
+import app.config.AppConstants;
+
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -202,11 +204,11 @@ public class PayPresenter extends BasePresenter<MemberPurchaseFragment> {
      * sendReq only launches WeChat; nothing in this class receives the payment result.
      */
     private void payWithWechat(WechatPayOrderInfo payOrderInfo) {
-        IWXAPI msgApi = WXAPIFactory.createWXAPI(getView().getActivity(), "YOUR_WECHAT_APP_ID", true);
-        msgApi.registerApp("YOUR_WECHAT_APP_ID");
+        IWXAPI msgApi = WXAPIFactory.createWXAPI(getView().getActivity(), AppConstants.WX_APP_ID, true);
+        msgApi.registerApp(AppConstants.WX_APP_ID);
         PayReq request = new PayReq();
         // Must equal the app id registered just above.
-        request.appId = "YOUR_WECHAT_APP_ID";
+        request.appId = AppConstants.WX_APP_ID;
         request.partnerId = payOrderInfo.partnerid;
         request.prepayId = payOrderInfo.prepayid;
         request.packageValue = payOrderInfo.packageStr;

@@ -1,5 +1,7 @@
 package art.agan.BenbenVR.packet.presenter;
 
+import app.config.AppConstants;
+
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -102,10 +104,10 @@ public class ChargePresenter extends BasePresenter<ChargeActivity> {
 
     private void startWechatPay(WechatPayOrderInfo payOrderInfo) {
         // The same app id is used for createWXAPI, registerApp and req.appId.
-        IWXAPI api = WXAPIFactory.createWXAPI(getView(), "YOUR_WECHAT_APP_ID", true);
-        api.registerApp("YOUR_WECHAT_APP_ID");
+        IWXAPI api = WXAPIFactory.createWXAPI(getView(), AppConstants.WX_APP_ID, true);
+        api.registerApp(AppConstants.WX_APP_ID);
         PayReq req = new PayReq();
-        req.appId = "YOUR_WECHAT_APP_ID";
+        req.appId = AppConstants.WX_APP_ID;
         // These fields are passed exactly as the server sent them, because sign was computed over
         // them.
         req.partnerId = payOrderInfo.partnerid;

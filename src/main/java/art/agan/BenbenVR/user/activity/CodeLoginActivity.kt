@@ -8,7 +8,7 @@ import art.agan.BenbenVR.common.activity.MVPActivity
 import art.agan.BenbenVR.main.MainActivity
 import art.agan.BenbenVR.user.presenter.CodeLoginPresenter
 import art.agan.BenbenVR.view.PhoneCode
-import click.BindClick
+import click.OnClick as BindClick
 import click.SingleClick
 import com.android.base.frame.title.ETitleType
 import com.android.base.tools.ActivityStack

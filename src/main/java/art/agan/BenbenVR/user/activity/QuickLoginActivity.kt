@@ -15,8 +15,8 @@ import art.agan.BenbenVR.user.presenter.LoginPresenter
 import com.android.base.frame.title.ETitleType
 import com.android.base.tools.DensityUtil2
 import com.android.base.tools.StatusBarUtils
-import click.ClickIds
-import click.ClickCheck
+import click.OnClick as ClickIds
+import click.SingleClick as ClickCheck
 
 /**
  * Bottom-sheet style login chooser. It slides in from the bottom in initData and slides out to the
@@ -91,7 +91,7 @@ class QuickLoginActivity : MVPActivity<LoginPresenter>(), View.OnClickListener {
             Log.e(logTag,"onClick: dfafasffafasfsadfasfsadfsfsdfasdfasfasd")
             startActivity(LoginActivity::class.java)
         }else if (view==findViewById<TextView>(R.id.tvQuickLogin)) {//快速登录
-
+            p.quickLogin()
         }
     }
 }
