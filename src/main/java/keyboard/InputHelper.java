@@ -14,6 +14,13 @@ public class InputHelper {
         manager(view).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 
+    /**
+     * 页面打开时让 view 接收输入：等它显示出来后取得焦点并弹出软键盘
+     */
+    public static void setup(View view) {
+        view.post(() -> showSoftInput(view));
+    }
+
     public static void hideSoftInput(View view) {
         manager(view).hideSoftInputFromWindow(view.getWindowToken(), 0);
     }

@@ -13,7 +13,7 @@ import art.agan.BenbenVR.view.PwdCode
 import com.android.base.frame.title.ETitleType
 import com.android.base.tools.DensityUtil2
 import com.android.base.tools.StatusBarUtils
-import helper.InputHelper
+import keyboard.InputHelper
 import kotlinx.android.synthetic.main.activity_change_pwd.*
 
 class ChangePwdActivity : MVPActivity<PChangePwd>(), View.OnClickListener {

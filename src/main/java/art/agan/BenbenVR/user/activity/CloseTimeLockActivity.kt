@@ -16,7 +16,7 @@ import art.agan.BenbenVR.view.PwdCode
 import com.android.base.frame.title.ETitleType
 import com.android.base.tools.DensityUtil2
 import com.android.base.tools.StatusBarUtils
-import helper.InputHelper
+import keyboard.InputHelper
 
 class CloseTimeLockActivity : MVPActivity<CloseTimeLockPresenter>(), View.OnClickListener {
 
@@ -27,11 +27,11 @@ class CloseTimeLockActivity : MVPActivity<CloseTimeLockPresenter>(), View.OnClic
         // including a null bean, goes to NonAgeLockActivity.
         if (mLockBean?.type == 1) {
             startActivity(TimeLockActivity::class.java)
-            SetLockSuccessActivity.getInstance()?.finish()
+            SetLockSuccessActivity.mSetLockSuccessActivity?.finish()
             finish()
         } else {
             startActivity(NonAgeLockActivity::class.java)
-            SetLockNonageSuccessActivity.getInstance()?.finish()
+            SetLockNonageSuccessActivity.mSetLockNonageSuccessActivity?.finish()
             finish()
         }
     }

@@ -13,7 +13,7 @@ import com.android.base.frame.title.ETitleType
 import com.android.base.tools.DensityUtil2
 import com.android.base.tools.StatusBarUtils
 import kotlinx.android.synthetic.main.activity_set_time_pwd.*
-import util.InputHelper
+import keyboard.InputHelper
 
 /**
  * 青少年模式-时间锁-设置解锁密码
