@@ -51,6 +51,11 @@ class ConfirmPwdActivity : MVPActivity<LockPresenter>(), View.OnClickListener {
         pwdCode.focusInput()
         pwdCode.setOnInputListener(object : PwdCode.InputListener {
             override fun onInput(password: String?) {
+                if (password != mLockBean?.password) {
+                    showToast("两次输入的密码不一致")
+                    pwdCode.clearInput()
+                    return
+                }
                 // Type 1 with no duration changes the password and with a duration opens a timed
                 // lock. Other types change the password when oldPassword is set and otherwise open
                 // the lock.
@@ -104,11 +109,11 @@ class ConfirmPwdActivity : MVPActivity<LockPresenter>(), View.OnClickListener {
     fun finishPwdFlow(){
         // Earlier pages of the password flow are reached through static holders and closed with
         // this one.
-        if (ChangePwdActivity.holder.current != null) {
-            ChangePwdActivity.holder.current?.finish()
+        if (ChangePwdActivity.mChangePwdActivity != null) {
+            ChangePwdActivity.mChangePwdActivity?.finish()
         }
-        if (SetPwdActivity.holder.activity != null) {
-            SetPwdActivity.holder.activity?.finish()
+        if (SetPwdActivity.mSetPwdActivity != null) {
+            SetPwdActivity.mSetPwdActivity?.finish()
         }
         finish()
         showToast("密码修改成功")
@@ -134,14 +139,14 @@ class ConfirmPwdActivity : MVPActivity<LockPresenter>(), View.OnClickListener {
             // The success page starts before the flow pages finish, so it is shown once they
             // close.
             startActivity(SetLockSuccessActivity::class.java, intent)
-            if (TimeLockActivity.holder.activity != null) {
-                TimeLockActivity.holder.activity?.finish()
+            if (TimeLockActivity.mTimeLockActivity != null) {
+                TimeLockActivity.mTimeLockActivity?.finish()
             }
-            if (SetPwdActivity.holder.activity != null) {
-                SetPwdActivity.holder.activity?.finish()
+            if (SetPwdActivity.mSetPwdActivity != null) {
+                SetPwdActivity.mSetPwdActivity?.finish()
             }
-            if (NonAgeLockActivity.instance != null) {
-                NonAgeLockActivity.instance?.finish()
+            if (NonAgeLockActivity.mNonAgeLockActivity != null) {
+                NonAgeLockActivity.mNonAgeLockActivity?.finish()
             }
             finish()
             showToast("开启成功")
@@ -156,14 +161,14 @@ class ConfirmPwdActivity : MVPActivity<LockPresenter>(), View.OnClickListener {
                 )
             )
             startActivity(SetLockNonageSuccessActivity::class.java, intent)
-            if (TimeLockActivity.holder.activity != null) {
-                TimeLockActivity.holder.activity?.finish()
+            if (TimeLockActivity.mTimeLockActivity != null) {
+                TimeLockActivity.mTimeLockActivity?.finish()
             }
-            if (SetPwdActivity.holder.activity != null) {
-                SetPwdActivity.holder.activity?.finish()
+            if (SetPwdActivity.mSetPwdActivity != null) {
+                SetPwdActivity.mSetPwdActivity?.finish()
             }
-            if (NonAgeLockActivity.instance != null) {
-                NonAgeLockActivity.instance?.finish()
+            if (NonAgeLockActivity.mNonAgeLockActivity != null) {
+                NonAgeLockActivity.mNonAgeLockActivity?.finish()
             }
             finish()
             showToast("开启成功")
