@@ -10,7 +10,7 @@ import mvp.BasePresenter
 // 说明：关闭时间锁 Presenter。
 class CloseTimeLockPresenter : BasePresenter<CloseTimeLockActivity>() {
 
-    /** 关闭时间锁成功后的动作由 View 的 [CloseTimeLockActivity.finishUnlockFlow] 决定 */
+    /** 关闭时间锁成功后的动作由 View 的 [CloseTimeLockActivity.closeLockSuccess] 决定 */
     fun closeLock(type: Int, password: String) {
         OkGo.post<LzyResponse<Any>>("https://api.vrapp.example/lock/closeLock")
             .params("type", type)
@@ -23,14 +23,14 @@ class CloseTimeLockPresenter : BasePresenter<CloseTimeLockActivity>() {
                     if (view == null) {
                         return
                     }
-                    view?.finishUnlockFlow()
+                    view?.closeLockSuccess()
                 }
             })
     }
 
     /**
      * Asks the server whether the password is right. Only a true answer passes it on to
-     * submitPassword; false shows an error and leaves the lock as it is.
+     * verifyPwdSuccess; false shows an error and leaves the lock as it is.
      */
     fun verifyLock(type: Int, password: String?) {
         OkGo.post<LzyResponse<Boolean>>("https://api.vrapp.example/lock/verifyLock")
@@ -44,9 +44,9 @@ class CloseTimeLockPresenter : BasePresenter<CloseTimeLockActivity>() {
                     }
                     val correct = response.body().data
                     if (correct) {
-                        view?.submitPassword(password.toString())
+                        view?.verifyPwdSuccess(password.toString())
                     } else {
-                        view?.showPasswordError()
+                        view?.verifyPwdFail()
                     }
                 }
             })

@@ -21,9 +21,9 @@ class PChangePwd : BasePresenter<ChangePwdActivity>() {
                     // true passes the entered password on to the set-password step. false shows
                     // the error and stays here.
                     if (data) {
-                        view()?.navigateToSetPwd(password.toString())
+                        view()?.verifyOldPwdSuccess(password.toString())
                     } else {
-                        view()?.showPasswordError()
+                        view()?.verifyOldPwdFail()
                     }
                 }
             })
