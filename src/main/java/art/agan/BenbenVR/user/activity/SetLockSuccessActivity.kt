@@ -60,6 +60,7 @@ class SetLockSuccessActivity : MVPActivity<LockSuccessPresenter>(),View.OnClickL
         // Unlike the nonage screen, the extra is optional here; without it mLockBean stays null.
         if(lockTime!=null) {
             mLockBean = lockTime as LockBean
+            timeLength = mLockBean!!.duration.toInt()
         }
         findViewById<TextView>(R.id.txt1).text = "当前触发时间为${timeLength}分钟"
         findViewById<ImageView>(R.id.ivBack).setOnClickListener {
