@@ -10,12 +10,10 @@ import mvp.BasePresenter
 
 class PNonAge:BasePresenter<NonAgeActivity>() {
     fun loadLockInfo(){
-        OkGo.get<Any>("https://api.videoapp.example/lock/getLockInfo")
-            .execute(object : JsonCallback<Any>(view()) {
-                override fun onSuccess(response: Response<Any>) {
+        OkGo.get<LzyResponse<List<LockInfo>>>("https://api.videoapp.example/lock/getLockInfo")
+            .execute(object : JsonCallback<LzyResponse<List<LockInfo>>>(view()) {
+                override fun onSuccess(response: Response<LzyResponse<List<LockInfo>>>) {
                     if(view() == null) return
-                    // The response is typed Any, so the body is cast to LzyResponse and its data
-                    // to List<LockInfo> without a type check.
                     view()?.showLockInfo((response.body() as LzyResponse<*>?)?.data as List<LockInfo>)
                 }
             })
