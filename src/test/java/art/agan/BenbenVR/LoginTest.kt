@@ -1,7 +1,6 @@
 package art.agan.BenbenVR
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -26,19 +25,13 @@ class LoginTest {
     private val app = RuntimeEnvironment.getApplication()
     private val server = TestServer.server
 
-    private fun <T : Activity> open(intent: Intent): T {
-        @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(intent.component!!.className) as Class<T>
-        return Robolectric.buildActivity(type, intent).setup().get()
-    }
-
     /** MainActivity.toLogin() -> 其他登录方式 -> LoginActivity with [phone] typed and the agreement ticked or not. */
     private fun loginPage(phone: String, agree: Boolean): Pair<List<Activity>, LoginActivity> {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.toLogin()
-        val quick = open<QuickLoginActivity>(shadowOf(main).nextStartedActivity)
+        val quick = TestServer.open<QuickLoginActivity>(shadowOf(main).nextStartedActivity)
         quick.findViewById<View>(R.id.tvOtherLogin)!!.performClick()
-        val login = open<LoginActivity>(shadowOf(quick).nextStartedActivity)
+        val login = TestServer.open<LoginActivity>(shadowOf(quick).nextStartedActivity)
         login.findViewById<EditText>(R.id.etPhone)!!.setText(phone)
         login.findViewById<CheckBox>(R.id.cbAgree)!!.isChecked = agree
         return Pair(listOf(main, quick), login)
@@ -49,7 +42,7 @@ class LoginTest {
         TestServer.later()
         login.findViewById<View>(R.id.tvGetCode)!!.performClick()
         TestServer.await { shadowOf(login).peekNextStartedActivity() != null }
-        return open(shadowOf(login).nextStartedActivity)
+        return TestServer.open(shadowOf(login).nextStartedActivity)
     }
 
     private fun confirm(page: CodeLoginActivity, code: String) {

@@ -1,6 +1,9 @@
 package art.agan.BenbenVR
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import server.ApiServer
 
@@ -11,6 +14,13 @@ object TestServer {
     /** Lets a second pass, so that a click after this one is not taken for a repeated tap (@SingleClick). */
     fun later() {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+    }
+
+    /** Creates, starts and resumes the activity [intent] names, as the app started it. */
+    fun <T : Activity> open(intent: Intent): T {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<T>
+        return Robolectric.buildActivity(type, intent).setup().get()
     }
 
     /** Runs the main looper until [done] holds (the app's callbacks arrive there), at most 10 s. */
