@@ -3,6 +3,7 @@ package art.agan.BenbenVR
 import android.app.Dialog
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import art.agan.BenbenVR.main.MainActivity
 import art.agan.BenbenVR.model.event.AgreeAndContinue
 import art.agan.BenbenVR.model.event.BBGoToAgreeEvent
@@ -15,6 +16,8 @@ import art.agan.BenbenVR.view.dialog.BuyDialog
 import art.agan.BenbenVR.view.dialog.BuyDialog2
 import art.agan.BenbenVR.view.dialog.ConfirmDialog
 import art.agan.BenbenVR.view.dialog.ExpireDialog
+import art.agan.BenbenVR.view.dialog.IndexCallback
+import art.agan.BenbenVR.view.dialog.ListPop
 import art.agan.BenbenVR.view.dialog.ScoreCoinTipDialog
 import art.agan.BenbenVR.view.popup.CustomPartShadowPopupView2
 import art.agan.BenbenVR.view.popup.SharePopupBottomView
@@ -138,6 +141,18 @@ class DialogsTest {
         val option = pick.findViewById<TextView>(R.id.tv4)
         option.performClick()
         assertEquals(listOf("wechat", option.text.toString()), calls)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+
+        val list = ListPop(activity)
+        list.setOnItemClick(object : IndexCallback { override fun onIndexSelected(index: Int) { calls += "row $index" } })
+        XPopup.Builder(activity).asCustom(list).show()
+        list.setData(mutableListOf("举报", "拉黑"))
+        val rows = list.findViewById<RecyclerView>(R.id.rv_list)
+        rows.measure(0, 0)
+        rows.layout(0, 0, 600, 400)
+        assertEquals("拉黑", (rows.getChildAt(1) as TextView).text.toString())
+        rows.getChildAt(1).performClick()
+        assertEquals("row 1", calls.last())
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 }

@@ -21,6 +21,8 @@ import androidx.annotation.NonNull;
 
 public abstract class BasePopupView extends FrameLayout {
     public PopupInfo popupInfo;
+    /** The content's show/dismiss animator; none runs here, so it stays null. */
+    protected Object popupContentAnimator;
     private Dialog dialog;
     private boolean isCreated = false;
 

@@ -18,23 +18,23 @@ class ListPop(context: Context) : CenterPopupView(context) {
         return R.layout.pop_list
     }
 
-    override fun I() {
-        super.I()
-        b = null
+    override fun onCreate() {
+        super.onCreate()
+        popupContentAnimator = null
         rv_list.layoutManager = LinearLayoutManager(context)
         rv_list.adapter = adapter
-        // A tapped row reports its position to mLister before u() is called.
-        adapter.A1 { baseAdapter, view, position ->
+        // A tapped row reports its position to mLister before dismiss() is called.
+        adapter.setOnItemClickListener { baseAdapter, view, position ->
             mLister.onIndexSelected(position)
-            u()
+            dismiss()
         }
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
         return when (keyCode) {
-            // Back is consumed by returning true and calls u(), just as a selection does.
+            // Back is consumed by returning true and calls dismiss(), just as a selection does.
             KeyEvent.KEYCODE_BACK -> {
-                u()
+                dismiss()
                 true
             }
             else -> super.onKeyUp(keyCode, event)
@@ -42,7 +42,7 @@ class ListPop(context: Context) : CenterPopupView(context) {
     }
 
     fun setData(data: MutableList<String>) {
-        adapter.v1(data)
+        adapter.setNewData(data)
     }
 
     fun setOnItemClick(lister: IndexCallback) {
