@@ -26,7 +26,7 @@ import com.android.base.tools.ToastUtils
 import com.eightbitlab.rxbus.Bus
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BottomPopupView
-import com.lxj.xpopup.util.h_2
+import com.lxj.xpopup.util.XPopupUtils
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -44,7 +44,7 @@ import app.storage.UserSession
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 
-import me.drakeet.multitype.g_2
+import me.drakeet.multitype.MultiTypeAdapter
 
 import java.util.concurrent.ConcurrentHashMap
 
@@ -67,7 +67,7 @@ class CommentPopup(context: Context
     private val childCurrentCountMap = ConcurrentHashMap<Int, Int>()
     private val parentPageSize = 10
     private val childPageSize = 5
-    internal var multiTypeAdapter: g_2? = null
+    internal var multiTypeAdapter: MultiTypeAdapter? = null
 
     override fun getImplLayoutId(): Int {
         return R.layout.layout_comment
@@ -76,14 +76,14 @@ class CommentPopup(context: Context
     private var parentPage = 1
     lateinit var items: MutableList<Any>
 
-    override fun I() {
-        super.I()
+    override fun onCreate() {
+        super.onCreate()
         findViewById<LinearLayout>(R.id.layoutToComment).setOnClickListener {
             // -1 means a new top-level comment rather than a reply to a row.
             showEditComment(-1)
         }
         findViewById<ImageView>(R.id.ivClose).setOnClickListener {
-            u()
+            dismiss()
         }
         videoInfo?.let {
             findViewById<TextView>(R.id.tvProvince).text = it.modelInfo.area
@@ -94,19 +94,19 @@ class CommentPopup(context: Context
         }
 
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context)
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).h {
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener {
             loadMainComments()
         }
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).e0(R.color.black_80_Transparent)
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setPrimaryColorsId(R.color.black_80_Transparent)
         // 获取RelativeLayout对象
         val relativeLayout = findViewById<RelativeLayout>(R.id.layoutHole)
 
-        val screenHeight = (h_2.q(context) * 0.7f)
+        val screenHeight = (XPopupUtils.getScreenHeight(context) * 0.7f)
 
         // 创建一个新的LayoutParams对象
         val layoutParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT, // 宽度为match_parent
-            screenHeight.toInt() // 高度为 h_2.q 的 70%
+            screenHeight.toInt() // 高度为 XPopupUtils.getScreenHeight 的 70%
         )
 // 设置RelativeLayout的布局参数
         relativeLayout.layoutParams = layoutParams
@@ -116,11 +116,11 @@ class CommentPopup(context: Context
         val loadMoreDelegate = LoadMoreDelegate()
         val commentDelegate = MainCommentDelegate(context) // 一级回复
         val subCommentDelegate = SubCommentDelegate(context) // 二级回复
-        multiTypeAdapter = g_2()
-        multiTypeAdapter?.j(LoadMoreItem::class.java, loadMoreDelegate)
-        multiTypeAdapter?.j(MainCommentItem::class.java, commentDelegate)
-        multiTypeAdapter?.j(SubCommentItem::class.java, subCommentDelegate)
-        multiTypeAdapter?.o(items)
+        multiTypeAdapter = MultiTypeAdapter()
+        multiTypeAdapter?.register(LoadMoreItem::class.java, loadMoreDelegate)
+        multiTypeAdapter?.register(MainCommentItem::class.java, commentDelegate)
+        multiTypeAdapter?.register(SubCommentItem::class.java, subCommentDelegate)
+        multiTypeAdapter?.setItems(items)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = multiTypeAdapter
         // 加载更多
         loadMoreDelegate.setOnLoadMoreListener(object : LoadMoreDelegate.OnLoadMoreListener {
@@ -150,7 +150,7 @@ class CommentPopup(context: Context
             }
         })
         //  二级回复的操作
-        subCommentDelegate.setOnCommentActionListener(object : SubCommentDelegate.OnCommentActionListener {
+        subCommentDelegate.setOnCommentActionListener(object : MainCommentDelegate.OnCommentActionListener {
             override fun onReply(position: Int) {
                 showEditComment(position)
             }
@@ -166,12 +166,12 @@ class CommentPopup(context: Context
         findViewById<TextView>(R.id.tvTotalCount).text = "评论 ${videoInfo?.simpleWork?.commentCnt}"
     }
 
-    override fun L() {
-        super.L()
+    override fun onShow() {
+        super.onShow()
         loadMainComments()
     }
 
-    override fun J() {
+    override fun onDismiss() {
 
     }
 
@@ -188,12 +188,12 @@ class CommentPopup(context: Context
                 JsonCallback<LzyResponse<List<CommentInfo>>>(context as AppCompatActivity) {
 
                 override fun onSuccess(response: Response<LzyResponse<List<CommentInfo>>>) {
-                    // Page 1 is requested from L(). Later pages come from the callback passed to
-                    // h, so only those reach g().
+                    // Page 1 is requested from onShow(). Later pages come from the load-more
+                    // listener, so only those reach finishLoadMore().
                     if (parentPage != 1) {
-                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).g()
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                     }
-                    response.a().data?.let {
+                    response.body().data?.let {
                         // An empty page returns before parentPage++, so the same page is requested
                         // again next time.
                         if (it.isEmpty()) return
@@ -245,14 +245,14 @@ class CommentPopup(context: Context
             .execute(object :
                 JsonCallback<LzyResponse<List<CommentInfo>>>(context as AppCompatActivity) {
                 override fun onSuccess(response: Response<LzyResponse<List<CommentInfo>>>) {
-                    val data = response.a().data
+                    val data = response.body().data
                     // A null or empty reply list leaves the load-more row and the page number
                     // unchanged, so a later tap retries the same page.
                     if (data.isNullOrEmpty()) return
                     multiTypeAdapter?.let { adapter ->
                         // 移除 "加载更多" 控件
                         items.removeAt(insertPosition)
-                        adapter.o(items)
+                        adapter.setItems(items)
                         adapter.notifyItemRemoved(insertPosition)
                         val childItems = ArrayList<Any>()
                         data.forEach {
@@ -266,7 +266,7 @@ class CommentPopup(context: Context
                             childItems.add(LoadMoreItem(-1, parentId))
                         }
                         items.addAll(insertPosition, childItems)
-                        adapter.o(items)
+                        adapter.setItems(items)
                         adapter.notifyItemRangeInserted(insertPosition, childItems.size)
                     }
                     // The page only advances after a non-empty response.
@@ -322,7 +322,7 @@ class CommentPopup(context: Context
             editCommentPopup.setHint("回复 @$userName")
         }
 
-        XPopup.Builder(context).I(true).asCustom(editCommentPopup).O()
+        XPopup.Builder(context).autoOpenSoftInput(true).asCustom(editCommentPopup).show()
         editCommentPopup.setListener(object : EditCommentPopup.OnSubmitListener {
             override fun onSubmit(content: String) {
                 if (position == -1) {
@@ -340,14 +340,14 @@ class CommentPopup(context: Context
                                 super.onSuccess(response)
                                 // A new top-level comment always goes to index 0 and the list
                                 // scrolls there, whatever page is loaded.
-                                items.add(0, MainCommentItem(response.a().data))
+                                items.add(0, MainCommentItem(response.body().data))
                                 multiTypeAdapter?.notifyItemInserted(0)
                                 // Replies and top-level comments both raise commentCnt by one.
                                 videoInfo?.simpleWork?.commentCnt =
                                     videoInfo?.simpleWork?.commentCnt?.plus(1)
                                 val item = VideoInfo.ScrollCommentListBean().apply {
-                                    avatarUrl = response.a().data.simpleUser.avatarUrl
-                                    this.content = response.a().data.content
+                                    avatarUrl = response.body().data.simpleUser.avatarUrl
+                                    this.content = response.body().data.content
                                 }
                                 // The scrolling comment list is kept newest first.
                                 videoInfo?.scrollCommentList?.add(0, item)
@@ -370,13 +370,13 @@ class CommentPopup(context: Context
                                 super.onSuccess(response)
                                 // The new reply goes directly below the tapped row, not at the end
                                 // of its thread. The paging counters are not touched.
-                                items.add(position + 1, SubCommentItem(response.a().data))
+                                items.add(position + 1, SubCommentItem(response.body().data))
                                 multiTypeAdapter?.notifyItemInserted(position + 1)
                                 videoInfo?.simpleWork?.commentCnt =
                                     videoInfo?.simpleWork?.commentCnt?.plus(1)
                                 val item = VideoInfo.ScrollCommentListBean().apply {
-                                    avatarUrl = response.a().data.simpleUser.avatarUrl
-                                    this.content = response.a().data.content
+                                    avatarUrl = response.body().data.simpleUser.avatarUrl
+                                    this.content = response.body().data.content
                                 }
                                 videoInfo?.scrollCommentList?.add(0, item)
                                 updateCommentCount()
@@ -428,7 +428,7 @@ class CommentPopup(context: Context
         }
         // Index 0 is always copy. With at most two entries, any other index is delete.
         XPopup.Builder(context)
-            .l("", strings) { index: Int, _: String? ->
+            .asCenterList("", strings) { index: Int, _: String? ->
                 when {
                     index == 0 -> {
                         val content: String = when (item) {
@@ -509,7 +509,7 @@ class CommentPopup(context: Context
                             })
                     }
                 }
-            }.O()
+            }.show()
     }
 
 
@@ -575,7 +575,7 @@ class CommentPopup(context: Context
     }
 
     override fun getMaxHeight(): Int {
-        // Uses the same h_2.q(context) measure as the 0.7 sizing of layoutHole, at 0.8.
-        return (h_2.q(context) * 0.8f).toInt()
+        // Uses the same XPopupUtils.getScreenHeight(context) measure as the 0.7 sizing of layoutHole, at 0.8.
+        return (XPopupUtils.getScreenHeight(context) * 0.8f).toInt()
     }
 }
