@@ -42,7 +42,7 @@ public class GridVideoAdapter extends BaseQuickAdapter<VideoInfo, BaseViewHolder
                         , (int) (itemWidth * 67
                         / 40f)));
         ImageLoadUtils.loadPlaceholder(context, item.simpleWork.coverImg, (ImageView) holder.getView(R.id.ivCover), spacing);
-        holder.setText(com.hyphenate.easeui.R.id.tvTitle,TextUtils.isEmpty(item.simpleWork.title)? "":item.simpleWork.title);
+        holder.setText(R.id.tvTitle,TextUtils.isEmpty(item.simpleWork.title)? "":item.simpleWork.title);
 
         // The null check must come first, because getUserInfo is called again on the right-hand
         // side. The owner of a work gets the play-count views and everyone else gets the like

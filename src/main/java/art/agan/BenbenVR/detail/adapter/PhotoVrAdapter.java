@@ -49,7 +49,7 @@ public class PhotoVrAdapter extends BaseQuickAdapter<VideoInfo, BaseViewHolder> 
         holder.getView(R.id.layoutItem)
                 .setLayoutParams(layoutParams);
 
-        holder.setText(com.hyphenate.easeui.R.id.tvTitle, TextUtils.isEmpty(item.simpleWork.title) ? "" : item.simpleWork.title);
+        holder.setText(R.id.tvTitle, TextUtils.isEmpty(item.simpleWork.title) ? "" : item.simpleWork.title);
         holder.setText(R.id.tvStarNumRight, item.simpleWork.score+"");
         holder.setText(R.id.tvTimeLength, DateUtils.formatDuration(item.simpleWork.duration));
         ImageLoadUtils.loadPlaceholder(mContext,item.simpleWork.coverImg, (ImageView) holder.getView(R.id.mImageView), 4);

@@ -22,8 +22,8 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
-import i1.BasePresenter;
-import m0.ModelDetailView;
+import mvp.BasePresenter;
+import art.agan.BenbenVR.detail.activity.ModelDetailView;
 
 public class ModelDetailPresenter extends BasePresenter<ModelDetailView> {
     public int modelUserId;
@@ -53,7 +53,7 @@ public class ModelDetailPresenter extends BasePresenter<ModelDetailView> {
                 if (getView() == null) {
                     return;
                 }
-                Bus.INSTANCE.e(new DeleteCurrentVideoItemEvent(0));
+                Bus.INSTANCE.send(new DeleteCurrentVideoItemEvent(0));
 
                 ToastUtils.showShortToast(getView().getContext(),"已经加入黑名单");
             }
@@ -156,10 +156,10 @@ public class ModelDetailPresenter extends BasePresenter<ModelDetailView> {
                 getView().onFollowStateChanged();
 
                 UpdateFocusStatus updateFocusStatus = new UpdateFocusStatus(modelInfo.simpleUser.userId, finalFollowType == 1);
-                Bus.INSTANCE.e(updateFocusStatus);
-                Bus.INSTANCE.e(new RefreshFocusEvent());
-                Bus.INSTANCE.e(new RefreshUserInfoEvent());
-                Bus.INSTANCE.e(new RefreshPublicVideoEvent());
+                Bus.INSTANCE.send(updateFocusStatus);
+                Bus.INSTANCE.send(new RefreshFocusEvent());
+                Bus.INSTANCE.send(new RefreshUserInfoEvent());
+                Bus.INSTANCE.send(new RefreshPublicVideoEvent());
             }
         });
     }
@@ -191,7 +191,7 @@ public class ModelDetailPresenter extends BasePresenter<ModelDetailView> {
                     return;
                 }
                 WatchShareState.reset();
-                Bus.INSTANCE.e(new RefreshMyBuyVideoEvent());
+                Bus.INSTANCE.send(new RefreshMyBuyVideoEvent());
             }
         });
     }

@@ -17,7 +17,7 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
-import i1.BasePresenter;
+import mvp.BasePresenter;
 
 import java.util.List;
 
@@ -128,7 +128,7 @@ public class ModelWorksPresenter extends BasePresenter<ModelWorksView> {
                 if (getView() == null) {
                     return;
                 }
-                Bus.INSTANCE.e(new RefreshMyBuyVideoEvent());
+                Bus.INSTANCE.send(new RefreshMyBuyVideoEvent());
                 // The work opens straight from the purchase response, with no second detail
                 // request.
                 getView().openWork(response.body().data);
