@@ -5,6 +5,7 @@ import android.widget.TextView
 import art.agan.BenbenVR.ModelFixtures.login
 import art.agan.BenbenVR.ModelFixtures.modelPage
 import art.agan.BenbenVR.ModelFixtures.works
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -18,6 +19,9 @@ import org.robolectric.shadows.ShadowToast
 @Config(qualifiers = "h1000dp")
 class ModelDetailTest {
     private val server = TestServer.server
+
+    @After
+    fun close() = ModelFixtures.closePages()
 
     private fun rows(table: String) = server.store.getAsJsonArray(table).map { it.asJsonObject }
 
