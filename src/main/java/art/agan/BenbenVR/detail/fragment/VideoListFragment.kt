@@ -18,14 +18,14 @@ import com.android.base.frame.fragment.MvpFragment
 import com.android.base.frame.title.ETitleType
 import com.android.base.tools.DensityUtil2
 import com.eightbitlab.rxbus.Bus
-import com.eightbitlab.rxbus.a
+import com.eightbitlab.rxbus.registerInBus
 import app.storage.UserSession
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import decoration.GridSpacingDecoration
 import kotlinx.android.synthetic.main.me_item_video.*
-import p1.GridDecoration
-import t6.f_2
-import v6.e_2
 
-class VideoListFragment : MvpFragment<ModelVideoPresenter>(), e_2 {
+class VideoListFragment : MvpFragment<ModelVideoPresenter>(), OnLoadMoreListener {
     private var videoAdapter: GridVideoAdapter? = null
 
     override fun getLayoutId(): Int {
@@ -37,8 +37,8 @@ class VideoListFragment : MvpFragment<ModelVideoPresenter>(), e_2 {
     }
 
     override fun initData(savedInstanceState: Bundle?, parent: View?) {
-        mRefreshLayout.H(false)
-        mRefreshLayout.h(this)
+        mRefreshLayout.setEnableRefresh(false)
+        mRefreshLayout.setOnLoadMoreListener(this)
         p.refreshWorks(true)
     }
 
@@ -54,8 +54,8 @@ class VideoListFragment : MvpFragment<ModelVideoPresenter>(), e_2 {
         val layoutManager = GridLayoutManager(getContext(), if (p.workType == 0) 3 else 2)
         videoRecyclerView.setLayoutManager(layoutManager)
         videoRecyclerView.addItemDecoration(
-            GridDecoration(
-                DensityUtil2.a(getContext(), 2f),
+            GridSpacingDecoration(
+                DensityUtil2.dp2px(getContext(), 2f),
                 if (p.workType != 0) 2 else 3
             )
         )
@@ -67,7 +67,7 @@ class VideoListFragment : MvpFragment<ModelVideoPresenter>(), e_2 {
 
     override fun onDestroy() {
         super.onDestroy()
-        Bus.f(this)
+        Bus.unregister(this)
     }
 
     /**
@@ -82,7 +82,7 @@ class VideoListFragment : MvpFragment<ModelVideoPresenter>(), e_2 {
         } else {
             llNoData.setVisibility(View.VISIBLE)
         }
-        mRefreshLayout.g()
+        mRefreshLayout.finishLoadMore()
     }
 
     fun replaceVideos(data: List<VideoInfo>) {
@@ -93,7 +93,7 @@ class VideoListFragment : MvpFragment<ModelVideoPresenter>(), e_2 {
         } else {
             llNoData.setVisibility(View.VISIBLE)
         }
-        mRefreshLayout.g()
+        mRefreshLayout.finishLoadMore()
     }
 
     /**
@@ -106,7 +106,7 @@ class VideoListFragment : MvpFragment<ModelVideoPresenter>(), e_2 {
     }
 
     fun refreshEmptyState() {
-        mRefreshLayout.A()
+        mRefreshLayout.finishLoadMoreWithNoMoreData()
         val size = videoAdapter?.data?.size
         if (size!! > 0) {
             llNoData.setVisibility(View.GONE)
@@ -121,23 +121,23 @@ class VideoListFragment : MvpFragment<ModelVideoPresenter>(), e_2 {
     }
 
     fun reloadData() {
-        mRefreshLayout.a(false)
+        mRefreshLayout.setNoMoreData(false)
         p.refreshWorks(true)
     }
 
     /**
-     * Each subscription is tied to this fragment, and onDestroy passes the same fragment to Bus.f.
+     * Each subscription is tied to this fragment, and onDestroy passes the same fragment to Bus.unregister.
      */
     private fun registerBusEvents() {
         Bus.observe<RefreshBuyVideoEvent>()
             .subscribe { event: RefreshBuyVideoEvent? -> this.onBuyVideoEvent(event) }
-            .a(this)
+            .registerInBus(this)
         Bus.observe<RefreshMyBuyVideoEvent>()
             .subscribe { event: RefreshMyBuyVideoEvent? -> this.onMyBuyVideoEvent(event) }
-            .a(this)
+            .registerInBus(this)
         Bus.observe<RefreshPublicVideoEvent>()
             .subscribe { event: RefreshPublicVideoEvent? -> this.reloadOnPublicRefresh(event) }
-            .a(this)
+            .registerInBus(this)
     }
 
     private fun onBuyVideoEvent(event: RefreshBuyVideoEvent?) {
@@ -159,7 +159,7 @@ class VideoListFragment : MvpFragment<ModelVideoPresenter>(), e_2 {
     /**
      * Load-more asks the presenter with false, while initData and reloadData pass true.
      */
-    override fun B(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         loadNextPage()
     }
 

@@ -6,7 +6,7 @@ import art.agan.BenbenVR.detail.fragment.VideoListFragment;
 import art.agan.BenbenVR.model.VideoInfo;
 import art.agan.BenbenVR.model.event.RefreshMyBuyVideoEvent;
 
-import base.BasePresenter;
+import mvp.BasePresenter;
 import com.android.base.model.LzyResponse;
 import com.eightbitlab.rxbus.Bus;
 import com.lzy.okgo.OkGo;
