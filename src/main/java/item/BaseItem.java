@@ -1,0 +1,7 @@
+package item;
+
+/**
+ * A row of a list screen.
+ */
+public interface BaseItem {
+}
