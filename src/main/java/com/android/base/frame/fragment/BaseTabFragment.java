@@ -24,6 +24,8 @@ import java.util.List;
 public abstract class BaseTabFragment extends Fragment {
 
     protected AppCompatActivity mContext;
+    /** The root view from getLayoutId, set in onCreateView. */
+    protected View mView;
     private final List<Fragment> tabs = new ArrayList<>();
     private int currentIndex;
     private boolean userVisible;
@@ -47,7 +49,8 @@ public abstract class BaseTabFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(getLayoutId(), container, false);
+        mView = inflater.inflate(getLayoutId(), container, false);
+        return mView;
     }
 
     @Override
