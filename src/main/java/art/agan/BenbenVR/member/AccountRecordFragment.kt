@@ -48,7 +48,7 @@ class AccountRecordFragment : MvpFragment<SubscribeLogPresenter>(), RefreshView 
     }
 
     private fun initView() {
-        refreshLayout.c(true)
+        refreshLayout.setEnableLoadMore(true)
         recyclerView.layoutManager = LinearLayoutManager(activity)
         adapter = BalanceRecordAdapter(activity)
         recyclerView.adapter = adapter
@@ -62,7 +62,7 @@ class AccountRecordFragment : MvpFragment<SubscribeLogPresenter>(), RefreshView 
 
 
     override fun onRefresh() {
-        refreshLayout.a(false)
+        refreshLayout.setNoMoreData(false)
         loadData2(true)
     }
 
@@ -71,7 +71,7 @@ class AccountRecordFragment : MvpFragment<SubscribeLogPresenter>(), RefreshView 
      * here once set.
      */
     fun updateFilter(begin: String, type: Int) {
-        refreshLayout.a(false)
+        refreshLayout.setNoMoreData(false)
         if (begin.isNotEmpty()) {
             this.beginDate = begin
         }
@@ -135,12 +135,12 @@ class AccountRecordFragment : MvpFragment<SubscribeLogPresenter>(), RefreshView 
 
     fun showData() {
         adapter?.run {
-            refreshLayout.g()
+            refreshLayout.finishLoadMore()
             setNewData(p.items)
         }
     }
 
     fun finishRefresh() {
-        refreshLayout.A()
+        refreshLayout.finishLoadMoreWithNoMoreData()
     }
 }

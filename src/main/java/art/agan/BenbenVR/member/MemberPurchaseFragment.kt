@@ -15,7 +15,7 @@ import com.android.base.frame.title.ETitleType
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
 import item.BaseItem
-import item.MemberCenterItem
+import bean.MemberCenterItem
 import kotlinx.android.synthetic.main.fragment_member_left.*
 
 class MemberPurchaseFragment : MvpFragment<PayPresenter>(), View.OnClickListener, MemberAdapterListener {
@@ -118,7 +118,7 @@ class MemberPurchaseFragment : MvpFragment<PayPresenter>(), View.OnClickListener
     }
 
     fun setFirstItemChecked(checked: Boolean) {
-        (adapter?.getItem(0) as MemberCenterItem?)?.balls?.get(0)?.checked = checked
+        (adapter?.getItem(0) as MemberCenterItem?)?.ballList?.get(0)?.checked = checked
         adapter?.notifyDataSetChanged()
     }
 

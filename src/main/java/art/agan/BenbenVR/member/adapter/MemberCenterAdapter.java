@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 import app.storage.ConfigStore;
 import art.agan.BenbenVR.R;
 import art.agan.BenbenVR.common.webview.ERefreshWebType;
@@ -24,7 +24,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import java.util.ArrayList;
 
 import bean.MemberCenterItem;
-import entity.BallInfo;
+import ball.BallInfo;
 
 /**
  * Outer list. Type 0 is a header image; type 1 holds the nested price grid, the buy button and the

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import art.agan.BenbenVR.R;
 import art.chat.ChatTimeFormatter;
-import entity.BallInfo;
+import ball.BallInfo;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -43,11 +43,11 @@ public class RechargeMemberAdapter extends BaseMultiItemQuickAdapter<BallInfo, B
         ImageView view = holder.getView(R.id.tv_binefit_textview);
         // The benefit badge is hidden only when the price is strictly higher than the original
         // price; equal prices still show it.
-        if(ChatTimeFormatter.parseNumber(item.getPrice())>ChatTimeFormatter.parseNumber(item.getOriginPrice())){
+        if(ChatTimeFormatter.parseNumber(item.getMoney())>ChatTimeFormatter.parseNumber(item.getOriginPrice())){
             view.setVisibility(View.GONE);
         }else{view.setVisibility(View.VISIBLE);}
-        holder.setText(R.id.tv_free_score_memeber,"送"+item.getFreeScore()+"积分");
-        holder.setText(R.id.tv_price_memeber,"￥"+item.getPrice());
+        holder.setText(R.id.tv_free_score_memeber,"送"+item.getIntegral()+"积分");
+        holder.setText(R.id.tv_price_memeber,"￥"+item.getMoney());
         // The struck-through original price shows only when it parses above 0. Otherwise the text
         // is cleared so a recycled card drops the old value.
         if(ChatTimeFormatter.parseNumber(item.getOriginPrice())>0){
@@ -58,12 +58,12 @@ public class RechargeMemberAdapter extends BaseMultiItemQuickAdapter<BallInfo, B
             holder.setText(R.id.tv_price_memeber_origin,"");
         }
 
-        holder.setText(R.id.tv_title,item.name);
+        holder.setText(R.id.tv_title,item.getTypeName());
         holder.setText(R.id.real_month,item.getMonth());
 
         ImageView bg = holder.getView(R.id.bg_iv);
         if(selectedId>0){
-            if(item.getId()==selectedId){
+            if(item.getProductId()==selectedId){
                 holder.setTextColor(R.id.tv_title,ContextCompat.getColor(mContext,R.color.white));
                 holder.itemView.setAlpha(1.0f);
                 bg.setImageDrawable(mContext.getDrawable(R.mipmap.rounded_member_pay_item));

@@ -173,8 +173,8 @@ public class PayPresenter extends BasePresenter<MemberPurchaseFragment> {
                         ToastUtils.showShortToast(getView().getActivity(), "支付成功");
                         // Both refresh events are posted before the activity finishes, so the
                         // account and user screens reload.
-                        Bus.e.e(new RefreshAccountPageEvent());
-                        Bus.e.e(new RefreshUserInfoEvent());
+                        Bus.INSTANCE.send(new RefreshAccountPageEvent());
+                        Bus.INSTANCE.send(new RefreshUserInfoEvent());
                         getView().finishActivity();
                     } else if (TextUtils.equals(resultStatus, "8000") || TextUtils.equals(resultStatus, "6004")) {
                         // 判断resultStatus 为6004则代表可能正在处理中
