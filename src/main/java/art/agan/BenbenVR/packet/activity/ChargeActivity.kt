@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
-import aop.SingleClick
+import click.OnClick as SingleClick
 import art.agan.BenbenVR.R
 import art.agan.BenbenVR.common.activity.MVPActivity
 import art.agan.BenbenVR.common.webview.ERefreshWebType
@@ -122,7 +122,7 @@ class ChargeActivity : MVPActivity<ChargePresenter>(), View.OnClickListener {
 
         // p.itemList must hold at least one item: get(0) throws on an empty list. The first item
         // starts out selected.
-        ballInfoList.get(0).setSelected(true)
+        ballInfoList.get(0).checked = true
 
         bindBallList(ballInfoList)
 

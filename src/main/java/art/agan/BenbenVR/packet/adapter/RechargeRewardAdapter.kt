@@ -1,7 +1,7 @@
 package art.agan.BenbenVR.packet.adapter
 
 import art.agan.BenbenVR.R
-import bean.BallInfo
+import ball.BallInfo
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
@@ -29,7 +29,7 @@ class RechargeRewardAdapter(layoutResId: Int) :
                 helper.setImageResource(R.id.ivImg, R.mipmap.six)
             }
         }
-        helper.setText(R.id.tvName, item.name)
+        helper.setText(R.id.tvName, item.typeName)
         // ".00" is appended to money, so a money of 50 shows as "￥50.00".
         helper.setText(R.id.tvMoney, "￥${item.money}.00")
 
