@@ -3,6 +3,7 @@
 package com.scwang.smart.refresh.footer;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -16,7 +17,12 @@ public class ClassicsFooter extends SimpleComponent implements RefreshFooter {
     private boolean noMoreData;
 
     public ClassicsFooter(Context context) {
-        super(context, null, 0);
+        this(context, null);
+    }
+
+    /** As a layout's child of SmartRefreshLayout. */
+    public ClassicsFooter(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
         title = new TextView(context);
         title.setText("上拉加载更多");
         addView(title, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));

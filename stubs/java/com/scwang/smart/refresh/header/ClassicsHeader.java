@@ -3,6 +3,7 @@
 package com.scwang.smart.refresh.header;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -15,7 +16,12 @@ public class ClassicsHeader extends SimpleComponent implements RefreshHeader {
     private final TextView title;
 
     public ClassicsHeader(Context context) {
-        super(context, null, 0);
+        this(context, null);
+    }
+
+    /** As a layout's child of SmartRefreshLayout. */
+    public ClassicsHeader(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
         title = new TextView(context);
         title.setText("下拉刷新");
         addView(title, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
