@@ -14,7 +14,7 @@ import art.agan.BenbenVR.view.ShareModelPanel
 import com.android.base.frame.title.ETitleType
 import com.android.base.tools.StatusBarUtils
 import com.android.base.tools.ToastUtils
-import l6.c_2
+import com.permissionx.guolindev.PermissionX
 import app.storage.UserSession
 
 /**
@@ -73,10 +73,10 @@ class EarnScoreActivity : ExtraActivity() {
     private fun onInviteClick(view: View) {
         // Sharing needs write-storage permission. If any requested permission is denied, only the
         // toast is shown.
-        c_2
-            .c(this@EarnScoreActivity.mContext)
-            .b(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            .r { todoAllGranted, grantedList, deniedList ->
+        PermissionX
+            .init(this@EarnScoreActivity.mContext)
+            .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            .request { todoAllGranted, grantedList, deniedList ->
                 if (todoAllGranted) {
                     // A missing user leaves the panel untouched and shows no message.
                     val userInfo = UserSession.getUserInfo(mmContext)

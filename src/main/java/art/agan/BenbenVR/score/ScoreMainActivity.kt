@@ -22,7 +22,7 @@ import com.android.base.frame.title.ETitleType
 import com.android.base.tools.StatusBarUtils
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import app.storage.ConfigStore
-import t6.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 /**
  * Score overview screen. It shows the current score and a paged history list with pull-to-refresh
@@ -74,8 +74,8 @@ class ScoreMainActivity : MVPActivity<ScorePresenter>(), ScoreView {
         }
 
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).run {
-            c0 { onRefresh(it) }
-            h { onLoadMore(it) }
+            setOnRefreshListener { onRefresh(it) }
+            setOnLoadMoreListener { onLoadMore(it) }
         }
 
         // The score summary and the first history page load independently. Either may arrive
@@ -125,13 +125,13 @@ class ScoreMainActivity : MVPActivity<ScorePresenter>(), ScoreView {
 
     override fun finishRefreshing() {
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).run {
-            T()
-            g()
+            finishRefresh()
+            finishLoadMore()
         }
     }
 
     override fun finishLoadMore() {
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).A()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
     }
 
     private fun onBackClick(view: View) {
@@ -156,11 +156,11 @@ class ScoreMainActivity : MVPActivity<ScorePresenter>(), ScoreView {
         open(EarnScoreActivity::class.java)
     }
 
-    private fun onRefresh(it: f_2) {
+    private fun onRefresh(it: RefreshLayout) {
         p.loadScoreRecords(true)
     }
 
-    private fun onLoadMore(it: f_2) {
+    private fun onLoadMore(it: RefreshLayout) {
         p.loadScoreRecords(false)
     }
 
