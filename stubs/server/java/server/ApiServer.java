@@ -288,6 +288,12 @@ public class ApiServer {
                 "createDate", now()));
     }
 
+    /** Writes a points log row: type 1 recharge bonus, 2 work unlocked with points, 3 invited a user, 4 registered with a code. */
+    void scoreLog(int userId, int type, int score, int otherUserId) {
+        insert("scoreLogs", obj("id", nextId("scoreLogs", "id"), "userId", userId, "type", type, "score", score,
+                "otherUserId", otherUserId, "createDate", now()));
+    }
+
     /** Takes coins from the user's balance, or fails with 余额不足. */
     void spend(JsonObject user, int amount) throws ApiError {
         if (i(user, "balance") < amount) throw new ApiError(1003, "余额不足");

@@ -1,5 +1,5 @@
 // API server stand-in, pay area: pay items (recharge and membership), WeChat/Alipay prepay orders,
-// points, wallet totals and logs, withdraw. An order stays unpaid until the pay platform's notice,
+// points and their log, invitations, wallet totals and logs, withdraw. An order stays unpaid until the pay platform's notice,
 // which only a test sends (ApiServer.notifyPaid). Coins: 10 coins = 1 yuan.
 package server;
 
@@ -76,6 +76,24 @@ class PayApi {
             JsonObject user = call.requireUser();
             return obj("score", i(user, "score"), "hasPay", paidOrders(user).findAny().isPresent() ? 1 : 0);
         });
+        s.on("/score/logList", call -> {
+            JsonObject user = call.requireUser();
+            return call.page(s.rows("scoreLogs").filter(l -> i(l, "userId") == i(user, "id"))
+                    .sorted(ApiServer.newest("createDate").thenComparing(l -> -i(l, "id")))
+                    .map(l -> {
+                        JsonObject other = s.user(i(l, "otherUserId"));
+                        return obj("userScoreLog", obj("type", i(l, "type"), "score", i(l, "score"), "createDate", s(l, "createDate")),
+                                "simpleUser", other == null ? null : obj("userId", i(other, "id"),
+                                        "avatarUrl", s(other, "avatarUrl"), "nickName", s(other, "nickName")));
+                    }));
+        });
+        s.on("/score/inviteList", call -> {
+            JsonObject user = call.requireUser();
+            return ApiServer.array(s.rows("users").filter(u -> u != user && s(u, "inviteCode").equals(s(user, "beautyId")))
+                    .sorted(ApiServer.newest("createDate"))
+                    .map(u -> obj("inviteRecord", obj("createDate", s(u, "createDate"), "inviteCode", s(u, "inviteCode")),
+                            "toUser", obj("userId", i(u, "id"), "nickName", s(u, "nickName")))));
+        });
         s.on("/order/subscribeLog", call -> call.page(paidOrders(call.requireUser())
                 .filter(o -> i(s.row("payItems", "productId", i(o, "productId")), "type") == 1)
                 .sorted(ApiServer.newest("paidDate"))
@@ -147,6 +165,7 @@ class PayApi {
         JsonObject user = s.user(i(order, "userId"));
         JsonObject item = s.row("payItems", "productId", i(order, "productId"));
         bump(user, "score", i(item, "score"));
+        if (i(item, "score") > 0) s.scoreLog(i(user, "id"), 1, i(item, "score"), 0);
         if (i(item, "type") == 0) {
             bump(user, "balance", i(item, "miaoAmount"));
             s.log(i(user, "id"), 1, 0, i(item, "miaoAmount"), i(order, "channel"), 0, 0);

@@ -199,6 +199,7 @@ class WorkApi {
         JsonObject owner = s.user(i(work, "userId"));
         if (s.beans.canUseScore(work, user)) {
             bump(user, "score", -price);
+            s.scoreLog(i(user, "id"), 2, -price, i(owner, "id"));
         } else {
             if (i(work, "payType") == 2) throw new ApiError(1003, "积分不足");
             s.spend(user, price);
