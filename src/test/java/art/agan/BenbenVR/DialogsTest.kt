@@ -18,6 +18,8 @@ import art.agan.BenbenVR.view.dialog.ConfirmDialog
 import art.agan.BenbenVR.view.dialog.ExpireDialog
 import art.agan.BenbenVR.view.dialog.IndexCallback
 import art.agan.BenbenVR.view.dialog.ListPop
+import art.agan.BenbenVR.view.dialog.RewardFailDialog
+import art.agan.BenbenVR.packet.activity.ChargeActivity
 import art.agan.BenbenVR.view.dialog.ScoreCoinTipDialog
 import art.agan.BenbenVR.view.popup.CustomPartShadowPopupView2
 import art.agan.BenbenVR.view.popup.SharePopupBottomView
@@ -31,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -112,6 +115,14 @@ class DialogsTest {
         tap({ ScoreCoinTipDialog(activity, tip) }, R.id.tvConfirm)
         tap({ ScoreCoinTipDialog(activity, tip) }, R.id.tvCancel)
         assertEquals(listOf("unlock", "buy", "cancel", "charge", "earn"), calls)
+    }
+
+    @Test
+    fun rewardFailureLeadsToRecharge() {
+        assertFalse(tap({ RewardFailDialog(activity) }, R.id.ivClose).isShowing)
+        val dialog = tap({ RewardFailDialog(activity) }, R.id.tvCharge)
+        assertFalse(dialog.isShowing)
+        assertEquals(ChargeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test
