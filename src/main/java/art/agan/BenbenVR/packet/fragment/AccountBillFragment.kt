@@ -50,14 +50,14 @@ class AccountBillFragment : MvpFragment<DanPacketLogPresenter>(), RefreshView {
     }
 
     private fun initView() {
-        refreshLayout.c(true)
+        refreshLayout.setEnableLoadMore(true)
         recyclerView.setLayoutManager(LinearLayoutManager(getActivity()))
         adapter = PacketHistoryAdapter(getActivity())
         recyclerView.setAdapter(adapter)
     }
 
     override fun onRefresh() {
-        refreshLayout.a(false)
+        refreshLayout.setNoMoreData(false)
         loadBills(true)
     }
 
@@ -73,7 +73,7 @@ class AccountBillFragment : MvpFragment<DanPacketLogPresenter>(), RefreshView {
     fun updateFilter(beginDate: String, type: Int) {
         // An empty beginDate or a type of 0 keeps the previous value, so a chosen month or type
         // stays until another replaces it.
-        refreshLayout.a(false)
+        refreshLayout.setNoMoreData(false)
         if (beginDate.isNotEmpty()) {
             dateRange = beginDate
         }
@@ -84,13 +84,13 @@ class AccountBillFragment : MvpFragment<DanPacketLogPresenter>(), RefreshView {
     }
 
     fun finishRefresh() {
-        refreshLayout.A()
+        refreshLayout.finishLoadMoreWithNoMoreData()
     }
 
     fun onBillsLoaded() {
         adapter?.apply {
-            (getActivity() as AccountManagementActivity).setTotalAmount(getP().adapterItems[0].bill.totalAmount)
-            refreshLayout.g()
+            (getActivity() as AccountManagementActivity).setTotalAmount(getP().adapterItems[0].info.totalAmount)
+            refreshLayout.finishLoadMore()
             replaceData(getP().adapterItems)
         }
     }

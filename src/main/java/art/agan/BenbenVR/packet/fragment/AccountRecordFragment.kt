@@ -34,7 +34,7 @@ class AccountRecordFragment : MvpFragment<ShuangPacketLogPresenter>(), RefreshVi
     private var yearMonth = ""
 
     private fun initView() {
-        refreshLayout.c(true)
+        refreshLayout.setEnableLoadMore(true)
         recyclerView.layoutManager = LinearLayoutManager(activity)
         adapter = PacketHistoryAdapter(activity)
         recyclerView.adapter = adapter
@@ -53,7 +53,7 @@ class AccountRecordFragment : MvpFragment<ShuangPacketLogPresenter>(), RefreshVi
     override fun getLayoutId(): Int = R.layout.fragment_coll_vr
 
     fun finishRefresh() {
-        refreshLayout.A()
+        refreshLayout.finishLoadMoreWithNoMoreData()
     }
 
     override fun initData(savedInstanceState: Bundle?, parent: View?) {
@@ -80,13 +80,13 @@ class AccountRecordFragment : MvpFragment<ShuangPacketLogPresenter>(), RefreshVi
     }
 
     override fun onRefresh() {
-        refreshLayout.a(false)
+        refreshLayout.setNoMoreData(false)
         loadData3(true)
     }
 
 
     fun updateFilter(beginDate: String, type: Int) {
-        refreshLayout.a(false)
+        refreshLayout.setNoMoreData(false)
         // An empty beginDate or a type of 0 keeps the previous value, so this call never clears a
         // filter.
         if (beginDate.isNotEmpty()) {
@@ -103,8 +103,8 @@ class AccountRecordFragment : MvpFragment<ShuangPacketLogPresenter>(), RefreshVi
             // Only a non-empty list passes the first item's totalAmount to the host, which must be
             // AccountManagementActivity; the adapter gets the list either way.
             if (p.adapterItems.size > 0) {
-                (activity as AccountManagementActivity).R(p.adapterItems[0].data.totalAmount)
-                refreshLayout.g()
+                (activity as AccountManagementActivity).setTotalAmount(p.adapterItems[0].info.totalAmount)
+                refreshLayout.finishLoadMore()
             }
             it.replaceData(p.adapterItems)
         }
@@ -112,7 +112,7 @@ class AccountRecordFragment : MvpFragment<ShuangPacketLogPresenter>(), RefreshVi
 
     // An empty result reports a total of 0 to the host AccountManagementActivity.
     fun showEmpty() {
-        (activity as AccountManagementActivity).R(0)
+        (activity as AccountManagementActivity).setTotalAmount(0)
         ToastUtils.showShortToast(activity, "暂无资金变动记录")
     }
 
