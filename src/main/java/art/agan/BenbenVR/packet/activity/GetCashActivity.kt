@@ -17,11 +17,11 @@ import art.agan.BenbenVR.user.activity.BindAliActivity
 import art.agan.BenbenVR.user.activity.BindBankActivity
 import art.agan.BenbenVR.user.activity.BindWechatActivity
 import art.agan.BenbenVR.view.TitleBarView
-import aspect.ClickGuard
-import aspect.ClickIds
+import click.OnClick as ClickIds
+import click.SingleClick as ClickGuard
 import com.android.base.frame.title.ETitleType
 import com.android.base.tools.ToastUtils
-import com.android.base.view.optionframelibrary.CommonDialog
+import com.android.base.view.optionframelibrary.MaterialDialog as CommonDialog
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
 import kotlinx.android.synthetic.main.activity_get_cash.*
@@ -74,7 +74,8 @@ class GetCashActivity : MVPActivity<WithdrawPresenter>(), View.OnClickListener {
             }
         })
         // The confirm checks in onClick read p.cashInfo, which this request fills.
-        p.loadCashInfo()
+        p.loadPreWithdraw()
+        initAnimations()
     }
 
 
@@ -225,7 +226,7 @@ class GetCashActivity : MVPActivity<WithdrawPresenter>(), View.OnClickListener {
             .setPositiveButton("重试") {
                 // 单击事件
                 dialog.dismiss()
-                p.loadCashInfo()
+                p.loadPreWithdraw()
             }
             .setNegativeButton("取消") {
                 dialog.dismiss()
