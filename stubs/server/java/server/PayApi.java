@@ -1,5 +1,5 @@
 // API server stand-in, pay area: pay items (recharge and membership), WeChat/Alipay prepay orders,
-// points and their log, invitations, wallet totals and logs, withdraw. An order stays unpaid until the pay platform's notice,
+// points and their log, invitations, wallet totals and logs, withdraw and the withdraw accounts (WeChat, Alipay, bank card). An order stays unpaid until the pay platform's notice,
 // which only a test sends (ApiServer.notifyPaid). Coins: 10 coins = 1 yuan.
 package server;
 
@@ -143,6 +143,21 @@ class PayApi {
             s.log(i(user, "id"), 1, 4, -cash, 1, 0, 0);
             return null;
         });
+        // Withdraw accounts: the WeChat account an auth code names (it sets hasBindWeixin), an Alipay account, a bank card.
+        s.on("/user/base/bindWechat", call -> {
+            JsonObject user = call.requireUser();
+            bind(user, "wechat", call.text("code"), "", "");
+            user.addProperty("hasBindWeixin", 1);
+            return null;
+        });
+        s.on("/user/base/bindAlipay", call -> {
+            bind(call.requireUser(), "alipay", call.text("account"), call.text("realName"), call.text("idCard"));
+            return null;
+        });
+        s.on("/user/base/bindBank", call -> {
+            bind(call.requireUser(), "bank", call.text("bankNum"), call.text("realName"), call.text("idCard"));
+            return null;
+        });
     }
 
     /** A new unpaid order of the caller for the pay item; channel 1 WeChat, 2 Alipay. */
@@ -176,6 +191,13 @@ class PayApi {
                     .format(ApiServer.DATE));
             user.addProperty("vipLevel", Math.max(level, i(item, "vipLevel")));
         }
+    }
+
+    /** Saves the user's withdraw account of the kind, in place of the one bound before. */
+    private void bind(JsonObject user, String kind, String account, String realName, String idCard) {
+        s.delete("withdrawAccounts", a -> i(a, "userId") == i(user, "id") && s(a, "kind").equals(kind));
+        s.insert("withdrawAccounts", obj("userId", i(user, "id"), "kind", kind, "account", account,
+                "realName", realName, "idCard", idCard, "createDate", now()));
     }
 
     private JsonObject account() {

@@ -11,8 +11,7 @@ import art.agan.BenbenVR.common.activity.MVPActivity
 import art.agan.BenbenVR.model.event.WechatCodeGotEvent
 import art.agan.BenbenVR.user.presenter.BindPresenter
 
-import click.ClickAdvice
-import click.ClickAspect
+import click.SingleClick as ClickAspect
 import click.OnClick
 
 import com.android.base.frame.title.ETitleType
@@ -53,7 +52,6 @@ class BindBankActivity : MVPActivity<BindPresenter>(), View.OnClickListener {
 
     @ClickAspect
     @OnClick(R.id.ivBack, R.id.tvConfirm)
-    @ClickAdvice
     override fun onClick(view: View?) {
         when (view) {
             ivBack -> {
@@ -77,13 +75,14 @@ class BindBankActivity : MVPActivity<BindPresenter>(), View.OnClickListener {
                     return
                 }
                 // Reached only when all three fields are non-blank.
-                startActivity(BindSuccessActivity::class.java)
+                p.bindBank(edtBankNum.text.toString().trim(), edtName.text.toString().trim(), edtIdCard.text.toString().trim())
             }
         }
     }
 
     fun onBindSuccess() {
         ToastUtils.showShortToast(this, "绑定成功")
+        startActivity(BindSuccessActivity::class.java)
         finish()
     }
 
