@@ -2,10 +2,11 @@ package art.agan.BenbenVR.common;
 
 import android.app.Application;
 
+import com.android.base.frame.helper.RefreshHelper;
 import com.lzy.okgo.OkGo;
 
 /**
- * Application: 初始化网络请求
+ * Application: 初始化网络请求与刷新控件
  */
 public class AppApplication extends Application {
 
@@ -20,5 +21,7 @@ public class AppApplication extends Application {
         super.onCreate();
         instance = this;
         OkGo.getInstance().init(this);
+        // 加载 RefreshHelper: 设置 SmartRefreshLayout 默认的刷新头和加载尾
+        new RefreshHelper();
     }
 }
