@@ -3,18 +3,19 @@ package art.agan.BenbenVR.vr.presenter
 import android.util.Log
 import art.agan.BenbenVR.common.network.callback.DialogCallback
 import art.agan.BenbenVR.common.network.callback.JsonCallback
+import art.agan.BenbenVR.model.SearchUserInfo
 import art.agan.BenbenVR.model.UserInfo
 import art.agan.BenbenVR.model.VideoInfo
 import art.agan.BenbenVR.model.event.RefreshMyBuyVideoEvent
 import art.agan.BenbenVR.model.event.RefreshVrFocus
 import art.agan.BenbenVR.model.event.UpdateVrFocus
-import base.BasePresenter
+import mvp.BasePresenter
 import com.android.base.model.LzyResponse
 import com.android.base.tools.ToastUtils
 import com.eightbitlab.rxbus.Bus
 import com.lzy.okgo.OkGo
-import contract.VideoListContract.VideoListView
-import exception.LzyError
+import contract.VrVideoListContract.VideoListView
+import error.HttpException as LzyError
 import app.storage.WatchShareState
 
 class VrVideoListPresenter : BasePresenter<VideoListView>() {
@@ -107,7 +108,7 @@ class VrVideoListPresenter : BasePresenter<VideoListView>() {
                         return
                     }
                     val videoInfo = response.body()!!.data
-                    view()?.showVideoDetail(videoInfo)
+                    view()?.showCommentPopup(videoInfo)
                 }
             })
     }
@@ -131,17 +132,17 @@ class VrVideoListPresenter : BasePresenter<VideoListView>() {
     //加载VR用户
     fun loadVrUsers() {
         val url = "https://api.vrapp.example/search/searchUser"
-        OkGo.get<LzyResponse<*>>(url)
+        OkGo.get<LzyResponse<List<SearchUserInfo>>>(url)
             .params("keyword", "vr")
             .params("page", 1)
             .params("pageSize", 50)
-            .execute(object : JsonCallback<LzyResponse<*>>(view()?.getActivity()) {
-                override fun onSuccess(response: com.lzy.okgo.model.Response<LzyResponse<*>>) {
+            .execute(object : JsonCallback<LzyResponse<List<SearchUserInfo>>>(view()?.getActivity()) {
+                override fun onSuccess(response: com.lzy.okgo.model.Response<LzyResponse<List<SearchUserInfo>>>) {
                     if (view() == null) {
                         return
                     }
-                    val modelInfos = response.body()!!.data as List<*>
-                    view()?.showVrUsers(modelInfos)
+                    val modelInfos = response.body()!!.data
+                    view()?.showSearchUsers(modelInfos)
                 }
             })
     }
@@ -168,14 +169,14 @@ class VrVideoListPresenter : BasePresenter<VideoListView>() {
                     val videos = response.body()!!.data
                     if (videos == null || videos.size == 0) {
                         if (page == 1) {
-                            view()?.showEmptyView()
+                            view()?.showEmptyState()
                         } else {
-                            view()?.showNoMore()
+                            view()?.finishRefresh()
                         }
                         return
                     }
                     if (page == 1) {
-                        view()?.showVideos(videos)
+                        view()?.showVideoList(videos)
                     } else {
                         view()?.appendVideos(videos)
                     }
@@ -187,22 +188,22 @@ class VrVideoListPresenter : BasePresenter<VideoListView>() {
 
                 override fun onError(error: LzyError) {
                     super.onError(error)
-                    view()?.showEmptyView()
+                    view()?.showEmptyState()
                 }
 
                 override fun onFinish() {
                     setLoading(false)
-                    view()?.hideLoading()
+                    view()?.hideRefreshing()
                 }
             })
     }
 
     fun onVideoClick(videoInfo: VideoInfo) {
-        view()!!.openVideo(videoInfo)
+        view()!!.openMemberCenter(videoInfo)
     }
 
     fun onVideoMore(videoInfo: VideoInfo) {
-        view()!!.showMore(videoInfo)
+        view()!!.openVipCenter(videoInfo)
     }
 
     fun followVideoAuthor(videoInfo: VideoInfo) {
@@ -271,7 +272,7 @@ class VrVideoListPresenter : BasePresenter<VideoListView>() {
                     } else {
                         videoInfo.simpleWork.likeCnt += 1
                     }
-                    view()?.updateLike(index)
+                    view()?.notifyLikeChanged(index)
                 }
 
                 override fun onFinish() {
@@ -306,7 +307,7 @@ class VrVideoListPresenter : BasePresenter<VideoListView>() {
                     } else {
                         videoInfo.simpleWork.collectCnt -= 1
                     }
-                    view()?.updateCollect(index)
+                    view()?.notifyItemChanged2(index)
                 }
 
                 override fun onError(response: com.lzy.okgo.model.Response<LzyResponse<Any>>) {
@@ -329,9 +330,9 @@ class VrVideoListPresenter : BasePresenter<VideoListView>() {
      */
     fun buyVideo(videoInfo: VideoInfo, workId: Int, type: Int) {
         if (videoInfo.canUseScore == 1) {
-            view()!!.payByScore(videoInfo)
+            view()!!.showUnlockDialog(videoInfo)
         } else if (type == 1 || type == 2 || type == 3 || type == 4 || videoInfo.canBuy == 1) {
-            view()!!.showBuyDialog(
+            view()!!.showPurchaseDialog(
                 workId, videoInfo, type
             ) { state ->
                 if (state == 1 || state == 3) {
@@ -343,9 +344,9 @@ class VrVideoListPresenter : BasePresenter<VideoListView>() {
             }
         } else {
             if (videoInfo.canShare == 1) {
-                view()!!.showShareDialog(workId)
+                view()!!.shareVideo(workId)
             } else {
-                view()!!.showPayPage(videoInfo)
+                view()!!.showScoreDialog(videoInfo)
             }
         }
     }
@@ -375,27 +376,27 @@ class VrVideoListPresenter : BasePresenter<VideoListView>() {
     //记录分享
     fun recordShare() {
         // A watchIndex of 0 or below means there is no pending share to record.
-        if (WatchShareState.watchIndex <= 0) {
+        if (WatchShareState.getWatchIndex() <= 0) {
             return
         }
         // Only one share record may be in flight. The flag is cleared in onFinish.
         if (shareRequesting) {
             return
         }
-        Log.e("ffffffsdfasfasfffffffff", "shareRecord: " + if (WatchShareState.isForWatch) 1 else 0)
+        Log.e("ffffffsdfasfasfffffffff", "shareRecord: " + if (WatchShareState.isForWatch()) 1 else 0)
         Log.e(
             "ffffffsdfasfasfffffffff",
-            "shareRecord: " + if (WatchShareState.isForWatch) 1 else 0
+            "shareRecord: " + if (WatchShareState.isForWatch()) 1 else 0
         )
         shareRequesting = true
         val url = "https://api.vrapp.example/social/transWork"
         OkGo.post<LzyResponse<*>>(url)
-            .params("channel", WatchShareState.mode)
-            .params("workId", WatchShareState.watchIndex)
-            .params("isForWatch", if (WatchShareState.isForWatch) 1 else 0)
+            .params("channel", WatchShareState.getMode())
+            .params("workId", WatchShareState.getWatchIndex())
+            .params("isForWatch", if (WatchShareState.isForWatch()) 1 else 0)
             .execute(object : JsonCallback<LzyResponse<*>>(view()?.getActivity()) {
                 override fun onSuccess(response: com.lzy.okgo.model.Response<LzyResponse<*>>) {
-                    view()?.showShareState(WatchShareState.isForWatch)
+                    view()?.playCurrentVideo(WatchShareState.isForWatch())
                 }
 
                 override fun onFinish() {
