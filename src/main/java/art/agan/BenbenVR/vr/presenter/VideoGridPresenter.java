@@ -10,6 +10,7 @@ import art.agan.BenbenVR.model.event.RefreshMyBuyVideoEvent;
 import art.agan.BenbenVR.vr.fragment.FindVideoGridFragment;
 
 import com.android.base.model.LzyResponse;
+import com.eightbitlab.rxbus.Bus;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 
@@ -18,8 +19,6 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-
-import org.greenrobot.eventbus.EventBus;
 
 /**
  * Loads the video grid page by page and decides, per video, whether to play it or which pay, share
@@ -154,6 +153,7 @@ public class VideoGridPresenter extends BasePresenter<FindVideoGridFragment> {
         OkGo.<LzyResponse<List<VideoInfo>>>get("https://app.vrapp.example/vrhome/findWorkList")
                 .params("page", page)
                 .params("pageSize", pageSize)
+                .params("keyword", keyword)
                 .execute(new JsonCallback<LzyResponse<List<VideoInfo>>>(getView().getActivity()) {
                     @Override
                     public void onError(Response<LzyResponse<List<VideoInfo>>> response) {
@@ -301,7 +301,7 @@ public class VideoGridPresenter extends BasePresenter<FindVideoGridFragment> {
                             return;
                         }
                         //通知我的购买视频列去中刷新视频列表
-                        EventBus.getDefault().post(new RefreshMyBuyVideoEvent());
+                        Bus.INSTANCE.send(new RefreshMyBuyVideoEvent());
                         VideoInfo video = response.body().data;
                         getView().playVideo(video);
                     }
