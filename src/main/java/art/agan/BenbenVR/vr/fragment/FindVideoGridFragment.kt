@@ -23,7 +23,7 @@ import art.agan.BenbenVR.view.dialog.AuthorDialog
 import art.agan.BenbenVR.view.dialog.BuyDialog
 import art.agan.BenbenVR.view.dialog.BuyDialog2
 import art.agan.BenbenVR.view.dialog.ScoreCoinTipDialog
-import art.agan.BenbenVR.vr.adapter.VideoAdapter
+import art.agan.BenbenVR.main.adapter.VideoAdapter
 import art.agan.BenbenVR.vr.presenter.VideoGridPresenter
 
 import com.airbnb.lottie.LottieAnimationView
@@ -170,7 +170,7 @@ class FindVideoGridFragment : MvpFragment<VideoGridPresenter>(), RefreshView {
                         iv_unzan?.visibility = View.VISIBLE
                     }else{
                         iv_unzan?.visibility = View.GONE
-                        lav_like.A()
+                        lav_like.playAnimation()
                     }
                     p.likeWork(position,videoInfo)
                 }
@@ -280,16 +280,16 @@ class FindVideoGridFragment : MvpFragment<VideoGridPresenter>(), RefreshView {
 
     fun appendVideos(videoList: List<VideoInfo>) {
         videoAdapter.addData(videoList)
-        getRefreshLayout().g()
+        getRefreshLayout().finishLoadMore()
     }
 
     fun showVideos(videoList: List<VideoInfo>){
-        getRefreshLayout().a(false)
+        getRefreshLayout().setNoMoreData(false)
         videoAdapter.setNewData(videoList)
     }
 
     fun finishRefresh(){
-        getRefreshLayout().A()
+        getRefreshLayout().finishLoadMoreWithNoMoreData()
     }
 
     fun requestPlayRecord(isForWatch:Boolean){
@@ -302,7 +302,7 @@ class FindVideoGridFragment : MvpFragment<VideoGridPresenter>(), RefreshView {
         }
     }
     override fun onRefresh() {
-        getRefreshLayout().a(false)
+        getRefreshLayout().setNoMoreData(false)
        p?.loadWorkList(true)
     }
 

@@ -12,7 +12,7 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.c0_2
+import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import app.storage.UserSession
@@ -52,6 +52,7 @@ import com.android.base.frame.fragment.MvpFragment
 import com.android.base.frame.title.ETitleType
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.eightbitlab.rxbus.Bus
+import com.eightbitlab.rxbus.registerInBus
 import com.android.base.tools.DensityUtil2
 import com.lxj.xpopup.XPopup
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -105,39 +106,29 @@ class VrVideoListFragment : MvpFragment<VrVideoListPresenter>(), VideoListView  
 
         // Only one focus event type is subscribed, depending on the list type.
         if (listType == 0) {
-            com.eightbitlab.rxbus.b_2.a(
-                Bus.e.a()
-                    .Q2<RefreshVrFocus>(RefreshVrFocus::class.java)
-                    .u4{handleRefreshVrFocus(it)}
-            , this)
+            Bus.observe<RefreshVrFocus>()
+                    .subscribe{handleRefreshVrFocus(it)}
+                    .registerInBus(this)
         } else {
-            com.eightbitlab.rxbus.b_2.a(
-                Bus.e.a()
-                    .Q2<UpdateVrFocus>(UpdateVrFocus::class.java)
-                    .u4{handleUpdateVrFocus(it)}
-            , this)
+            Bus.observe<UpdateVrFocus>()
+                    .subscribe{handleUpdateVrFocus(it)}
+                    .registerInBus(this)
         }
 
-        com.eightbitlab.rxbus.b_2.a(
-            Bus.e.a()
-                .Q2<ShareOkEvent>(ShareOkEvent::class.java)
-                .u4{handleShareOk(it)}
-        , this)
+        Bus.observe<ShareOkEvent>()
+                .subscribe{handleShareOk(it)}
+                .registerInBus(this)
 
 
 
-        com.eightbitlab.rxbus.b_2.a(
-            Bus.e.a()
-                .Q2<ShareStartEvent>(ShareStartEvent::class.java)
-                .u4 { handleShareStart(it) }
-        , this)
+        Bus.observe<ShareStartEvent>()
+                .subscribe { handleShareStart(it) }
+                .registerInBus(this)
 
 
-        com.eightbitlab.rxbus.b_2.a(
-            Bus.e.a()
-                .Q2<RefreshVrEvent>(RefreshVrEvent::class.java)
-                .u4{handleRefreshVrEvent(it)}
-        , this)
+        Bus.observe<RefreshVrEvent>()
+                .subscribe{handleRefreshVrEvent(it)}
+                .registerInBus(this)
 
 
 
@@ -271,7 +262,7 @@ class VrVideoListFragment : MvpFragment<VrVideoListPresenter>(), VideoListView  
                 val nickName = userInfo?.nickName
                 val avatar = UserSession.getUserInfo(activity)?.avatarUrl
                 // 使用 bus 发送底部分享弹窗显示事件，并传递 VideoInfo 数据
-                Bus.e.e(ShowShareBottomSheetEvent(item, nickName, avatar))
+                Bus.send(ShowShareBottomSheetEvent(item, nickName, avatar))
             }
             R.id.head_img -> {
                 open(ModelDetailActivity::class.java, mapOf("userId" to item.modelInfo.userId))
@@ -412,7 +403,7 @@ class VrVideoListFragment : MvpFragment<VrVideoListPresenter>(), VideoListView  
     }
 
     override fun finishRefresh() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).A()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
     }
 
     override fun playVideo(po: VideoInfo) {
@@ -435,7 +426,7 @@ class VrVideoListFragment : MvpFragment<VrVideoListPresenter>(), VideoListView  
     override fun showCommentPopup(po: VideoInfo) {
         // Comments open only for items with canPlay 1. Other items show a toast.
         if (po.canPlay == 1) {
-            XPopup.Builder(mContext).i0(false).t(CommentPopup(mContext, po)).O()
+            XPopup.Builder(mContext).enableDrag(false).asCustom(CommentPopup(mContext, po)).show()
         } else {
             Toast.makeText(
                 mContext,
@@ -447,7 +438,7 @@ class VrVideoListFragment : MvpFragment<VrVideoListPresenter>(), VideoListView  
 
     override fun onDestroyView() {
         super.onDestroyView()
-        Bus.e.f(this)
+        Bus.unregister(this)
     }
 
     override fun onFirstUserInvisible() {
@@ -503,7 +494,7 @@ class VrVideoListFragment : MvpFragment<VrVideoListPresenter>(), VideoListView  
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).H(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(false)
         pagerLayoutManager.setItemPrefetchEnabled(true)
 
 
@@ -511,7 +502,7 @@ class VrVideoListFragment : MvpFragment<VrVideoListPresenter>(), VideoListView  
             layoutManager = pagerLayoutManager
             adapter = this@VrVideoListFragment.adapter
             setHasFixedSize(true)
-            (itemAnimator as c0_2?)?.Y(false)
+            (itemAnimator as SimpleItemAnimator?)?.setSupportsChangeAnimations(false)
             this@VrVideoListFragment.adapter.bindToRecyclerView(this)
 
         }
@@ -547,7 +538,7 @@ class VrVideoListFragment : MvpFragment<VrVideoListPresenter>(), VideoListView  
                 handleItemChildClick(adapter, view!!, position)
             })
         requireView().findViewById<SwipeRefreshLayout>(R.id.mRefreshLayout)?.apply {
-            n(
+            setProgressViewOffset(
                 false,
                 DensityUtil2.dp2px(this@VrVideoListFragment.context, 60f),
                 DensityUtil2.dp2px(this@VrVideoListFragment.context, 160f)
@@ -559,11 +550,8 @@ class VrVideoListFragment : MvpFragment<VrVideoListPresenter>(), VideoListView  
         }
 
 
-        com.eightbitlab.rxbus.b_2.a(
-            Bus.e
-                .a()
-                .Q2<VideoUpdateEvent>(VideoUpdateEvent::class.java)
-                .u4{
+        Bus.observe<VideoUpdateEvent>()
+                .subscribe{
                 for (i in 0 until adapter.getData().size) {
                     // Only the first item with the same workId is replaced and redrawn.
                     if (adapter.getData()[i].simpleWork.workId === it.videoInfo.simpleWork.workId) {
@@ -573,7 +561,7 @@ class VrVideoListFragment : MvpFragment<VrVideoListPresenter>(), VideoListView  
                     }
                 }
             }
-        , this)
+                .registerInBus(this)
     }
 
     /**
