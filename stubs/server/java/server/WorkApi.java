@@ -28,6 +28,7 @@ class WorkApi {
         s.on("/vrhome/recWorkList", call -> feed(call, 1, false));
         s.on("/vrhome/followWorkList", call -> feed(call, 1, true));
         s.on("/vrhome/findWorkList", call -> call.page(works(call).filter(w -> i(w, "vrType") == 1)
+                .filter(w -> call.param("keyword") == null || (s(w, "title") + s(w, "intro")).contains(call.param("keyword")))
                 .sorted(Comparator.comparingInt((JsonObject w) -> i(w, "likeCnt")).reversed())
                 .map(w -> s.beans.videoInfo(w, call.user))));
         s.on("/work/detail", call -> s.beans.videoInfo(work(call), call.user));
