@@ -29,6 +29,7 @@ import art.agan.BenbenVR.vr.adapter.VideoListAdapter
 import art.agan.BenbenVR.vr.fragment.FindVideoGridFragment
 import art.agan.BenbenVR.vr.fragment.VrMainFragment
 import art.agan.BenbenVR.vr.fragment.VrVideoListFragment
+import com.android.base.tools.PrefsUtils
 import com.android.base.tools.SpUtils
 import com.flyco.tablayout.SlidingTabLayout
 import com.google.gson.JsonObject
@@ -53,7 +54,7 @@ import java.time.Duration
 /**
  * The VR tab (VrMainFragment in MainActivity's container, as the app joins them until the bottom bar
  * comes): follow and recommend feeds, the discover grid, and what a work offers, against the server
- * stand-in. Each test has its own viewer (ids 61..70, added to the store); works 9001.. are added
+ * stand-in. Each test has its own viewer (ids 60..70, added to the store); works 9001.. are added
  * where a test needs more than the seed holds, and everything added is taken out afterwards.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -61,6 +62,7 @@ class VrTabTest {
     private val app = RuntimeEnvironment.getApplication()
     private val server = TestServer.server
     private var controller: ActivityController<MainActivity>? = null
+    private var loginToken = ""
 
     @Before
     fun setUp() {
@@ -87,7 +89,8 @@ class VrTabTest {
             addProperty("id", userId); addProperty("userId", userId); addProperty("nickName", "观众$userId")
             addProperty("type", 0)
         })
-        UserSession.saveUserInfo(app, UserInfo().apply { id = userId; nickName = "观众$userId"; avatarUrl = "" }, server.issueToken(userId))
+        loginToken = server.issueToken(userId)
+        UserSession.saveUserInfo(app, UserInfo().apply { id = userId; nickName = "观众$userId"; avatarUrl = "" }, loginToken)
         controller = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
         val main = controller!!.get()
         val vr = VrMainFragment()
@@ -195,6 +198,17 @@ class VrTabTest {
     }
 
     // ---- the jobs ----
+
+    @Test
+    fun openingTheTabLoadsTheConfigRefreshesTheTokenAndShowsTheTeenModeHintUntilConfirmed() {
+        PrefsUtils.prefs(app).edit().remove("TAG_AppDirty").commit()
+        val (_, vr) = vrTab(60)
+        val hint = dialogWith(R.id.tvOpenNonAge)
+        waitFor { UserSession.getToken(app) != loginToken }
+        hint.findViewById<View>(R.id.tvOk).performClick()
+        assertTrue(SpUtils.contains2(app, "TAG_AppDirty"))
+        assertEquals(3, vr.childFragmentManager.fragments.size)
+    }
 
     @Test
     fun followFeedShowsFollowedModelsWorksOnePerPageAndRefreshes() {
@@ -325,11 +339,12 @@ class VrTabTest {
         val first = gridWorks(vr)[0]
         fun heart() = grid(vr).requireView().findViewById<RecyclerView>(R.id.videoRecyclerView)
             .findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.lav_like)
+        fun liked() = (grid(vr).requireView().findViewById<RecyclerView>(R.id.videoRecyclerView).adapter as VideoAdapter).data[0].hasLike
         heart().performClick()
-        waitFor { has("likes", 65, first) }
+        waitFor { has("likes", 65, first) && liked() == 1 }
         settle(1000)
         heart().performClick()
-        waitFor { !has("likes", 65, first) }
+        waitFor { !has("likes", 65, first) && liked() == 0 }
     }
 
     @Test
@@ -449,7 +464,7 @@ class VrTabTest {
         tap(recommend, 0, R.id.rl_right)
         waitFor { panel.visibility == View.VISIBLE }
         panel.findViewById<View>(R.id.share_panel_wechat).performClick()
-        waitFor { rows("shares").any { it["userId"].asInt == 69 } }
+        waitFor { rows("shares").any { it["userId"].asInt == 69 } && WatchShareState.getWatchIndex() == -1 }
         val shared = rows("shares").single { it["userId"].asInt == 69 }
         assertEquals(9001, shared["workId"].asInt)
         assertEquals("1", shared["channel"].asString)
@@ -494,6 +509,6 @@ class VrTabTest {
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
     companion object {
-        private val VIEWERS = 61..70
+        private val VIEWERS = 60..70
     }
 }
