@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.base.frame.helper.RefreshHelper;
 import com.android.base.frame.title.ETitleTheme;
 import com.android.base.frame.title.ETitleType;
 import com.android.base.frame.title.TitleBar;
@@ -16,6 +17,7 @@ import com.android.base.ioc.ViewInjector;
 import com.android.base.tools.ActivityStack;
 import com.android.base.tools.ToastUtils;
 
+import app.ui.RefreshView;
 import qiu.niorgai.StatusBarCompat;
 
 /**
@@ -24,7 +26,14 @@ import qiu.niorgai.StatusBarCompat;
 public abstract class ExtraActivity extends AppCompatActivity {
 
     protected AppCompatActivity mContext;
+    /** 侧滑返回的开关: 本应用的页面不随侧滑关闭, 页面锁上它时无事可做 */
+    protected final SwipeBack si = new SwipeBack();
     private TitleBar titleBar;
+
+    public static class SwipeBack {
+        public void lock() {
+        }
+    }
 
     public abstract int getLayoutId();
 
@@ -61,6 +70,9 @@ public abstract class ExtraActivity extends AppCompatActivity {
             setContentView(content);
         }
         ViewInjector.inject(getWindow().getDecorView(), this);
+        if (this instanceof RefreshView) {
+            RefreshHelper.setupRefresh(((RefreshView) this).getRefreshLayout(), (RefreshView) this);
+        }
     }
 
     @Override
