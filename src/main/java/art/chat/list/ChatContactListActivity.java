@@ -31,7 +31,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.ErrorResponse;
 import app.ui.RefreshView;
 
 /**
@@ -167,14 +166,14 @@ public class ChatContactListActivity extends ExtraActivity implements RefreshVie
 
             @Override
             public void onFinish() {
-                refreshLayout.T();
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
             public void onSuccess(Response<LzyResponse<ArrayList<ChatContactListInfo>>> response) {
-                refreshLayout.T();
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
 
                 ArrayList<ChatContactListInfo> newVideoList = response.body().data;
                 // Nothing is added for a null or empty page. On pages after the first, the refresh
@@ -182,7 +181,7 @@ public class ChatContactListActivity extends ExtraActivity implements RefreshVie
                 if (newVideoList == null || newVideoList.size() == 0) {
                     Log.e("exception", "e:newVideoList----------");
                     if (pageIndex != 1) {
-                        refreshLayout.A();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 } else {
                     // Page 1 replaces the list and builds a new adapter, which drops any pages
@@ -213,7 +212,7 @@ public class ChatContactListActivity extends ExtraActivity implements RefreshVie
             }
 
             @Override
-            public void onError(ErrorResponse response) {
+            public void onError(error.HttpException response) {
                 super.onError(response);
             }
 

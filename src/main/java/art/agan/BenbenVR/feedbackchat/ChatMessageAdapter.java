@@ -35,7 +35,6 @@ import com.lzy.okgo.model.Response;
 import java.util.ArrayList;
 
 import model.MessageItem;
-import network.ErrorResponse;
 import app.storage.UserSession;
 
 /**
@@ -154,6 +153,11 @@ public class ChatMessageAdapter extends BaseAdapter {
     }
 
     @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
     public int getCount() {
         return messages == null ? 0 : messages.length;
     }
@@ -261,29 +265,30 @@ public class ChatMessageAdapter extends BaseAdapter {
                             return;
                         }
 
-                        // Only the first page builds the array. It replaces any previous contents
-                        // with one entry per item, in server order.
-                        if(pageNumber == 1) {
-                            messages = new EMMessage[items.size()];
-                            for (int index = 0; index < items.size(); index++) {
-                                MessageItem item = items.get(index);
+                        // The first page builds the array, one entry per item in server order; each
+                        // later page is added after the messages already shown.
+                        int start = pageNumber == 1 || messages == null ? 0 : messages.length;
+                        EMMessage[] all = new EMMessage[start + items.size()];
+                        if (start > 0) System.arraycopy(messages, 0, all, 0, start);
+                        for (int index = 0; index < items.size(); index++) {
+                            MessageItem item = items.get(index);
 
-                                EMMessage msg;
-                                // Items whose sender matches the signed-in user render as sent
-                                // rows. All others become received text rows addressed to
-                                // toUsername.
-                                if (UserSession.getUserInfo(activity).userId == item.getSender().userId) {
-                                    msg = EMMessage.createTxtSendMessage(item.getContent(), toUsername);
-                                }else{
-                                    msg = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
-                                    // 设置文本消息内容
-                                    EMTextMessageBody msgBody = new EMTextMessageBody(item.getContent());
-                                    msg.addBody(msgBody);
-                                    msg.setTo(toUsername);
-                                }
-                                messages[index] = msg;
+                            EMMessage msg;
+                            // Items whose sender matches the signed-in user render as sent
+                            // rows. All others become received text rows addressed to
+                            // toUsername.
+                            if (UserSession.getUserInfo(activity).userId == item.getSender().userId) {
+                                msg = EMMessage.createTxtSendMessage(item.getContent(), toUsername);
+                            }else{
+                                msg = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+                                // 设置文本消息内容
+                                EMTextMessageBody msgBody = new EMTextMessageBody(item.getContent());
+                                msg.addBody(msgBody);
+                                msg.setTo(toUsername);
                             }
+                            all[start + index] = msg;
                         }
+                        messages = all;
 
                         // Advances after every non-empty reply, so each later request asks for the
                         // next page of pageSize (20) items.
@@ -298,7 +303,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void onError(ErrorResponse error) {
+                    public void onError(error.HttpException error) {
                         super.onError(error);
                     }
 

@@ -59,6 +59,8 @@ public class FeedbackChatMessageList extends RelativeLayout {
     private void initView(Context context) {
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.ee_feed_back_chat, this);
+        swipeRefreshLayout = findViewById(R.id.chat_swipe_layout);
+        listView = findViewById(R.id.list);
     }
 
     public EMMessage getMessage(int position) {
@@ -100,7 +102,7 @@ public class FeedbackChatMessageList extends RelativeLayout {
     }
 
     protected void initStyle(Context context, AttributeSet attrs) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, com.hyphenate.easeui.R.styleable.EaseChatMessageList);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.EaseChatMessageList);
         EaseMessageListItemStyle.Builder styleBuilder = new EaseMessageListItemStyle.Builder();
         // Indices 2, 3 and 0 are positions in the EaseChatMessageList styleable, and both bubble
         // backgrounds read index 0. Defaults: avatar shown, nickname hidden.
