@@ -21,7 +21,7 @@ public class SysNoticeAdapter extends BaseQuickAdapter<MsgSysNoticeInfo, BaseVie
 
     @Override
     protected void convert(BaseViewHolder holder, MsgSysNoticeInfo item) {
-        holder.setText(com.hyphenate.easeui.R.id.tvTitle, item.title);
+        holder.setText(R.id.tvTitle, item.title);
         // Content is rendered as HTML in legacy mode, so tags in the notice text are applied as
         // formatting rather than shown as text.
         holder.setText(R.id.tvSbContent, HtmlCompat.fromHtml(item.content, HtmlCompat.FROM_HTML_MODE_LEGACY));

@@ -41,7 +41,7 @@ class FansMessageFragment : MvpFragment<FansPresenter>(), RefreshView {
      */
     fun showFansData(list:List<MsgFansInfo>){
         adapter?.addData(list)
-        refreshLayout.g()
+        refreshLayout.finishLoadMore()
     }
 
     override fun getLayoutId(): Int {
@@ -84,12 +84,11 @@ class FansMessageFragment : MvpFragment<FansPresenter>(), RefreshView {
             for (i in 0 until  adapter?.data?.size!!){
                 val info = adapter!!.data[i]
                 if (it.userId == info.userId) {
-                    // Toggles the follow relation for the event's user: any value other than 3
-                    // becomes 3, and 3 becomes 1. For example, 2 turns into 3, and 3 turns into 1.
-                    if(info.relation != 3){
+                    // A fan followed back becomes a friend (3); unfollowed, stays a fan (2).
+                    if(it.isFocus){
                         info.relation = 3
                     }else{
-                        info.relation = 1
+                        info.relation = 2
                     }
                     adapter?.notifyItemChanged(i)
                     // Only the first row with a matching userId is changed and redrawn.
@@ -107,8 +106,7 @@ class FansMessageFragment : MvpFragment<FansPresenter>(), RefreshView {
      * 删除消息项
      */
     fun removeItem(pos: Int) {
-        // Only notifies the list. The item must already be gone from the adapter's data, or the
-        // item count no longer matches.
+        adapter?.data?.removeAt(pos)
         adapter?.notifyItemRemoved(pos)
     }
     /**
@@ -116,14 +114,14 @@ class FansMessageFragment : MvpFragment<FansPresenter>(), RefreshView {
      */
     fun appendFansData(list: List<MsgFansInfo>) {
         adapter?.setNewData(list)
-        refreshLayout.T()
+        refreshLayout.finishRefresh()
     }
 
     fun stopRefreshing() {
-        refreshLayout.A()
+        refreshLayout.finishLoadMoreWithNoMoreData()
     }
     override fun onRefresh() {
-        refreshLayout.a(false)
+        refreshLayout.setNoMoreData(false)
         // Pull-to-refresh and the first load pass true; finishLoading passes false.
         p.refresh(true)
 

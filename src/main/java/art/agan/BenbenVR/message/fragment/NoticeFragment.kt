@@ -49,7 +49,7 @@ class NoticeFragment : MvpFragment<CommentPresenter>(),RefreshView {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).c(true)
+        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
         // initView must run before bindEvents, which dereferences the adapter with !! and would
         // throw if it were still null.
         initView()
@@ -58,7 +58,7 @@ class NoticeFragment : MvpFragment<CommentPresenter>(),RefreshView {
     }
 
     override fun onRefresh() {
-        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(false)
+        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setNoMoreData(false)
 
         p.refresh(true)
     }
@@ -121,8 +121,7 @@ class NoticeFragment : MvpFragment<CommentPresenter>(),RefreshView {
 
     fun removeCommentAt(position:Int) {
 
-        // Only notifies; the item must already be gone from the adapter's data, or RecyclerView's
-        // view of the list falls out of sync.
+        adapter?.data?.removeAt(position)
         adapter?.notifyItemRemoved(position)
     }
 
@@ -130,16 +129,16 @@ class NoticeFragment : MvpFragment<CommentPresenter>(),RefreshView {
 
         adapter?.addData(list)
 
-        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).g()
+        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
     }
 
     fun appendComments(list: List<MsgCommentInfo>) {
         adapter?.setNewData(list)
 
-        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).g()
+        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
     }
 
     fun showNoMoreData() {
-        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).A()
+        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
     }
 }

@@ -38,7 +38,7 @@ class ZanMessageFragment : MvpFragment<LikeMessagePresenter>(), RefreshView {
      */
     fun showZanData(list:List<MsgZanInfo>){
         adapter?.addData(list)
-        refreshLayout.g()
+        refreshLayout.finishLoadMore()
     }
 
     override fun getLayoutId(): Int {
@@ -93,7 +93,7 @@ class ZanMessageFragment : MvpFragment<LikeMessagePresenter>(), RefreshView {
      * 删除消息项
      */
     fun removeItem(pos: Int) {
-        // Only notifies the list. The item must already be removed from the adapter's data.
+        adapter?.data?.removeAt(pos)
         adapter?.notifyItemRemoved(pos)
     }
 
@@ -102,14 +102,14 @@ class ZanMessageFragment : MvpFragment<LikeMessagePresenter>(), RefreshView {
      */
     fun appendZanData(list: List<MsgZanInfo>) {
         adapter?.setNewData(list)
-        refreshLayout.T()
+        refreshLayout.finishRefresh()
     }
 
     fun stopRefreshing() {
-        refreshLayout.A()
+        refreshLayout.finishLoadMoreWithNoMoreData()
     }
     override fun onRefresh() {
-        refreshLayout.a(false)
+        refreshLayout.setNoMoreData(false)
         // Refresh and the first load pass true; finishLoading passes false.
         p.refreshLikes(true)
 

@@ -94,8 +94,6 @@ public class FansPresenter extends mvp.BasePresenter<FansMessageFragment> {
             @Override
             public void onSuccess(Response<LzyResponse> response) {
                 super.onSuccess(response);
-                if (getMvpView() == null) return;
-                getMvpView().removeItem(position);
             }
         });
     }
