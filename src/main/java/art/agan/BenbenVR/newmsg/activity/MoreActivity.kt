@@ -104,11 +104,11 @@ class MoreActivity : ExtraActivity() {
     private fun doClearChat() {
         val datahud = KProgressHUD.create(this)
             .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-            .o(true)
-            .t("清空中")
-            .m(2)
-            .s(0.5f)
-        datahud.y()
+            .setCancellable(true)
+            .setLabel("清空中")
+            .setAnimationSpeed(2)
+            .setDimAmount(0.5f)
+        datahud.show()
         // This runs on the main thread 500 ms later, so the progress indicator is up for at least
         // that long before the messages are cleared.
         Handler().postDelayed({
@@ -116,7 +116,7 @@ class MoreActivity : ExtraActivity() {
             val conversation = EMClient.getInstance().chatManager().getConversation(uid)
             //将会话记录全部清空
             conversation.clearAllMessages()
-            datahud.k()
+            datahud.dismiss()
             showToast("清空完成")
         },500)
     }

@@ -129,7 +129,7 @@ class MessageAdapter : BaseMultiItemQuickAdapter<MessageEntity, BaseViewHolder>(
             }
             5 -> {
                 // 系统资讯
-                helper.setText(com.hyphenate.easeui.R.id.tvTitle, item.title)
+                helper.setText(R.id.tvTitle, item.title)
                 // The content is parsed as HTML, and flag 0 selects the legacy parsing mode.
                 helper.setText(R.id.tvComment, HtmlCompat.fromHtml(item.content, 0))
                 helper.setText(2131297611, TimeAgo.formatTimeAgo(item.createDate))

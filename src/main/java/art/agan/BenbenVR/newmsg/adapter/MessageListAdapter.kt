@@ -41,11 +41,11 @@ class MessageListAdapter: BaseMultiItemQuickAdapter<MessageListEntity, BaseViewH
                 helper.addOnClickListener(R.id.chat_item_ly)
             }
             2 -> {
-                helper.getView<TextView>(com.hyphenate.easeui.R.id.tvTitle).setText("互动消息")
+                helper.getView<TextView>(R.id.tvTitle).setText("互动消息")
                 helper.addOnClickListener(R.id.itt_msglist_ly)
             }
             3 ->{
-                helper.getView<TextView>(com.hyphenate.easeui.R.id.tvTitle).setText("系统通知")
+                helper.getView<TextView>(R.id.tvTitle).setText("系统通知")
                 helper.addOnClickListener(R.id.sys_msglist_ly)
             }
         }

@@ -2,7 +2,6 @@ package art.agan.BenbenVR.newmsg.fragment
 
 import android.os.Bundle
 import android.view.View
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import art.agan.BenbenVR.R
@@ -21,7 +20,7 @@ import com.eightbitlab.rxbus.Bus
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import contract.ViewContract
 
-class AllMsgFragment : MvpFragment<MessagePresenter2>(), ViewContract.MessageView {
+class AllMsgFragment : MvpFragment<MessagePresenter2>(), ViewContract.MessageView<MessageEntity> {
 
     /** RecyclerView 适配器 */
     private val adapter by lazy { MessageAdapter() }
@@ -32,10 +31,6 @@ class AllMsgFragment : MvpFragment<MessagePresenter2>(), ViewContract.MessageVie
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_allmsg
-    }
-
-    override fun getHostActivity(): FragmentActivity? {
-        return activity
     }
 
     override fun initData(savedInstanceState: Bundle?, parent: View?) {
@@ -108,20 +103,20 @@ class AllMsgFragment : MvpFragment<MessagePresenter2>(), ViewContract.MessageVie
 
         // 设置下拉刷新和加载更多
         val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        refreshLayout.c0 { p.refresh() }
-        refreshLayout.h { p.loadMessages() }
+        refreshLayout.setOnRefreshListener { p.refresh() }
+        refreshLayout.setOnLoadMoreListener { p.loadMessages() }
 
         // 触发初始加载
-        refreshLayout.D()
+        refreshLayout.autoRefresh()
 
         // 通知更新红点
-        Bus.e(UpdateRedPointEvent(true))
+        Bus.send(UpdateRedPointEvent(true))
     }
 
     /**
      * vrType 不为 0 时打开播放器
      */
-    override fun onVideoSelected(video: VideoInfo)  {
+    override fun showWorkDetail(video: VideoInfo)  {
         if (video.simpleWork.vrType != 0) {
             openVideoPlayer(video)
         }
@@ -134,19 +129,19 @@ class AllMsgFragment : MvpFragment<MessagePresenter2>(), ViewContract.MessageVie
         open(VRX5WebPlayerActivity::class.java, hashMapOf("videoInfo" to video))
     }
 
-    override fun stopRefreshAndLoad() {
+    override fun finishLoading() {
         // The layout is looked up on each call, and requireView throws if the fragment's view no
         // longer exists.
         val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        refreshLayout.T()
-        refreshLayout.g()
+        refreshLayout.finishRefresh()
+        refreshLayout.finishLoadMore()
     }
 
-    override fun showMessages(messages: List<MessageEntity>) {
+    override fun setNewData(messages: List<MessageEntity>) {
         adapter.setNewData(messages)
     }
 
-    override fun appendMessages(messages: List<MessageEntity>) {
+    override fun addData(messages: List<MessageEntity>) {
         adapter.addData(messages)
     }
 
@@ -154,16 +149,16 @@ class AllMsgFragment : MvpFragment<MessagePresenter2>(), ViewContract.MessageVie
      * A refresh error only ends the refresh animation, so the list keeps whatever data it already
      * shows.
      */
-    override fun onRefreshError() {
-        finishRefresh()
+    override fun showEmpty() {
+        loadMoreEnd()
     }
 
-    override fun finishRefresh() {
+    override fun loadMoreEnd() {
         val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        refreshLayout.A()
+        refreshLayout.finishLoadMoreWithNoMoreData()
     }
     /** 根据用户 ID 匹配消息列表数据 */
-    override fun updateRelation(userId: Int, status: Int) {
+    override fun onFollowChanged(userId: Int, status: Int) {
         // Only the first message with mainType 1 from this user is changed. The loop stops there,
         // so later rows from the same user keep their old relation.
         val messageList = adapter.data

@@ -3,7 +3,6 @@ package art.agan.BenbenVR.newmsg.fragment
 import android.os.Bundle
 import android.os.Handler
 import android.view.View
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import art.agan.BenbenVR.R
@@ -36,7 +35,7 @@ import app.storage.WatchShareState
 
 class DynamicFragment : MvpFragment<NewsPresenter>(), NewsView, NewsListListener {
     /**
-     * An empty bean until a work is clicked. refreshIfVisible and handleVideoAction read from it,
+     * An empty bean until a work is clicked. onShareWorkSuccess and showWorkDetail read from it,
      * so they see default values before the first click.
      */
     private var currentEntity = WorkListBean()
@@ -62,7 +61,7 @@ class DynamicFragment : MvpFragment<NewsPresenter>(), NewsView, NewsListListener
         reallyShow = true
     }
 
-    override fun refreshIfVisible() {
+    override fun onShareWorkSuccess() {
         // Hidden fragments skip the reload so the request is not sent on their behalf.
         if(userVisibleHint){
             p.loadWorkDetail(currentEntity.workId)
@@ -73,10 +72,10 @@ class DynamicFragment : MvpFragment<NewsPresenter>(), NewsView, NewsListListener
         if(reallyShow&&this@DynamicFragment.view!!.isShown){
             // Share events arrive on the app-wide Bus, so only the fragment the user is actually
             // looking at reacts. Both the visibility flag and isShown must hold.
-            if(WatchShareState.mode>2){
+            if(WatchShareState.getMode()>2){
                 p.shareWorkToChannel()
             }else{
-                refreshIfVisible()
+                onShareWorkSuccess()
             }
         }
     }
@@ -86,7 +85,7 @@ class DynamicFragment : MvpFragment<NewsPresenter>(), NewsView, NewsListListener
             // This is the counterpart of the check in onShareOk. For integer modes, <3 and >2
             // split all values. Modes 0–2 share to the channel 3000 ms after the share starts and
             // only refresh on success. Modes 3 and up share when the success event arrives.
-            if(WatchShareState.mode<3){
+            if(WatchShareState.getMode()<3){
                 Handler().postDelayed({
                     reloadData()
                 },3000)
@@ -113,7 +112,7 @@ class DynamicFragment : MvpFragment<NewsPresenter>(), NewsView, NewsListListener
 
     override fun initData(savedInstanceState: Bundle?, parent: View?) {
         (findCachedView(R.id.rv_list) as RecyclerView).layoutManager = LinearLayoutManager(mContext)
-        adapter.setNewsListListener(this)
+        adapter.newsListListener = this
         (findCachedView(R.id.rv_list) as RecyclerView).adapter = adapter
         Bus.observe<ShareOkEvent>()
                 .subscribe(this::onShareOk)
@@ -131,7 +130,7 @@ class DynamicFragment : MvpFragment<NewsPresenter>(), NewsView, NewsListListener
                         newsEntity.userList?.forEach {
                             if (it.userId == status.userId) {
                                 // The event carries a boolean, mapped here to relation 1 or 0.
-                                // updateRelation instead stores the status value as given.
+                                // onFollowChanged instead stores the status value as given.
                                 it.relation = if (status.isFocus) 1 else 0
                             }
                         }
@@ -141,39 +140,35 @@ class DynamicFragment : MvpFragment<NewsPresenter>(), NewsView, NewsListListener
                 }
                 .registerInBus(this)
 
-        (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).c0 {
+        (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).setOnRefreshListener {
+            p.refresh()
+        }
+        (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).setOnLoadMoreListener {
             p.loadNews()
         }
-        (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).h {
-            p.loadNews()
-        }
-        (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).D()
+        (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).autoRefresh()
 
     }
 
-    override fun setNewsData(data: List<NewsEntity>) {
+    override fun setNewData(data: List<NewsEntity>) {
         adapter.setNewData(data)
     }
 
-    override fun stopRefresh() {
-        (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).T()
-        (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).g()
+    override fun finishLoading() {
+        (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).finishRefresh()
+        (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).finishLoadMore()
     }
 
-    override fun appendNewsData(data: List<NewsEntity>) {
+    override fun addData(data: List<NewsEntity>) {
         adapter.addData(data)
     }
 
-    override fun stopLoadMore() {
-        (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).A()
+    override fun loadMoreEnd() {
+        (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).finishLoadMoreWithNoMoreData()
     }
 
-    override fun finishLoadMore() {
-        stopLoadMore()
-    }
-
-    override fun getHostActivity(): FragmentActivity? {
-        return this.activity
+    override fun showEmpty() {
+        loadMoreEnd()
     }
 
     override fun onUserClick(userId: Int) {
@@ -185,13 +180,13 @@ class DynamicFragment : MvpFragment<NewsPresenter>(), NewsView, NewsListListener
     }
 
     override fun onWorkClick(entity: WorkListBean) {
-        // Kept so that handleVideoAction, called when the detail load completes, can check this
+        // Kept so that showWorkDetail, called when the detail load completes, can check this
         // work's vrType.
         currentEntity = entity
         p.loadWorkDetail(currentEntity.workId)
     }
 
-    override fun handleVideoAction(video: VideoInfo) {
+    override fun showWorkDetail(video: VideoInfo) {
         // Works with vrType 0 are ignored here: no playback and no dialog.
         if (currentEntity.vrType != 0) {
                 if (video.canPlay == 1) {
@@ -233,18 +228,18 @@ class DynamicFragment : MvpFragment<NewsPresenter>(), NewsView, NewsListListener
             AuthorDialog(activity!!, info, it.nickName, it.avatarUrl).show()
         }
         // This state is set even when no user info exists and the dialog is not shown.
-        WatchShareState.watchIndex = info.workId
-        WatchShareState.forWatch = true
+        WatchShareState.setWatchIndex(info.workId)
+        WatchShareState.setForWatch(true)
     }
 
-    override fun playVideo(po: VideoInfo) {
+    fun playVideo(po: VideoInfo) {
         // Only this path sets canPlay to true. The share, buy and unlock dialogs reset it to
         // false.
         canPlay = true
         open(VRX5WebPlayerActivity::class.java, mapOf("videoInfo" to po))
     }
 
-    override fun updateRelation(userId: Int, status: Int) {
+    override fun onFollowChanged(userId: Int, status: Int) {
         adapter.data.forEach {
             it?.let {
                 it.userList?.forEach { user ->
@@ -327,7 +322,7 @@ class DynamicFragment : MvpFragment<NewsPresenter>(), NewsView, NewsListListener
     /**
      * 通过 viewId 获取Fragment中的View。 如果缓存中没有，就调用 findViewById() 找到后存入缓存中并返回。
      */
-    fun findCachedView(viewId: Int): View? {
+    override fun findCachedView(viewId: Int): View? {
         // Returns null before the view exists or after it is destroyed. A null result is not
         // cached, so a later call looks the view up again.
         var view = viewCache[viewId]

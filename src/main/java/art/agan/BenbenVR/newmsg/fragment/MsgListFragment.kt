@@ -2,7 +2,6 @@ package art.agan.BenbenVR.newmsg.fragment
 
 import android.os.Bundle
 import android.view.View
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import art.agan.BenbenVR.R
 import art.agan.BenbenVR.message.activity.SysMsgActivity
@@ -18,9 +17,9 @@ import com.android.base.frame.title.ETitleType
 import com.eightbitlab.rxbus.Bus
 import contract.ViewContract
 import kotlinx.android.synthetic.main.fragment_msg_msg.*
-import t6.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
-class MsgListFragment : MvpFragment<MessagePresenter>(), ViewContract.MessageView {
+class MsgListFragment : MvpFragment<MessagePresenter>(), ViewContract.MessageView<MessageListEntity> {
 
     private val adapter: MessageListAdapter by lazy { MessageListAdapter() }
 
@@ -34,9 +33,9 @@ class MsgListFragment : MvpFragment<MessagePresenter>(), ViewContract.MessageVie
         }
 
         //初始化刷新
-        refreshLayout.c0 { onRefresh(it) }
-        refreshLayout.h { onLoadMore(it) }
-        refreshLayout.D()
+        refreshLayout.setOnRefreshListener { onRefresh(it) }
+        refreshLayout.setOnLoadMoreListener { onLoadMore(it) }
+        refreshLayout.autoRefresh()
 
         // This event is sent on every initData call, whatever the load result.
         Bus.send(UpdateRedPointEvent(true))
@@ -72,22 +71,22 @@ class MsgListFragment : MvpFragment<MessagePresenter>(), ViewContract.MessageVie
         }
     }
 
-    private fun onRefresh(it: f_2) {
+    private fun onRefresh(it: RefreshLayout) {
         p.reload()
     }
 
-    private fun onLoadMore(it: f_2) {
+    private fun onLoadMore(it: RefreshLayout) {
         p.loadAll()
     }
 
-    override fun showMessages(data: List<MessageListEntity>) {
+    override fun setNewData(data: List<MessageListEntity>) {
         // 消息列表
         adapter.setNewData(data)
         // 对消息列表进行排序
         adapter.sortByUpdateDate()
     }
 
-    override fun addMessages(data: List<MessageListEntity>) {
+    override fun addData(data: List<MessageListEntity>) {
         // 检查已有数据与新数据中是否都有 mainType = 3 的项
         val hasExistingType3 = adapter.data.any { it.mainType == 3 }
         val hasNewType3 = data.any { it.mainType == 3 }
@@ -111,14 +110,7 @@ class MsgListFragment : MvpFragment<MessagePresenter>(), ViewContract.MessageVie
         adapter.sortByUpdateDate()
     }
 
-    /**
-     * This is null while the fragment is not attached.
-     */
-    override fun getHostActivity(): FragmentActivity? {
-        return activity
-    }
-
-    override fun playVideo(video: VideoInfo) {
+    override fun showWorkDetail(video: VideoInfo) {
         TODO("Not yet implemented")
     }
 
@@ -126,24 +118,24 @@ class MsgListFragment : MvpFragment<MessagePresenter>(), ViewContract.MessageVie
         return ETitleType.OVERLAP_TITLE
     }
 
-    override fun onRefreshError() {
-        finishRefresh()
+    override fun showEmpty() {
+        loadMoreEnd()
     }
 
-    override fun onLoadError() {
-        refreshLayout.T()
-        refreshLayout.g()
+    override fun finishLoading() {
+        refreshLayout.finishRefresh()
+        refreshLayout.finishLoadMore()
     }
 
-    override fun finishRefresh() {
-        refreshLayout.A()
+    override fun loadMoreEnd() {
+        refreshLayout.finishLoadMoreWithNoMoreData()
     }
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_msg_msg
     }
 
-    override fun updateStatus(id: Int, status: Int) {
+    override fun onFollowChanged(id: Int, status: Int) {
         TODO("Not yet implemented")
     }
 

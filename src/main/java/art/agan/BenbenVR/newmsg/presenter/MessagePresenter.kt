@@ -13,15 +13,16 @@ import com.eightbitlab.rxbus.Bus
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
 import contract.ViewContract
-import exception.ApiException
+import error.HttpException as ApiException
 import mvp.BasePresenter
 import java.util.ArrayList
 
 /**
  * Presenter for the combined message list of contacts, a message summary and a notice summary. All
- * three loaders read and increment this one page counter.
+ * three loaders read this one page counter; each success moves it to the page after the one it
+ * asked for, so a round of three advances it by one.
  */
-class MessagePresenter : BasePresenter<ViewContract.MessageView>() {
+class MessagePresenter : BasePresenter<ViewContract.MessageView<MessageListEntity>>() {
     private val pageSize = 20
     private var page = 1
 
@@ -40,14 +41,15 @@ class MessagePresenter : BasePresenter<ViewContract.MessageView>() {
 
     fun loadAll() {
         // The three requests run at once. Each reads page when its request is built, so all three
-        // send the same value. Each callback checks page only when its response arrives, after any
-        // increments the others have already made.
+        // send the same value. Each callback checks page only when its response arrives, after the
+        // others may have moved it on.
         loadContacts()
         loadAllMessages()
         loadNotices()
     }
 
     fun loadContacts() {
+        val requested = page
         OkGo.get<LzyResponse<ArrayList<MessageListEntity>>>("https://api.example/im/contactList")
             .params("page", page)
             .params("pageSize", pageSize)
@@ -85,13 +87,14 @@ class MessagePresenter : BasePresenter<ViewContract.MessageView>() {
                         } else {
                             getView()?.addData(list)
                         }
-                        page++
+                        page = requested + 1
                     }
                 }
             })
     }
 
     fun loadAllMessages() {
+        val requested = page
         OkGo.get<LzyResponse<ArrayList<MessageEntity>>>("https://api.example/message/allList")
             .params("page", page)
             .params("pageSize", pageSize)
@@ -129,13 +132,14 @@ class MessagePresenter : BasePresenter<ViewContract.MessageView>() {
                             getView()?.addData(messageList)
                         }
 
-                        page++
+                        page = requested + 1
                     }
                 }
             })
     }
 
     fun loadNotices() {
+        val requested = page
         OkGo.get<LzyResponse<ArrayList<MsgSysNoticeInfo>>>("https://api.example/message/noticeList")
             .params("page", page)
             .params("pageSize", 10)
@@ -173,7 +177,7 @@ class MessagePresenter : BasePresenter<ViewContract.MessageView>() {
                             getView()?.addData(messageList)
                         }
 
-                        page++
+                        page = requested + 1
                     }
                 }
             })
@@ -198,8 +202,8 @@ class MessagePresenter : BasePresenter<ViewContract.MessageView>() {
                     // state.
                     getView()?.onFollowChanged(id, willFocus)
                     val bus = Bus
-                    bus.e(RefreshPublicVideoEvent())
-                    bus.e(RefreshFocusEvent())
+                    bus.send(RefreshPublicVideoEvent())
+                    bus.send(RefreshFocusEvent())
                 }
             })
     }

@@ -12,9 +12,9 @@ import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
 import contract.ViewContract
 import mvp.BasePresenter
-import network.ApiError
+import error.HttpException as ApiError
 
-class MessagePresenter2 : BasePresenter<ViewContract.View>() {
+class MessagePresenter2 : BasePresenter<ViewContract.View<MessageEntity>>() {
 
     /**
      * Page numbers start at 1. The page only advances after a non-empty page arrives, so an empty
@@ -26,7 +26,7 @@ class MessagePresenter2 : BasePresenter<ViewContract.View>() {
     fun loadWorkDetail(id: Int) {
         OkGo.get<LzyResponse<VideoInfo>>("https://app.example/work/detail")
             .params("workId", id)
-            .execute(object : DialogCallback<LzyResponse<VideoInfo>>(view?.host()) {
+            .execute(object : DialogCallback<LzyResponse<VideoInfo>>(view?.getActivity()) {
                 override fun onSuccess(response: Response<LzyResponse<VideoInfo>>) {
                     super.onSuccess(response)
                     // The request can finish after the view has detached, so the result is dropped
@@ -42,7 +42,7 @@ class MessagePresenter2 : BasePresenter<ViewContract.View>() {
         OkGo.get<LzyResponse<ArrayList<MessageEntity>>>("https://app.example/message/allList")
             .params("page", page)
             .params("pageSize", pageSize)
-            .execute(object : JsonCallback<LzyResponse<ArrayList<MessageEntity>>>(view?.host()) {
+            .execute(object : JsonCallback<LzyResponse<ArrayList<MessageEntity>>>(view?.getActivity()) {
                 override fun onError(err: ApiError) {
                     super.onError(err)
                 }
@@ -57,14 +57,14 @@ class MessagePresenter2 : BasePresenter<ViewContract.View>() {
                             view?.showEmpty()
                             return
                         } else {
-                            view?.showNoMore()
+                            view?.loadMoreEnd()
                             return
                         }
                     }
                     if (this@MessagePresenter2.page == 1) {
-                        view?.showMessages(messages)
+                        view?.setNewData(messages)
                     } else {
-                        view?.appendMessages(messages)
+                        view?.addData(messages)
                     }
                     this@MessagePresenter2.page++
                 }
@@ -89,10 +89,10 @@ class MessagePresenter2 : BasePresenter<ViewContract.View>() {
         OkGo.post<LzyResponse<*>>("https://app.example/social/follow")
             .params("type", willFocus)
             .params("toUserId", id)
-            .execute(object : JsonCallback<LzyResponse<*>>(view?.host()) {
+            .execute(object : JsonCallback<LzyResponse<*>>(view?.getActivity()) {
 
                 override fun onSuccess(response: Response<LzyResponse<*>>) {
-                    view?.onFollowed(id, willFocus)
+                    view?.onFollowChanged(id, willFocus)
                     // Other screens listen for these events to reload lists that depend on follow
                     // state.
                     Bus.send(RefreshPublicVideoEvent())

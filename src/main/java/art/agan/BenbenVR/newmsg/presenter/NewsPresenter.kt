@@ -13,7 +13,7 @@ import com.eightbitlab.rxbus.Bus
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
 import contract.ViewContract
-import exception.ApiException
+import error.HttpException as ApiException
 import mvp.BasePresenter
 import app.storage.WatchShareState
 
@@ -81,6 +81,14 @@ class NewsPresenter : BasePresenter<ViewContract.NewsView>() {
             })
     }
 
+    /**
+     * Starts again from page 1, so the next success replaces the list instead of appending to it.
+     */
+    fun refresh() {
+        page = 1
+        loadNews()
+    }
+
     fun followUser(id: Int, willFocus: Int) {
         OkGo.post<LzyResponse<*>>("https://api.example/social/follow")
             .params("type", willFocus)
@@ -91,21 +99,21 @@ class NewsPresenter : BasePresenter<ViewContract.NewsView>() {
                     // Other screens listen for these events and refresh so they show the new
                     // follow state.
                     val bus = Bus
-                    bus.e(RefreshPublicVideoEvent())
-                    bus.e(RefreshFocusEvent())
+                    bus.send(RefreshPublicVideoEvent())
+                    bus.send(RefreshFocusEvent())
                 }
             })
     }
 
     fun shareWorkToChannel() {
         // Nothing to report when no shared work is pending
-        if (WatchShareState.watchIndex <= 0){
+        if (WatchShareState.getWatchIndex() <= 0){
             return
         }
         OkGo.post<LzyResponse<*>>("https://api.example/social/transWork")
-            .params("channel", WatchShareState.mode)
-            .params("workId", WatchShareState.watchIndex)
-            .params("isForWatch", if (WatchShareState.forWatch) 1 else 0)
+            .params("channel", WatchShareState.getMode())
+            .params("workId", WatchShareState.getWatchIndex())
+            .params("isForWatch", if (WatchShareState.isForWatch()) 1 else 0)
             .execute(object : JsonCallback<LzyResponse<*>>(getView()?.getActivity()) {
 
                 override fun onFinish() {
@@ -130,9 +138,9 @@ class NewsPresenter : BasePresenter<ViewContract.NewsView>() {
                     super.onSuccess(response)
                     // Returning here also skips the purchase refresh event when the view is gone.
                     getView() ?: return
-                    Bus.e(RefreshMyBuyVideoEvent())
+                    Bus.send(RefreshMyBuyVideoEvent())
                     val workDetail = response.body().data
-                    getView()?.onBuyWorkSuccess(workDetail)
+                    getView()?.showWorkDetail(workDetail)
                 }
 
                 override fun onError(response: Response<LzyResponse<VideoInfo>>) {
