@@ -68,7 +68,7 @@ object ModelFixtures {
             UserInfo().apply { this.id = id; nickName = user.get("nickName").asString }, server.issueToken(id))
     }
 
-    private fun add(table: String, json: String): JsonObject {
+    fun add(table: String, json: String): JsonObject {
         val row = JsonParser.parseString(json).asJsonObject
         synchronized(server) { server.store.getAsJsonArray(table).add(row) }
         return row

@@ -1,0 +1,131 @@
+package art.agan.BenbenVR
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import art.agan.BenbenVR.MessageFixtures.follow
+import art.agan.BenbenVR.MessageFixtures.follows
+import art.agan.BenbenVR.MessageFixtures.login
+import art.agan.BenbenVR.MessageFixtures.message
+import art.agan.BenbenVR.MessageFixtures.messageIds
+import art.agan.BenbenVR.MessageFixtures.row
+import art.agan.BenbenVR.message.activity.MessageActivity
+import art.agan.BenbenVR.message.activity.SysMsgActivity
+import art.agan.BenbenVR.message.fragment.MsgFragment
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1000dp")
+class MessageCentreTest {
+    private val server = TestServer.server
+
+    private fun shown(root: View, id: Int) = root.findViewById<View>(id).visibility == View.VISIBLE
+
+    /** The list of the tab shown now. */
+    private fun list(centre: MsgFragment): RecyclerView =
+        centre.childFragmentManager.fragments.single { !it.isHidden }.requireView().findViewById(R.id.recyclerView)
+
+    @Test
+    fun theCentreShowsRedDotsOpensTheAskedTab_followBackUnfollowAndDeleteNotices() {
+        ModelFixtures.model
+        ModelFixtures.user(882, "粉丝小白")
+        ModelFixtures.user(883, "粉丝小黑")
+        login(881)
+        follow(882, 881)
+        follow(883, 881)
+        message(881, 4, 882, "2024-05-06 10:00:00", workId = 4021, content = "第一条评论")
+        message(881, 4, 883, "2024-05-05 10:00:00", workId = 4021, content = "第二条评论")
+        val fan = message(881, 1, 882, "2024-05-04 10:00:00")
+        message(881, 1, 883, "2024-05-03 10:00:00")
+        message(881, 2, 882, "2024-05-02 10:00:00", workId = 4022, amount = 8)
+
+        // toIndex 1: the fans tab
+        val intent = Intent(RuntimeEnvironment.getApplication(), MessageActivity::class.java).putExtra("toIndex", 1)
+        val controller = Robolectric.buildActivity(MessageActivity::class.java, intent).create().start()
+        val centre = controller.get().getFragment(0) as MsgFragment
+        val root = centre.requireView()
+        TestServer.await { shown(root, R.id.dotComment) && shown(root, R.id.dotFans) && shown(root, R.id.dotReward) }
+        assertFalse(shown(root, R.id.dotZan))
+        TestServer.await { root.findViewById<TextView>(R.id.tvSysDate).text.isNotEmpty() }
+
+        controller.resume().visible()
+        TestServer.await { centre.childFragmentManager.fragments.size == 4 && list(centre).adapter?.itemCount == 2 }
+        assertTrue(root.findViewById<View>(R.id.tabFans).isSelected)
+        assertFalse(shown(root, R.id.dotFans))
+        assertTrue(shown(root, R.id.dotComment))
+
+        // a fan followed back is a friend; unfollowed, a fan again
+        val fans = list(centre)
+        val focus = { row(fans, 0).findViewById<TextView>(R.id.btnFocus) }
+        assertEquals("回关", focus().text.toString())
+        focus().performClick()
+        TestServer.await { follows(881, 882) && focus().text.toString() == "互相关注" }
+        focus().performClick()
+        TestServer.await { !follows(881, 882) && focus().text.toString() == "回关" }
+
+        // deleting a fan notice
+        row(fans, 0).findViewById<View>(R.id.deleteOnClick).performClick()
+        assertEquals(1, fans.adapter!!.itemCount)
+        TestServer.await { fan !in messageIds(881) }
+        assertEquals("粉丝小黑", row(fans, 0).findViewById<TextView>(R.id.tvName).text.toString())
+
+        // the comments tab, and deleting a comment notice
+        root.findViewById<View>(R.id.tabComment).performClick()
+        assertFalse(shown(root, R.id.dotComment))
+        val comments = list(centre)
+        assertEquals("第一条评论", row(comments, 0).findViewById<TextView>(R.id.tvSbContent).text.toString())
+        row(comments, 0).findViewById<View>(R.id.deleteOnClick).performClick()
+        TestServer.await { comments.adapter!!.itemCount == 1 }
+        assertEquals("第二条评论", row(comments, 0).findViewById<TextView>(R.id.tvSbContent).text.toString())
+        assertEquals(3, messageIds(881).size)
+
+        // the rewards tab
+        root.findViewById<View>(R.id.tabReward).performClick()
+        val rewards = list(centre)
+        assertEquals("打赏了你8BB币", row(rewards, 0).findViewById<TextView>(R.id.tvDesc).text.toString())
+        row(rewards, 0).findViewById<View>(R.id.deleteOnClick).performClick()
+        TestServer.await { rewards.adapter!!.itemCount == 0 && messageIds(881).size == 2 }
+
+        // the system notices, read from the centre, take its red dot away
+        root.findViewById<View>(R.id.layoutSysMsg).performClick()
+        val notices = TestServer.open<SysMsgActivity>(org.robolectric.Shadows.shadowOf(controller.get()).nextStartedActivity)
+        TestServer.await { notices.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount >= 2 }
+        TestServer.await { !shown(root, R.id.dotSys) }
+    }
+
+    @Test
+    fun systemNoticesPageByTen() {
+        login(884)
+        val added = (1..12).map { 8800 + it }
+        added.forEach {
+            ModelFixtures.add("notices", """{"noticeId": $it, "type": 1, "status": 1, "title": "通知$it",
+                "content": "<p>内容$it</p>", "createDate": "2024-07-${"%02d".format(it - 8800)} 09:00:00"}""")
+        }
+        try {
+            val page = TestServer.open<SysMsgActivity>(Intent(RuntimeEnvironment.getApplication(), SysMsgActivity::class.java))
+            val list = page.findViewById<RecyclerView>(R.id.recyclerView)
+            TestServer.await { list.adapter!!.itemCount == 10 }
+            assertEquals("通知8812", row(list, 0).findViewById<TextView>(R.id.tvTitle).text.toString())
+            assertEquals("内容8812", row(list, 0).findViewById<TextView>(R.id.tvSbContent).text.toString().trim())
+            assertEquals("2024-07-12", row(list, 0).findViewById<TextView>(R.id.tvDate).text.toString())
+            page.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore()
+            TestServer.later()
+            TestServer.await { list.adapter!!.itemCount == 14 }
+        } finally {
+            synchronized(server) {
+                val notices = server.store.getAsJsonArray("notices")
+                notices.toList().filter { it.asJsonObject.get("noticeId").asInt in added }.forEach { notices.remove(it) }
+            }
+        }
+    }
+}

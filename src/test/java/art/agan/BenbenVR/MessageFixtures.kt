@@ -1,0 +1,101 @@
+package art.agan.BenbenVR
+
+import android.app.Activity
+import android.app.ProgressDialog
+import android.content.Intent
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import app.storage.UserSession
+import art.agan.BenbenVR.ModelFixtures.add
+import art.agan.BenbenVR.main.MainActivity
+import art.agan.BenbenVR.model.UserInfo
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * The back office's part in the tests of the messages area: users, follows, likes, interaction messages and
+ * chat rooms of their own in the server stand-in's store (the seed stays as other tests expect it), a login,
+ * and the look-ups the tests repeat.
+ */
+object MessageFixtures {
+    val server = TestServer.server
+
+    /** Logs [id] in on the device with the fields a login stores (id and userId). */
+    fun login(id: Int) {
+        val user = ModelFixtures.user(id, "用户$id")
+        UserSession.saveUserInfo(RuntimeEnvironment.getApplication(), UserInfo().apply {
+            this.id = id; userId = id; nickName = user.get("nickName").asString
+        }, server.issueToken(id))
+    }
+
+    fun follow(userId: Int, toUserId: Int) {
+        add("follows", """{"userId": $userId, "toUserId": $toUserId, "createDate": "2024-05-01 10:00:00"}""")
+    }
+
+    fun like(userId: Int, workId: Int, date: String) {
+        add("likes", """{"userId": $userId, "workId": $workId, "createDate": "$date"}""")
+    }
+
+    /** An unread interaction message for [to]: mainType 1 fan, 2 reward, 3 like, 4 comment. Its id. */
+    fun message(to: Int, mainType: Int, from: Int, date: String, workId: Int = 0, content: String = "", amount: Int = 0): Int {
+        synchronized(server) {
+            val id = server.store.getAsJsonArray("messages").maxOf { it.asJsonObject.get("messageId").asInt } + 1
+            add("messages", """{"messageId": $id, "userId": $to, "mainType": $mainType, "type": 1, "fromUserId": $from,
+                "workId": $workId, "content": "$content", "amount": $amount, "createDate": "$date", "read": false}""")
+            return id
+        }
+    }
+
+    fun messageIds(userId: Int) = server.store.getAsJsonArray("messages").map { it.asJsonObject }
+        .filter { it.get("userId").asInt == userId }.map { it.get("messageId").asInt }
+
+    fun follows(userId: Int, toUserId: Int) = server.store.getAsJsonArray("follows").map { it.asJsonObject }
+        .any { it.get("userId").asInt == userId && it.get("toUserId").asInt == toUserId }
+
+    /** A chat room of [a] and [b] with these messages (sender to text), one minute apart. */
+    fun room(roomId: String, a: Int, b: Int, messages: List<Pair<Int, String>>, day: String = "2024-05-02") {
+        val rows = messages.mapIndexed { n, (sender, text) ->
+            """{"senderId": $sender, "content": "$text", "createDate": "$day ${10 + n / 60}:${"%02d".format(n % 60)}:00"}"""
+        }
+        add("rooms", """{"roomId": "$roomId", "userIds": [$a, $b], "messages": [${rows.joinToString(",")}]}""")
+    }
+
+    /**
+     * SmartRefreshLayout's default header and footer, which RefreshHelper sets when it is first used (by a
+     * screen that is a RefreshView). These lists are none: a layout attached before that has no header and
+     * never auto-refreshes, so they rely on another screen having used RefreshHelper first.
+     */
+    fun refreshDefaults() {
+        Class.forName(com.android.base.frame.helper.RefreshHelper::class.java.name)
+    }
+
+    /** The main screen with [fragment] in its container, as the tabs host their pages. */
+    fun host(fragment: Fragment): MainActivity {
+        refreshDefaults()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.supportFragmentManager.beginTransaction().add(R.id.container, fragment).commitNow()
+        TestServer.later()
+        return main
+    }
+
+    /** The screen [from] started last, once it has been started, checked against [type]. */
+    fun started(from: Activity, type: String): Intent {
+        TestServer.await { shadowOf(from).peekNextStartedActivity() != null }
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(type, intent.component!!.className)
+        return intent
+    }
+
+    /** The row shown at [position], laid out. */
+    fun row(list: RecyclerView, position: Int): View {
+        ModelFixtures.frames()
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** The dialog shown last, other than a request's progress dialog. */
+    fun dialog() = ShadowDialog.getShownDialogs().lastOrNull { it !is ProgressDialog && it.isShowing }
+}
