@@ -24,9 +24,13 @@ import com.android.base.tools.KeyboardUtils
 import com.android.base.tools.StatusBarUtils
 import com.android.base.tools.ToastUtils
 import com.android.base.view.viewpager.ChildViewPager1
+import com.android.base.view.viewpager.TitleFragmentPagerAdapter
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
 import com.flyco.tablayout.SlidingTabLayout
+import com.permissionx.guolindev.PermissionX
+import click.OnClick
+import click.SingleClick
 
 class SearchActivity : MVPActivity<SearchActivityPresenter>(), View.OnClickListener {
     private val fragmentList = java.util.ArrayList<Fragment>()
@@ -80,7 +84,7 @@ class SearchActivity : MVPActivity<SearchActivityPresenter>(), View.OnClickListe
         fragmentList.add(videoFragment!!)
 
         val titleArr = arrayOf("用户", "视频")
-        val adapter = q1.a_2(titleArr, fragmentList, supportFragmentManager)
+        val adapter = TitleFragmentPagerAdapter(titleArr, fragmentList, supportFragmentManager)
 
         val viewPager = findViewById<ChildViewPager1>(R.id.viewPager)
         // With only two pages, both fragments stay created, so searches reach the page not on
@@ -96,8 +100,8 @@ class SearchActivity : MVPActivity<SearchActivityPresenter>(), View.OnClickListe
                     if (lifecycle.currentState == Lifecycle.State.RESUMED) {
                         // The share panel is shown only after the storage permission is granted.
                         // Otherwise the user gets a toast and nothing opens.
-                        l6.c_2.c(mContext).b(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                .r { allGranted, _, _ ->
+                        PermissionX.init(mContext).permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                .request { allGranted, _, _ ->
                                     if (allGranted) {
                                         findViewById<ShareModelPanel>(R.id.shareModelPanel).show(
                                                 this,
@@ -133,8 +137,8 @@ class SearchActivity : MVPActivity<SearchActivityPresenter>(), View.OnClickListe
 
     override fun showToolBarType(): ETitleType = ETitleType.OVERLAP_TITLE
 
-    @j1.b_2(2131297513)
-    @j1.c_2
+    @OnClick(2131297513)
+    @SingleClick
     override fun onClick(v: View?) {
         when (v) {
             findViewById<TextView>(R.id.tvCancel) -> {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import art.agan.BenbenVR.R;
@@ -46,14 +46,14 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     }
 
     @Override
-    public void onBindViewHolder(@n0_2 VideoViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull VideoViewHolder holder, int position) {
         VideoInfo videoInfo = videos.get(position);
         com.bumptech.glide.Glide.with(holder.itemView.getContext()).load(videoInfo.simpleWork.coverImg).into(holder.coverView);
     }
 
-    @n0_2
+    @NonNull
     @Override
-    public VideoViewHolder onCreateViewHolder(@n0_2 ViewGroup parent, int viewType) {
+    public VideoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_gallery, parent, false);
         return new VideoViewHolder(view);
     }
@@ -77,7 +77,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     public class VideoViewHolder extends RecyclerView.ViewHolder {
         ImageView coverView;
 
-        public VideoViewHolder(@n0_2 View itemView) {
+        public VideoViewHolder(@NonNull View itemView) {
             super(itemView);
             coverView = itemView.findViewById(R.id.iv_cover);
         }

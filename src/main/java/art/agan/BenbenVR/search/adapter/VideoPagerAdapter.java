@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
 import art.agan.BenbenVR.R;
@@ -48,7 +48,7 @@ public class VideoPagerAdapter extends PagerAdapter {
 
 
     @Override
-    public void destroyItem(@n0_2 ViewGroup container, int position, @n0_2 Object object) {
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         container.removeView((View) object);
     }
 
@@ -57,9 +57,9 @@ public class VideoPagerAdapter extends PagerAdapter {
         return videos.size();
     }
 
-    @n0_2
+    @NonNull
     @Override
-    public Object instantiateItem(@n0_2 ViewGroup container, int position) {
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
         // Inflated without attaching and added to the container below. The same View is returned
         // as the page key.
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.item_gallery, container, false);
@@ -93,7 +93,7 @@ public class VideoPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(@n0_2 View view, @n0_2 Object object) {
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
         // Pages are keyed by their own View, so identity is the match.
         return view == object;
     }

@@ -40,7 +40,7 @@ class SearchMCNListFragment : MvpFragment<SearchMCNPresenter>(), McnContract.Mcn
     override fun onEmpty() {
     }
 
-    override fun onLoad() {
+    override fun finishLoading() {
         Log.e("TAG", "onLoad: onLoad:")
         p.loadMcnList(false)
     }
@@ -81,15 +81,15 @@ class SearchMCNListFragment : MvpFragment<SearchMCNPresenter>(), McnContract.Mcn
     }
 
     override fun finishRefreshAndLoad() {
-        mRefreshLayout.T()
-        mRefreshLayout.g()
+        mRefreshLayout.finishRefresh()
+        mRefreshLayout.finishLoadMore()
     }
 
     override fun onRefresh() {
         p.page = 1
         p.loadMcnList(true)
         Log.e("TAG", "onRefresh: onRefresh: ")
-        mRefreshLayout.a(false)
+        mRefreshLayout.setNoMoreData(false)
     }
 
     override fun appendData(data: List<MCNInfo>) {
@@ -114,7 +114,7 @@ class SearchMCNListFragment : MvpFragment<SearchMCNPresenter>(), McnContract.Mcn
     }
 
     override fun setNoMoreData() {
-        mRefreshLayout.A()
+        mRefreshLayout.finishLoadMoreWithNoMoreData()
     }
 
     private var index = -1

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.annotation.NonNull
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.viewpager2.widget.ViewPager2
+import androidx.viewpager.widget.ViewPager
 import art.agan.BenbenVR.R
 import art.agan.BenbenVR.detail.activity.ModelDetailActivity
 import art.agan.BenbenVR.member.MemeberCenterActivity
@@ -53,7 +53,7 @@ class SearchRecommFragment : MvpFragment<SearchPresenter>(), RefreshView {
     override fun onRefresh() {
         // onRefresh passes true to both searches and finishLoading passes false, so each path
         // reloads users and videos together.
-        getRefreshLayout().a(false)
+        getRefreshLayout().setNoMoreData(false)
         p?.searchUsers(true)
         p?.searchVideos(true)
     }
@@ -75,7 +75,7 @@ class SearchRecommFragment : MvpFragment<SearchPresenter>(), RefreshView {
             var searchUserInfo : SearchUserInfo? = userAdapter?.getData()?.get(position)
             if (view.id == R.id.btnFocus) {
                 p.followUser(searchUserInfo!!.simpleUser.userId,1,position)
-            } else if(view.id == R.id.tvBeautyName) {
+            } else if(view.id == R.id.root) {
                 open(ModelDetailActivity::class.java, mapOf(
                         "userId" to searchUserInfo!!.simpleUser!!.userId,
                 ))
@@ -99,7 +99,7 @@ class SearchRecommFragment : MvpFragment<SearchPresenter>(), RefreshView {
                     if ( info.canPlay == 1){
                         openVideoPlayer(info)
                     }else {
-                        p.requestPlay(info.simpleWork.workId, UserSession.getUserInfo(activity))
+                        p.loadVideoDetail(info.simpleWork.workId, UserSession.getUserInfo(activity))
                     }
                 }
             }
@@ -111,7 +111,7 @@ class SearchRecommFragment : MvpFragment<SearchPresenter>(), RefreshView {
             offscreenPageLimit = 3
             pageMargin = 20
             adapter = videoAdapter
-            setPageTransformer(false, PageScaleTransformer())
+            setPageTransformer(false, ZoomOutPageTransformer())
         }
         // 订阅关注状态更新事件
         Bus.observe<UpdateFocusStatus>().subscribe {
@@ -140,11 +140,11 @@ class SearchRecommFragment : MvpFragment<SearchPresenter>(), RefreshView {
 
     fun refreshAdapter(){
         userAdapter?.replaceData(p.users)
-        getRefreshLayout().g()
+        getRefreshLayout().finishLoadMore()
     }
 
     fun showNoMoreData() {
-        getRefreshLayout().A()
+        getRefreshLayout().finishLoadMoreWithNoMoreData()
     }
 
     override fun onDestroy() {
@@ -165,7 +165,7 @@ class SearchRecommFragment : MvpFragment<SearchPresenter>(), RefreshView {
     }
 
     fun showSearchResult(videoList: List<VideoInfo>) {
-        getRefreshLayout().a(false)
+        getRefreshLayout().setNoMoreData(false)
         videoAdapter?.let {
             it.setVideos(videoList)
             // The pager starts on the second item. ViewPager clamps this to the last page when
@@ -176,7 +176,7 @@ class SearchRecommFragment : MvpFragment<SearchPresenter>(), RefreshView {
 
     fun updateVideoList(videoList: List<VideoInfo>) {
         videoAdapter?.appendVideos(videoList)
-        getRefreshLayout().g()
+        getRefreshLayout().finishLoadMore()
     }
 
     // 视频相关方法
@@ -241,7 +241,7 @@ class SearchRecommFragment : MvpFragment<SearchPresenter>(), RefreshView {
                     }
 
                     3,4 -> {
-                        p.handleVideoAccess(videoInfo)
+                        p.showVideoInfo(videoInfo)
                     }
 
                     else -> {
@@ -272,8 +272,8 @@ class SearchRecommFragment : MvpFragment<SearchPresenter>(), RefreshView {
         }
     }
 
-    // ViewPager2 页面缩放切换效果
-    private class ZoomOutPageTransformer : ViewPager2.PageTransformer {
+    // ViewPager 页面缩放切换效果
+    private class ZoomOutPageTransformer : ViewPager.PageTransformer {
         companion object {
             private const val MIN_SCALE = 0.85f
         }

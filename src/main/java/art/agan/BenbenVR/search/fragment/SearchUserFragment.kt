@@ -11,7 +11,7 @@ import art.agan.BenbenVR.search.presenter.SearchUserPresenter
 import com.android.base.frame.fragment.MvpFragment
 import com.android.base.frame.title.ETitleType
 import com.eightbitlab.rxbus.Bus
-import com.eightbitlab.rxbus.a
+import com.eightbitlab.rxbus.registerInBus
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.android.synthetic.main.fragment_search_user.*
 import app.ui.RefreshView
@@ -48,7 +48,7 @@ class SearchUserFragment : MvpFragment<SearchUserPresenter>(), RefreshView {
         }
         Bus.observe<UpdateFocusStatus>().subscribe {
             onFocusStatusUpdated(it)
-        }.a(this)
+        }.registerInBus(this)
 
     }
 
@@ -57,7 +57,7 @@ class SearchUserFragment : MvpFragment<SearchUserPresenter>(), RefreshView {
     }
 
     override fun onRefresh() {
-        (getRefreshLayout()?.a(false))
+        (getRefreshLayout()?.setNoMoreData(false))
         p?.loadUsers(true)
     }
 
@@ -74,7 +74,7 @@ class SearchUserFragment : MvpFragment<SearchUserPresenter>(), RefreshView {
         val user = if (userAdapter?.getData() != null) userAdapter?.getData()?.get(position) else null
         if(view.id == R.id.btnFocus) {
             (p.followUser(user!!.simpleUser.userId, 1, position))
-        }else if(view.id == R.id.llUserProfile) {
+        }else if(view.id == R.id.root) {
             //跳转到用户个人页
             open(ModelDetailActivity::class.java, mapOf("userId" to user!!.simpleUser!!.userId))
         }
@@ -103,7 +103,7 @@ class SearchUserFragment : MvpFragment<SearchUserPresenter>(), RefreshView {
 
     fun refreshUserList() {
         userAdapter?.replaceData(p.users)
-        getRefreshLayout()?.g()
+        getRefreshLayout()?.finishLoadMore()
     }
 
     fun searchUsers(keyword: String) {
@@ -115,13 +115,13 @@ class SearchUserFragment : MvpFragment<SearchUserPresenter>(), RefreshView {
     }
 
     fun endRefreshing() {
-        getRefreshLayout()?.A()
+        getRefreshLayout()?.finishLoadMoreWithNoMoreData()
     }
 
 
     override fun onDestroy() {
         super.onDestroy()
-        Bus.f(this)
+        Bus.unregister(this)
     }
 
 

@@ -69,6 +69,7 @@ class SearchVideoFragment : MvpFragment<SearchVideoPresenter>(),
     override fun getLayoutId(): Int =R.layout.fragment_search_video
 
     fun search(keyword: String) {
+        p?.keyword = keyword
         // Loads only while the fragment is visible to the user, so the initData call on a hidden
         // page loads nothing.
         if (userVisibleHint) {
@@ -77,17 +78,17 @@ class SearchVideoFragment : MvpFragment<SearchVideoPresenter>(),
     }
 
     fun showVideos(videoList: List<VideoInfo>) {
-        getRefreshLayout().a(false)
+        getRefreshLayout().setNoMoreData(false)
         videoAdapter?.setNewData(videoList)
     }
 
     fun appendVideos(videoList: List<VideoInfo>) {
         videoAdapter?.addData(videoList)
-        getRefreshLayout().g()
+        getRefreshLayout().finishLoadMore()
     }
 
     fun stopLoading() {
-        getRefreshLayout().A()
+        getRefreshLayout().finishLoadMoreWithNoMoreData()
     }
 
     override fun finishLoading() {
@@ -101,7 +102,7 @@ class SearchVideoFragment : MvpFragment<SearchVideoPresenter>(),
 
     override fun showToolBarType(): ETitleType = ETitleType.OVERLAP_TITLE
 
-    private fun playVideo(videoInfo: VideoInfo) {
+    fun playVideo(videoInfo: VideoInfo) {
         open(
             VRX5WebPlayerActivity::class.java,
             mapOf("videoInfo" to videoInfo)
@@ -324,7 +325,7 @@ class SearchVideoFragment : MvpFragment<SearchVideoPresenter>(),
     }
 
     override fun onRefresh() {
-        getRefreshLayout().a(false)
+        getRefreshLayout().setNoMoreData(false)
         p?.loadVideos(true)
     }
 

@@ -60,9 +60,9 @@ public class SearchMCNPresenter extends BasePresenter<SearchMCNListFragment> {
                             page++;
                         } else {
                             if (page == 1) {
-                                getView().showEmptyView();
+                                getView().onEmpty();
                             } else {
-                                getView().showNoMoreData();
+                                getView().setNoMoreData();
                             }
                         }
                     }

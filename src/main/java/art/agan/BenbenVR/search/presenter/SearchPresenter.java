@@ -35,10 +35,9 @@ public class SearchPresenter extends BasePresenter<SearchRecommFragment> {
     public List<SearchUserInfo> users = new ArrayList<>();
     public List<VideoInfo> videos = new ArrayList<>();
     private final int pageSize = 20;
-    /**
-     * Shared by searchUsers and searchVideos, so a refresh of either resets it for both.
-     */
     private int page = 1;
+    private int videoPage = 1;
+    public int position = -1;
     /**
      * Set while a follow request runs. Further calls return at once until onFinish clears it.
      */
@@ -171,7 +170,7 @@ public class SearchPresenter extends BasePresenter<SearchRecommFragment> {
                             page++;
                         } else {
 
-                            getView().finishLoading2();
+                            getView().showNoMoreData();
 
                         }
                     }
@@ -188,12 +187,12 @@ public class SearchPresenter extends BasePresenter<SearchRecommFragment> {
      */
     public void searchVideos(final boolean refresh) {
         if (refresh) {
-            page = 1;
+            videoPage = 1;
             videos.clear();
         }
         OkGo.<LzyResponse<List<VideoInfo>>>get("https://app.service.example/search/searchWork")
-                .params("keyword", "")
-                .params("page", page)
+                .params("keyword", keyword)
+                .params("page", videoPage)
                 .params("pageSize", pageSize)
                 .execute(new JsonCallback<LzyResponse<List<VideoInfo>>>(getView().getActivity()) {
                     @Override
@@ -211,10 +210,10 @@ public class SearchPresenter extends BasePresenter<SearchRecommFragment> {
                             } else {
                                 getView().updateVideoList(data);
                             }
-                            page++;
+                            videoPage++;
                         } else {
 
-                            getView().finishLoading2();
+                            getView().showNoMoreData();
 
                         }
                     }
@@ -253,10 +252,10 @@ public class SearchPresenter extends BasePresenter<SearchRecommFragment> {
                         String msg = type == 1 ? "已关注" : "取消关注";
                         ToastUtils.showShortToast(getView().getActivity(), msg);
                         getView().refreshAdapter();
-                        Bus.INSTANCE.e(new RefreshFocusEvent());
-                        Bus.INSTANCE.e(new RefreshUserInfoEvent());
+                        Bus.INSTANCE.send(new RefreshFocusEvent());
+                        Bus.INSTANCE.send(new RefreshUserInfoEvent());
                         // Carries the user id and whether type was 1.
-                        Bus.INSTANCE.e(new UpdateFocusStatus(userId, type == 1));
+                        Bus.INSTANCE.send(new UpdateFocusStatus(userId, type == 1));
                     }
 
                     @Override
@@ -281,7 +280,7 @@ public class SearchPresenter extends BasePresenter<SearchRecommFragment> {
                         if (getView() == null) {
                             return;
                         }
-                        org.greenrobot.eventbus.EventBus.getDefault().q(new RefreshMyBuyVideoEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshMyBuyVideoEvent());
                         // The player opens with the VideoInfo from the response, not one held by
                         // the caller.
                         getView().openVideoPlayer(response.body().data);

@@ -31,20 +31,21 @@ public class SearchVideoPresenter extends BasePresenter<SearchVideoFragment> {
 
     private final int pageSize = 20;
     public int page = 1;
+    public String keyword = "";
 
     public List<VideoInfo> videos = new ArrayList<>();
 
     private boolean requesting = false;
 
     public void openVideo(VideoInfo video) {
-        getV().openVideo(video);
+        getV().openMemberCenterBuyOnly(video);
     }
 
     //看视频需要判断的逻辑
     public void checkVideoAccess(VideoInfo video, int workId, int showDialog) {
         // Score access is checked first and wins over every other option.
         if (video.canUseScore == 1) {
-            getV().useScoreToWatch(video);
+            getV().showExpiredPurchaseDialog(video);
             return;
         }
         // Any showDialog code from 1 to 4 forces the purchase dialog even when canBuy is not 1.
@@ -65,14 +66,14 @@ public class SearchVideoPresenter extends BasePresenter<SearchVideoFragment> {
             });
         } else if (video.canShare == 1) {
             // Share is offered only when neither score nor purchase applies.
-            getV().shareWork(workId);
+            getV().showShareDialog(workId);
         } else {
-            getV().showVideoLocked(video);
+            getV().showEarnOrChargeDialog(video);
         }
     }
 
     public void showVideoInfo(VideoInfo video) {
-        getV().showVideoInfo(video);
+        getV().openMemberCenterRenew(video);
     }
 
     /**
@@ -135,8 +136,8 @@ public class SearchVideoPresenter extends BasePresenter<SearchVideoFragment> {
     }
 
     /**
-     * Unlike the user search, a pull-down empties videos before the request is sent. The keyword
-     * is always empty. isPullDown decides whether the view replaces or appends, and page advances
+     * Unlike the user search, a pull-down empties videos before the request is sent.
+     * isPullDown decides whether the view replaces or appends, and page advances
      * only on non-empty data.
      */
     public void loadVideos(boolean isPullDown) {
@@ -145,7 +146,7 @@ public class SearchVideoPresenter extends BasePresenter<SearchVideoFragment> {
             videos.clear();
         }
         GetRequest<LzyResponse<List<VideoInfo>>> request = OkGo.<LzyResponse<List<VideoInfo>>>get("https://service.example/search/searchWork")
-                .params("keyword", "")
+                .params("keyword", keyword)
                 .params("page", page)
                 .params("pageSize", pageSize);
         request.execute(new JsonCallback<LzyResponse<List<VideoInfo>>>(getV().getActivity()) {
