@@ -35,15 +35,15 @@ class MCNListFragment : MvpFragment<MCNListPresenter>(), McnContract.MCN_List_Vi
     override fun initData(savedInstanceState: Bundle?, initView: View?) {
     }
 
-    override val refreshLayout: SmartRefreshLayout
-        get() = mView.findViewById(R.id.mRefreshLayout)
+    override fun getRefreshLayout(): SmartRefreshLayout =
+        mView.findViewById(R.id.mRefreshLayout)
 
     // Pull-to-refresh always restarts from the first page, so the list is reloaded from the top.
     override fun onRefresh() {
         p.setPage(1)
         p.loadList()
         Log.e("TAG", "onRefresh: onRefresh: ", )
-        mRefreshLayout.a(false)
+        mRefreshLayout.setNoMoreData(false)
     }
 
     override fun showData(data: List<MCNInfo>) {
@@ -65,12 +65,12 @@ class MCNListFragment : MvpFragment<MCNListPresenter>(), McnContract.MCN_List_Vi
     }
 
     override fun finishRefreshing() {
-        mRefreshLayout.T()
-        mRefreshLayout.g()
+        mRefreshLayout.finishRefresh()
+        mRefreshLayout.finishLoadMore()
     }
 
     override fun finishLoadMore() {
-        mRefreshLayout.A()
+        mRefreshLayout.finishLoadMoreWithNoMoreData()
     }
 
     override fun onNoData() {

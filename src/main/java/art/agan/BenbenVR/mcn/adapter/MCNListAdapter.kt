@@ -20,7 +20,7 @@ import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
-import error.RequestError
+import error.HttpException as RequestError
 
 class MCNListAdapter : BaseQuickAdapter<MCNInfo, BaseViewHolder>(R.layout.item_mcn_list,
     ArrayList()) {
@@ -61,12 +61,12 @@ class MCNListAdapter : BaseQuickAdapter<MCNInfo, BaseViewHolder>(R.layout.item_m
     private fun renderChart(chart: LineChart, list: ArrayList<Entry>) {
             // create a dataset
             val set1 = LineDataSet(list, "示例数据")
-            set1.q0(true)
+            set1.setDrawFilled(true)
             set1.setFillDrawable(mContext.getDrawable(R.drawable.mcn_line_background)) // 设置折线下方的背景
             set1.setMode(LineDataSet.Mode.CUBIC_BEZIER) // 使线条平滑
-            set1.a(false)
-            set1.x2(false)
-            set1.c1(false)
+            set1.setDrawValues(false)
+            set1.setDrawCircles(false)
+            set1.setDrawHorizontalHighlightIndicator(false)
 
             // create a data object with the data sets
             val data = LineData(set1)
@@ -75,20 +75,20 @@ class MCNListAdapter : BaseQuickAdapter<MCNInfo, BaseViewHolder>(R.layout.item_m
             // set data
             chart.setData(data)
 
-            chart.getXAxis().g(false)
-            chart.getAxisLeft().g(false)
-            chart.getAxisRight().g(false)
+            chart.getXAxis().setEnabled(false)
+            chart.getAxisLeft().setEnabled(false)
+            chart.getAxisRight().setEnabled(false)
 
-            chart.getXAxis().h0(false)
-            chart.getAxisLeft().h0(false)
-            chart.getAxisRight().h0(false)
+            chart.getXAxis().setDrawGridLines(false)
+            chart.getAxisLeft().setDrawGridLines(false)
+            chart.getAxisRight().setDrawGridLines(false)
 
-            chart.getDescription().g(false)
-            chart.getLegend().g(false)
+            chart.getDescription().setEnabled(false)
+            chart.getLegend().setEnabled(false)
             chart.setDrawBorders(false)
             chart.setBackgroundColor(Color.TRANSPARENT)
             chart.setBackground(mContext.getDrawable(R.mipmap.mcn_linechatr_bg))
-            chart.U(10f, 20f, 20f, 20f)
+            chart.setViewPortOffsets(10f, 20f, 20f, 20f)
 
             // Forces a redraw, since the data is set after the chart may already have been laid
             // out.
