@@ -2,7 +2,7 @@
 // {"code":..,"message":..,"data":..} (200 = success) from an in-memory store seeded from
 // stubs/server/seed.json. start() points OkGo (system property okgo.baseUrl) at it; the request's
 // host is ignored, its path picks the endpoint. Each endpoint computes its answer from the store.
-// Endpoints live in one class per area (UserApi, WorkApi, CommentApi, MessageApi, PayApi); the JSON
+// Endpoints live in one class per area (UserApi, WorkApi, CommentApi, MessageApi, PayApi, ReportApi); the JSON
 // views of users and works that several areas answer with are in Beans.
 package server;
 
@@ -130,6 +130,7 @@ public class ApiServer {
         new CommentApi(this);
         new MessageApi(this);
         pay = new PayApi(this);
+        new ReportApi(this);
     }
 
     /** Starts on a free loopback port and points the app's requests at it. */

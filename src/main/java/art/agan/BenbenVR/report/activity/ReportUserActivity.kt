@@ -37,7 +37,7 @@ class ReportUserActivity : MVPActivity<ReportUserPresenter>() {
         recyclerView.adapter = adapter
         // A missing "USER_ID" extra yields 0; the key differs from the "workId" key that
         // ReportActivity reads.
-        p.userId = intent.getIntExtra("USER_ID", 0)
+        p.userId = intent.getStringExtra("USER_ID")?.toIntOrNull() ?: 0
         p.loadItems()
     }
 
