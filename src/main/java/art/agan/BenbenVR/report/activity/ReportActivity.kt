@@ -22,8 +22,8 @@ class ReportActivity : MVPActivity<ReportPresenter>() {
                     if (it.checkedCount == 0) {
                         ToastUtils.showShortToast(this, "请选择举报类型")
                     } else {
-                        // Only the part of selectedIds before its first comma is sent.
-                        p.submitReport(it.selectedIds.substring(0, it.selectedIds.indexOf(",")))
+                        // selectedIds ends with a comma, which is left off.
+                        p.submitReport(it.selectedIds.substring(0, it.selectedIds.lastIndexOf(",")))
                     }
                 }
             }

@@ -25,8 +25,8 @@ class ReportUserActivity : MVPActivity<ReportUserPresenter>() {
                     if (it.checkedCount == 0) {
                         ToastUtils.showShortToast(this, "请选择举报类型")
                     } else {
-                        // Only the part of selectedIds before its first comma is sent.
-                        p.submitReport(it.selectedIds.substring(0, it.selectedIds.indexOf(",")))
+                        // selectedIds ends with a comma, which is left off.
+                        p.submitReport(it.selectedIds.substring(0, it.selectedIds.lastIndexOf(",")))
                     }
                 }
             }
@@ -37,7 +37,7 @@ class ReportUserActivity : MVPActivity<ReportUserPresenter>() {
         recyclerView.adapter = adapter
         // A missing "USER_ID" extra yields 0; the key differs from the "workId" key that
         // ReportActivity reads.
-        p.userId = intent.getIntExtra("USER_ID", 0)
+        p.userId = intent.getStringExtra("USER_ID")?.toIntOrNull() ?: 0
         p.loadItems()
     }
 
