@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 基础 Fragment: 加载 getLayoutId, onViewCreated 时 initData; 对用户可见/不可见时回调 onFirstUserVisible、
+ * 基础 Fragment: 加载 getLayoutId, 视图建好后（onViewCreated、onActivityCreated 之后）initData; 对用户可见/不可见时回调 onFirstUserVisible、
  * onUserVisible 等; 作为标签页宿主时 initFragmentsAtFirst 加入各页, setCurrentFragment 切换显示
  */
 public abstract class BaseTabFragment extends Fragment {
@@ -53,10 +53,14 @@ public abstract class BaseTabFragment extends Fragment {
         return mView;
     }
 
+    /**
+     * initData runs once the whole view is set up: after the subclass's onViewCreated (which may set
+     * fields that initData's requests use, e.g. the presenter's user id) and onActivityCreated.
+     */
     @Override
-    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        initData(savedInstanceState, view);
+    public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        initData(savedInstanceState, requireView());
     }
 
     protected void initFragmentsAtFirst(int containerId, Class<? extends Fragment>... classes) {
