@@ -17,11 +17,13 @@ import art.agan.BenbenVR.R;
 import art.agan.BenbenVR.model.VideoInfo;
 import art.agan.BenbenVR.view.DouYinHeaderView;
 import art.agan.BenbenVR.view.glide.BlurTransformation;
+import art.agan.BenbenVR.view.glide.GrayscaleTransformation;
 
 import com.android.base.tools.DensityUtil2;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -199,6 +201,29 @@ public class ImageLoadUtils {
         // The radius goes through DensityUtil2.dp2px before it reaches the rounding
         // transformation.
         RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil2.dp2px(mContext, radius)));
+        try {
+            Glide
+                    .with(mContext)
+                    .load(url)
+                    .apply(requestOptions)
+                    .into(mImageView);
+        } catch (Exception e) {
+            Log.e("e", Objects.requireNonNull(e.getMessage()));
+        }
+
+    }
+
+    /**
+     * 加载已过期作品的圆角封面（灰色）
+     *
+     * @param mContext
+     * @param url
+     * @param mImageView
+     * @param radius
+     */
+    public static void loadExpiredRoundImage(Context mContext, String url, ImageView mImageView, int radius) {
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new MultiTransformation<>(
+                new GrayscaleTransformation(), new RoundedCorners(DensityUtil2.dp2px(mContext, radius))));
         try {
             Glide
                     .with(mContext)
