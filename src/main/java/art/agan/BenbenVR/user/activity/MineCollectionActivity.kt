@@ -56,8 +56,8 @@ class MineCollectionActivity : ExtraActivity(), View.OnClickListener {
         // Titles pair with fragments by index, so the two lists must stay in the same order.
         val mTitle = arrayOf("视频", "VR视频")
         val fragments = ArrayList<Fragment>()
-        fragments.add(NorFragment.instance)
-        fragments.add(VrFragment.instance(null))
+        fragments.add(NorFragment.newInstance())
+        fragments.add(VrFragment.newInstance(null))
         mMagicIndicator.setViewPager(mViewPager,mTitle, this, fragments)
         mViewPager.currentItem = 0
     }

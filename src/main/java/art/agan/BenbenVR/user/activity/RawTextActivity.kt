@@ -19,7 +19,7 @@ class RawTextActivity : MVPActivity<BasePresenter<BaseView>>() {
         // including the title-bar cast, is only printed, so the screen stays blank instead of
         // crashing.
         try {
-            (getTitleBar().setTitle(intent.getStringExtra("title")) as ThemedTitleBar).setLeftIcon(R.mipmap.icon_back_white)
+            (getTitleBar().setTitle(intent.getStringExtra("title")) as ThemedTitleBar<*>).setLeftIcon(R.mipmap.icon_back_white)
             findViewById<TextView>(R.id.tvContent).text = TextResourceUtils.readRawText(this, intent.getIntExtra("raw", 0));
         } catch (e: Exception) {
             e.printStackTrace()

@@ -90,7 +90,7 @@ class ServiceRecordActivity : MVPActivity<ServiceRecordPresenter>(), View.OnClic
         when (v?.id) {
             R.id.ivBack -> finish()
             R.id.tvImageNum -> showPicSelector()
-            R.id.btnWithdrawal -> p.applyService()
+            R.id.btnWithdrawal -> p.submitVrApply()
             // The gallery opens whatever the API level is; only startRecording depends on the API
             // 18 check.
             R.id.tvVideoNum -> {
@@ -204,7 +204,7 @@ class ServiceRecordActivity : MVPActivity<ServiceRecordPresenter>(), View.OnClic
                                         headImagePath = compressPath
                                         // No upload happens when the chosen path is null or empty.
                                         if (!result.isNullOrEmpty() && !headImagePath.isNullOrEmpty()) {
-                                            p.uploadImage(headImagePath, 1) {
+                                            p.uploadFile(headImagePath, 1) {
                                                 // 上传完成后刷新显示
                                                 serviceInfoG?.apply {
                                                     // Marks the image as done locally; the next load on
@@ -237,16 +237,15 @@ class ServiceRecordActivity : MVPActivity<ServiceRecordPresenter>(), View.OnClic
     /**
      * View层回调
      */
-    fun onApplyResponse(response: Response<LzyResponse<Any>?>?) {
+    fun onApplyResponse(response: Response<LzyResponse<Any?>>?) {
 
         // A null response or body counts as failure, so no dialog is shown.
         val isSuccess = response?.body()?.code == 200
         if (isSuccess) {
             CustomAlertDialog(mContext)
-                .setType(1)
-                .builder()
-                .setImageRes(R.mipmap.icon_apply_window)
-                .setPositiveButton("您的申请我们已收到\n请耐心等待", R.color.white) { v ->
+                .inflateLayout(1)
+                .setIcon(R.mipmap.icon_apply_window)
+                .setPosButton("您的申请我们已收到\n请耐心等待", R.color.white) { v ->
                     //显示审核中状态
                     showApprovingState(v)
                 }.show()

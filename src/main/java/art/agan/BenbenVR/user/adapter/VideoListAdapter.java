@@ -41,7 +41,7 @@ public class VideoListAdapter extends BaseQuickAdapter<VideoInfo, BaseViewHolder
         layoutParams.bottomMargin = 4;
         helper.getView(R.id.layoutItem).setLayoutParams(layoutParams);
 
-        helper.setText(com.hyphenate.easeui.R.id.tvTitle, TextUtils.isEmpty(item.simpleWork.title) ? "" : item.simpleWork.title);
+        helper.setText(R.id.tvTitle, TextUtils.isEmpty(item.simpleWork.title) ? "" : item.simpleWork.title);
         helper.setText(R.id.tvStarNumRight, item.simpleWork.score + "");
         helper.setText(R.id.tvTimeLength, DateUtils.formatDuration(item.simpleWork.duration));
         ImageLoadUtils.loadPlaceholder(mContext, item.simpleWork.coverImg, (ImageView) helper.getView(R.id.mImageView), 4);

@@ -12,11 +12,13 @@ import com.android.base.frame.fragment.MvpFragment
 import com.android.base.frame.title.ETitleType
 import com.android.base.tools.DensityUtil2
 import com.android.base.tools.ToastUtils
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import decoration.SpaceItemDecoration
 import kotlinx.android.synthetic.main.fragment_coll_vr.*
-import t6.f_2
-import v6.g_2
 
-class NorFragment : MvpFragment<CollectionPresenter>(), View.OnClickListener, g_2, v6.e_2 {
+class NorFragment : MvpFragment<CollectionPresenter>(), View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
     /**
      * Lazy, so mContext is read only at first use, in setupRecyclerView.
      */
@@ -35,23 +37,26 @@ class NorFragment : MvpFragment<CollectionPresenter>(), View.OnClickListener, g_
             return fragment
         }
     }
-    override fun B(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         p.loadCollectionList()
     }
 
-    override fun g0(refreshLayout: f_2) {
-        refreshLayout.T()
-        refreshLayout.a(false)
+    override fun onRefresh(refreshLayout: RefreshLayout) {
+        refreshLayout.finishRefresh()
+        refreshLayout.setNoMoreData(false)
+        // A refresh starts again from the first page instead of appending the next one.
+        p.pageIndex = 1
+        mAdapter.setNewData(null)
         p.loadCollectionList()
     }
     override fun initData(bundle: Bundle?, view: View?) {
-        refreshLayout.D()
+        refreshLayout.autoRefresh()
     }
 
     override fun onActivityCreated(bundle: Bundle?) {
         super.onActivityCreated(bundle)
-        refreshLayout.c0(this)
-        refreshLayout.h(this)
+        refreshLayout.setOnRefreshListener(this)
+        refreshLayout.setOnLoadMoreListener(this)
         setupRecyclerView()
     }
 
@@ -61,12 +66,14 @@ class NorFragment : MvpFragment<CollectionPresenter>(), View.OnClickListener, g_
     fun onCollectCanceled() {
         // The whole list is reloaded rather than one item being removed, so positions stay in step
         // with the data.
+        p.pageIndex = 1
+        mAdapter.setNewData(null)
         p.loadCollectionList()
         ToastUtils.showShortToast(activity, "取消收藏成功")
     }
 
     fun showVideoList(list: List<VideoInfo>) {
-        refreshLayout.g()
+        refreshLayout.finishLoadMore()
         mAdapter.addData(list)
     }
     override fun getLayoutId(): Int = R.layout.fragment_coll_vr
@@ -79,8 +86,8 @@ class NorFragment : MvpFragment<CollectionPresenter>(), View.OnClickListener, g_
         super.onDestroyView()
     }
     fun onRefreshFinished() {
-        refreshLayout.T()
-        refreshLayout.A()
+        refreshLayout.finishRefresh()
+        refreshLayout.finishLoadMoreWithNoMoreData()
         if (mAdapter.data.isEmpty()) {
             llNoData.visibility = View.VISIBLE
         }
@@ -89,7 +96,7 @@ class NorFragment : MvpFragment<CollectionPresenter>(), View.OnClickListener, g_
         recyclerView.layoutManager = mGridLayoutManager
         // The span count 3 must match the three columns of mGridLayoutManager. The 2dp spacing is
         // converted to pixels for the current screen density.
-        recyclerView.addItemDecoration(p1.a_2(DensityUtil2.dp2px(activity, 2f), 3))
+        recyclerView.addItemDecoration(SpaceItemDecoration(DensityUtil2.dp2px(activity, 2f), 3))
         recyclerView.adapter = mAdapter
         mAdapter.setOnItemClickListener { adapter, view, position ->
             onItemClick(adapter, view, position)

@@ -33,9 +33,12 @@ import com.android.base.tools.ToastUtils
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import decoration.SpaceItemDecoration
 
-class VrFragment : MvpFragment<PMineVrColl>(), v6.g, v6.e {
+class VrFragment : MvpFragment<PMineVrColl>(), OnRefreshListener, OnLoadMoreListener {
 
     private val videoAdapter : PhotoVrAdapter by lazy { PhotoVrAdapter(mContext) }
 
@@ -54,8 +57,8 @@ class VrFragment : MvpFragment<PMineVrColl>(), v6.g, v6.e {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).h(this)
-        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).c0(this)
+        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).setOnLoadMoreListener(this)
+        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).setOnRefreshListener(this)
         p.pageSecret = requireArguments().getInt("userId")
         requireView().findViewById<RecyclerView>(R.id.videoRecyclerView).layoutManager = GridLayoutManager(activity, 2)
         requireView().findViewById<RecyclerView>(R.id.videoRecyclerView).addItemDecoration(SpaceItemDecoration(DensityUtil2.dip2px(context, 2f), 2))
@@ -175,7 +178,7 @@ class VrFragment : MvpFragment<PMineVrColl>(), v6.g, v6.e {
     }
 
     override fun initData(savedInstanceState: Bundle?, view: View?) {
-        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).D()
+        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).autoRefresh()
     }
 
     fun openVideoPlayer(videoInfo: VideoInfo) {
@@ -232,12 +235,12 @@ class VrFragment : MvpFragment<PMineVrColl>(), v6.g, v6.e {
     /**
      * A pull-to-refresh reloads with true, while the load-more callback below passes false.
      */
-    override fun g0(refreshLayout: t6.f) {
-        refreshLayout.a(false)
+    override fun onRefresh(refreshLayout: RefreshLayout) {
+        refreshLayout.setNoMoreData(false)
         p.refresh(true, userId)
     }
 
-    override fun B(refreshLayout: t6.f) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         loadVideos()
     }
 
@@ -253,8 +256,8 @@ class VrFragment : MvpFragment<PMineVrColl>(), v6.g, v6.e {
     }
 
     fun updateEmptyView() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).T()
-        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).A()
+        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).finishRefresh()
+        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).finishLoadMoreWithNoMoreData()
         // A null list counts as empty and shows the no-data view.
         if (p.videoSecretList.isNullOrEmpty()) {
             requireView().findViewById<LinearLayout>(R.id.llNoData).visibility = View.VISIBLE
@@ -264,8 +267,8 @@ class VrFragment : MvpFragment<PMineVrColl>(), v6.g, v6.e {
     }
 
     fun refreshList() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).T()
-        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).g()
+        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).finishRefresh()
+        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).finishLoadMore()
         videoAdapter.replaceData(p.videoSecretList)
     }
 

@@ -17,8 +17,8 @@ class CollectionPresenter : BasePresenter<NorFragment>() {
      * Starts at 1 and advances only after a non-empty page. An empty page or an error leaves it
      * unchanged, so the next call asks for the same page again.
      */
-    private var pageIndex = 1
-    fun loadCollectList() {
+    var pageIndex = 1
+    fun loadCollectionList() {
         OkGo.get<LzyResponse<MutableList<VideoInfo>>>("https://api.vrapp.example/work/collectWorkList")
                 .params("vrType", 0)
                 .params("page", pageIndex)
@@ -52,7 +52,7 @@ class CollectionPresenter : BasePresenter<NorFragment>() {
      * 取消收藏：使用 POST /social/collect。
      */
 
-    fun collectWork(videoInfo: VideoInfo) {
+    fun cancelCollect(videoInfo: VideoInfo) {
         OkGo.post<LzyResponse<Any?>>("https://api.vrapp.example/social/collect")
                 .params("workId", videoInfo.simpleWork.workId)
                 .params("status", 0)

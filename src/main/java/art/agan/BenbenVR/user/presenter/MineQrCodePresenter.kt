@@ -8,8 +8,8 @@ import com.bumptech.glide.Glide
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
 import mvp.BasePresenter
-import util.ImageSaver
-import util.ImageSaver.ImageSaveCallback
+import media.ImageSaver
+import media.ImageSaver.ImageSaveCallback
 import java.util.concurrent.ExecutionException
 
 // 说明：我的二维码 Presenter。接口 GET /qrCode/mini type=1；单页无列表分页。
@@ -29,14 +29,14 @@ class MineQrCodePresenter : BasePresenter<MineQrCodeActivity>() {
             val bitmap = futureTarget.get()
             if (bitmap != null) {
                 val imageSaveCallback = object : ImageSaveCallback {
-                    override fun onSuccess() {
+                    override fun onSaveSuccess() {
                         // Result codes: 1 means saved and 2 means the save failed.
                         view?.showSaveResult(1)            }
-                    override fun onFailure() {
+                    override fun onSaveFailure() {
                         view?.showSaveResult(2)
                     }
                 }
-                ImageSaver.saveImage(activity, bitmap, imageSaveCallback)
+                ImageSaver.save(activity, bitmap, imageSaveCallback)
             }
         } catch (e: InterruptedException) {
             e.printStackTrace()

@@ -201,11 +201,11 @@ class PMineVrColl : BasePresenter<VrFragment>() {
 
     fun submitShareInfo() {
         // A watchIndex of zero or less means nothing is pending. The state is left as it is.
-        if (WatchShareState.watchIndex <= 0) return
+        if (WatchShareState.getWatchIndex() <= 0) return
         OkGo.post<LzyResponse<*>>("https://api.videoapp.example/social/transWork")
-            .params("channel", WatchShareState.mode)
-            .params("workId", WatchShareState.watchIndex)
-            .params("isForWatch", if (WatchShareState.isForWatch) 1 else 0)
+            .params("channel", WatchShareState.getMode())
+            .params("workId", WatchShareState.getWatchIndex())
+            .params("isForWatch", if (WatchShareState.isForWatch()) 1 else 0)
             .execute(object : JsonCallback<LzyResponse<*>>(view()?.activity) {
                 override fun onSuccess(response: Response<LzyResponse<*>>) {
                     view()?.requestCurrentVideo()

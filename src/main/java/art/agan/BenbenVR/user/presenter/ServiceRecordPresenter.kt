@@ -16,7 +16,7 @@ import okhttp3.RequestBody
 // 说明：服务申请 Presenter。仅负责接口请求与回调。
 
 class ServiceRecordPresenter : BasePresenter<ServiceRecordActivity>() {
-    fun loadApplyInfo() {
+    fun loadServiceInfo() {
         OkGo.get<LzyResponse<ServiceInfo?>>("https://api.vrapp.example/serve/getApplyInfo")
                 .execute(object : JsonCallback<LzyResponse<ServiceInfo?>>(view) {
                     override fun onSuccess(response: Response<LzyResponse<ServiceInfo?>>) {
