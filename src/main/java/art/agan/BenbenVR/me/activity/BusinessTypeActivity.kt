@@ -7,7 +7,7 @@ import art.agan.BenbenVR.common.activity.MVPActivity
 import art.agan.BenbenVR.me.presenter.BusinessTypePresenter
 import com.android.base.tools.ToastUtils
 import kotlinx.android.synthetic.main.activity_business_type.*
-import model.BusinessTypeItem
+import bean.BusinessTypeItem
 
 /**
  * Lets the user pick business types from the presenter's list and submit them.

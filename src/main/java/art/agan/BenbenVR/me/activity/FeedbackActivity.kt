@@ -8,6 +8,7 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.text.style.RelativeSizeSpan
+import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import art.agan.BenbenVR.R
@@ -45,6 +46,15 @@ class FeedbackActivity : MVPActivity<FeedbackPresenter>(){
 
         })
 
+        // 提交反馈: 空内容不发送
+        findViewById<TextView>(R.id.btnSubmit).setOnClickListener {
+            val content = findViewById<EditText>(R.id.edtContent).text.toString()
+            if (content.isEmpty()) {
+                ToastUtils.showShortToast(this, "请输入反馈内容")
+                return@setOnClickListener
+            }
+            p.submitFeedback(content)
+        }
 
         // Span ends are exclusive, so 0..4 styles the first four characters of the layout text. A
         // text shorter than four characters makes setSpan throw.

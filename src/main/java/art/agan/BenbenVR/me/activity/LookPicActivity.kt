@@ -84,12 +84,12 @@ class LookPicActivity : MVPActivity<ProfilePresenter>() {
     private fun requestSavePermission() {
         // Both storage permissions must be granted. A partial grant is treated like a denial and
         // only shows a toast.
-        PermissionRequester.with(mContext)
-            .request(
+        PermissionRequester.init(mContext)
+            .permissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )
-            .callback { allGranted: Boolean, grantedList: List<String>, deniedList: List<String> ->
+            .request { allGranted: Boolean, grantedList: List<String>, deniedList: List<String> ->
                 if (allGranted) {
                     saveImageToGallery()
                 } else {
@@ -133,13 +133,13 @@ class LookPicActivity : MVPActivity<ProfilePresenter>() {
     @SuppressLint("WrongConstant")
     private fun requestPickPermission() {
         // All three permissions must be granted before the picker opens.
-        PermissionRequester.with(mContext)
-            .request(
+        PermissionRequester.init(mContext)
+            .permissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA
             )
-            .callback { allGranted: Boolean, grantedList: List<String>, deniedList: List<String> ->
+            .request { allGranted: Boolean, grantedList: List<String>, deniedList: List<String> ->
                 if (allGranted) {
                     // setMaxSelectNum(1) means the result list holds at most one item.
                     PictureSelector.create(this@LookPicActivity)

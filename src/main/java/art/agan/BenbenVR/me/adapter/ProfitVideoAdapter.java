@@ -52,7 +52,7 @@ public class ProfitVideoAdapter extends BaseQuickAdapter<VideoInfo, BaseViewHold
         helper.setText(R.id.tvValidity, sValidity);
         helper.setText(R.id.tvStarNumRight, item.simpleWork.score + "");
         helper.setText(R.id.tvTimeLength, DateUtils.formatDuration(item.simpleWork.duration));
-        ImageLoadUtils.loadRoundImage(mContext, item.simpleWork.coverImg, (ImageView) helper.getView(R.id.mImageView), 4);
+        ImageLoadUtils.loadRounded(mContext, item.simpleWork.coverImg, (ImageView) helper.getView(R.id.mImageView), 4);
 
     }
 }

@@ -80,7 +80,7 @@ public class VideoItemAdapter extends BaseQuickAdapter<VideoInfo, BaseViewHolder
                 ImageLoadUtils.loadExpiredRoundImage(mContext, item.simpleWork.coverImg, (ImageView) helper.getView(R.id.mImageView),4);
             }else {
                 helper.setText(R.id.tvValidity, item.expireDays);
-                ImageLoadUtils.loadRoundImage(mContext, item.simpleWork.coverImg, (ImageView) helper.getView(R.id.mImageView),4);
+                ImageLoadUtils.loadRounded(mContext, item.simpleWork.coverImg, (ImageView) helper.getView(R.id.mImageView),4);
             }
         }else {
             // Without expireDays, hasCollect == 1 hides the collect marker; any other value shows
@@ -91,7 +91,7 @@ public class VideoItemAdapter extends BaseQuickAdapter<VideoInfo, BaseViewHolder
                 helper.setVisible(R.id.tvColl,true);
             }
 
-            ImageLoadUtils.loadRoundImage(mContext, item.simpleWork.coverImg, (ImageView) helper.getView(R.id.mImageView),4);
+            ImageLoadUtils.loadRounded(mContext, item.simpleWork.coverImg, (ImageView) helper.getView(R.id.mImageView),4);
         }
 
     }

@@ -58,7 +58,7 @@ public class WorkGridAdapter extends BaseMultiItemQuickAdapter<ModelWorkItem,Bas
                 // For the draft tile, videoInfo.size carries the draft count and coverImg is a
                 // local file path, not a URL.
                 helper.setText(R.id.tvDraft,"草稿箱" + "\n" +videoInfo.size+"个作品");
-                RequestOptions requestOptions = new RequestOptions().c().r();
+                RequestOptions requestOptions = new RequestOptions().centerCrop().dontAnimate();
                 // Loading with the application context ties the request to the application's
                 // lifecycle rather than the hosting screen's.
                 Glide.with(context.getApplicationContext()).load(new File(videoInfo.simpleWork.coverImg)).apply(requestOptions).into((RoundedImageView) helper.getView(R.id.ivCover));
@@ -66,11 +66,11 @@ public class WorkGridAdapter extends BaseMultiItemQuickAdapter<ModelWorkItem,Bas
             case 1:
 
                 helper.getView(R.id.layoutItem).setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (67 * gridItemWidth / 40f)));
-                ImageLoadUtils.loadRoundImage(context,videoInfo.simpleWork.coverImg, (ImageView) helper.getView(R.id.ivCover),itemSpacing );
+                ImageLoadUtils.loadRounded(context,videoInfo.simpleWork.coverImg, (ImageView) helper.getView(R.id.ivCover),itemSpacing );
 
                 helper.setText(R.id.tvTitle, TextUtils.isEmpty(videoInfo.simpleWork.title) ? "" : videoInfo.simpleWork.title);
                 // own works show the play count, other works show the like count
-                if(item.videoInfo.simpleWork.userId==UserSession.getUser(mContext).id){
+                if(item.videoInfo.simpleWork.userId==UserSession.getUserInfo(mContext).id){
                     helper.setGone(R.id.iv_play,true);
                     helper.setGone(R.id.tv_play_num,true);
                     helper.setGone(R.id.iv_star,false);

@@ -19,13 +19,13 @@ import com.eightbitlab.rxbus.Bus
 
 import decoration.GridSpacingDecoration
 import kotlinx.android.synthetic.main.me_my_vr.*
-import refreshapi.RefreshLayoutHandle
-import refreshlistener.RefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 
 /**
  * 我的视频
  */
-class MineVrVideoFragment : MvpFragment<MineVrVideoPresenter>(), RefreshListener {
+class MineVrVideoFragment : MvpFragment<MineVrVideoPresenter>(), OnLoadMoreListener {
 
 
     /**
@@ -53,13 +53,13 @@ class MineVrVideoFragment : MvpFragment<MineVrVideoPresenter>(), RefreshListener
 
     override fun getLayoutId(): Int = R.layout.me_my_vr
 
-    override fun onRefresh(refreshLayout: RefreshLayoutHandle) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         p.reloadWorks(false)
     }
 
     override fun initData(savedInstanceState: Bundle?, parent: View?) {
-        mRefreshLayout.H(false)
-        mRefreshLayout.h(this)
+        mRefreshLayout.setEnableRefresh(false)
+        mRefreshLayout.setOnLoadMoreListener(this)
         p.reloadWorks(true)
     }
 
@@ -96,7 +96,7 @@ class MineVrVideoFragment : MvpFragment<MineVrVideoPresenter>(), RefreshListener
      * 刷新
      */
     fun refreshVideos() {
-        mRefreshLayout.a(false)
+        mRefreshLayout.setNoMoreData(false)
         p.reloadWorks(true)
     }
 
@@ -108,11 +108,11 @@ class MineVrVideoFragment : MvpFragment<MineVrVideoPresenter>(), RefreshListener
         }else{
             llNoData.visibility= View.VISIBLE
         }
-        mRefreshLayout.g()
+        mRefreshLayout.finishLoadMore()
     }
 
     fun finishLoadMore() {
-        mRefreshLayout.A()
+        mRefreshLayout.finishLoadMoreWithNoMoreData()
     }
 
 
@@ -126,7 +126,7 @@ class MineVrVideoFragment : MvpFragment<MineVrVideoPresenter>(), RefreshListener
 
     override fun onDestroy() {
         super.onDestroy()
-        Bus.e.f(this)
+        Bus.unregister(this)
     }
 
 }

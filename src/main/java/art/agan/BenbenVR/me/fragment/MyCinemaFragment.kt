@@ -37,6 +37,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 import app.storage.UserSession
 import app.storage.WatchShareState
@@ -47,7 +50,7 @@ import decoration.SpaceItemDecoration
  * Bought-video list for the user id given in the arguments, shown as a two-column grid and
  * reloaded when purchase or share events arrive on the bus.
  */
-class MyCinemaFragment : MvpFragment<BoughtVideoPresenter>(), v6.g, v6.e {
+class MyCinemaFragment : MvpFragment<BoughtVideoPresenter>(), OnRefreshListener, OnLoadMoreListener {
     private var currentPosition = 0
     private var videoAdapter: VideoItemAdapter? = null
     private var expire = true
@@ -63,15 +66,15 @@ class MyCinemaFragment : MvpFragment<BoughtVideoPresenter>(), v6.g, v6.e {
     }
 
     private fun onRefreshBuyVideoEvent(event: RefreshBuyVideoEvent) {
-        p.load(true)
+        p.refreshBoughtWorks(true)
     }
 
     private fun onRefreshMyBuyVideoEvent(event: RefreshMyBuyVideoEvent) {
-        p.load(true)
+        p.refreshBoughtWorks(true)
     }
 
     private fun onSearchClick(view: View) {
-        Bus.e(JumpMainPage(1))
+        Bus.send(JumpMainPage(1))
     }
 
     private fun onShareOkEvent(event: ShareOkEvent?) {
@@ -152,27 +155,27 @@ class MyCinemaFragment : MvpFragment<BoughtVideoPresenter>(), v6.g, v6.e {
         }).show()
     }
 
-    override fun B(refreshLayout: t6.f) {
-        p.load(false)
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
+        p.refreshBoughtWorks(false)
     }
 
-    override fun g0(refreshLayout: t6.f) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // Called with false before every load(true) here, the same pair refreshList uses.
-        refreshLayout.a(false)
-        p.load(true)
+        refreshLayout.setNoMoreData(false)
+        p.refreshBoughtWorks(true)
     }
 
     fun refreshList() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).a(false)
-        p.load(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).setNoMoreData(false)
+        p.refreshBoughtWorks(true)
     }
 
     fun showNoData() {
         videoAdapter?.data?.clear()
         videoAdapter?.notifyDataSetChanged()
         requireView().findViewById<LinearLayout>(R.id.llNoData).visibility = View.VISIBLE
-        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).A()
-        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).T()
+        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).finishLoadMoreWithNoMoreData()
+        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).finishRefresh()
     }
 
     fun onRemoveSucceeded() {
@@ -182,8 +185,8 @@ class MyCinemaFragment : MvpFragment<BoughtVideoPresenter>(), v6.g, v6.e {
 
     fun hideNoData() {
         requireView().findViewById<LinearLayout>(R.id.llNoData).visibility = View.GONE
-        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).A()
-        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).T()
+        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).finishLoadMoreWithNoMoreData()
+        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).finishRefresh()
     }
 
     fun showBuyDialog(workId: Int, videoInfo: VideoInfo) {
@@ -239,8 +242,8 @@ class MyCinemaFragment : MvpFragment<BoughtVideoPresenter>(), v6.g, v6.e {
 
     fun setVideos(data: List<VideoInfo>) {
         videoAdapter?.setNewData(data)
-        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).T()
-        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).g()
+        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).finishRefresh()
+        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).finishLoadMore()
         requireView().findViewById<LinearLayout>(R.id.llNoData).visibility = View.GONE
     }
 
@@ -257,13 +260,13 @@ class MyCinemaFragment : MvpFragment<BoughtVideoPresenter>(), v6.g, v6.e {
 
     fun appendVideos(data: List<VideoInfo>) {
         videoAdapter?.addData(data)
-        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).g()
-        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).T()
+        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).finishLoadMore()
+        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).finishRefresh()
         requireView().findViewById<LinearLayout>(R.id.llNoData).visibility = View.GONE
     }
 
     override fun initData(savedInstanceState: Bundle?, view: View?) {
-        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).D()
+        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).autoRefresh()
     }
 
     override fun showToolBarType(): ETitleType {
@@ -303,8 +306,8 @@ class MyCinemaFragment : MvpFragment<BoughtVideoPresenter>(), v6.g, v6.e {
         // constructor, and a missing "userId" key reads as 0.
         p.modelUserId = requireArguments().getInt("userId")
         val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)
-        refreshLayout.h(this)
-        refreshLayout.c0(this)
+        refreshLayout.setOnLoadMoreListener(this)
+        refreshLayout.setOnRefreshListener(this)
 
         videoAdapter = VideoItemAdapter(mContext)
         val videoRecyclerView = requireView().findViewById<RecyclerView>(R.id.videoRecyclerView)
@@ -341,7 +344,7 @@ class MyCinemaFragment : MvpFragment<BoughtVideoPresenter>(), v6.g, v6.e {
 
     override fun onDestroy() {
         super.onDestroy()
-        Bus.f(this)
+        Bus.unregister(this)
     }
 
     companion object {

@@ -22,15 +22,14 @@ import com.android.base.frame.title.ETitleType
 import com.android.base.tools.DensityUtil2
 import com.android.base.tools.ToastUtils
 import com.eightbitlab.rxbus.Bus
-import com.eightbitlab.rxbus.b_2
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import decoration.GridSpacingDecoration
-import item.ModelWorkItem
-import refreshapi.RefreshLayout
-import refreshlistener.OnRefreshListener
+import entity.ModelWorkItem
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import app.storage.UserSession
 
-class MyVideoFragment : MvpFragment<ModelWorkPresenter>(), OnRefreshListener {
+class MyVideoFragment : MvpFragment<ModelWorkPresenter>(), OnLoadMoreListener {
     companion object {
         /**
          * The user id stored under "userId" is read back in onViewCreated, which requires
@@ -73,7 +72,7 @@ class MyVideoFragment : MvpFragment<ModelWorkPresenter>(), OnRefreshListener {
         videoAdapter?.setOnItemClickListener{
                 adapter, view, position ->
             val videoInfos = mutableListOf<VideoInfo>()
-            p.videoPublicList.forEach {
+            p.items.forEach {
                 videoInfos.add(it.videoInfo)
             }
             val videoInfo = videoAdapter?.data?.get(position) as ModelWorkItem?
@@ -82,7 +81,7 @@ class MyVideoFragment : MvpFragment<ModelWorkPresenter>(), OnRefreshListener {
 
         videoAdapter?.setOnItemLongClickListener{
                 adapter, view, position ->
-            val itemMoreVideoInfo = p.videoPublicList[position]
+            val itemMoreVideoInfo = p.items[position]
             // Type 0 is the local draft entry, which offers no delete dialog; the long press is
             // consumed either way.
             if (itemMoreVideoInfo.type != 0) {
@@ -108,19 +107,19 @@ class MyVideoFragment : MvpFragment<ModelWorkPresenter>(), OnRefreshListener {
             .show()
     }
 
-    override fun onRefresh(refreshLayout: RefreshLayout) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // 下拉刷新
         p.refresh(false)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        Bus.f(this)
+        Bus.unregister(this)
     }
 
     override fun initData(savedInstanceState: Bundle?, parent: View?) {
-        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).H(false)
-        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).h(this)
+        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).setEnableRefresh(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).setOnLoadMoreListener(this)
         p.refresh(true)
     }
 
@@ -135,11 +134,11 @@ class MyVideoFragment : MvpFragment<ModelWorkPresenter>(), OnRefreshListener {
     }
 
     private fun registerBusEvents() {
-        b_2.a(Bus.a().ofType(DeleteLocalVideoEvent::class.java).subscribe{
+        Bus.register(this, Bus.subject.ofType(DeleteLocalVideoEvent::class.java).subscribe{
             reloadList()
-        }, this)
+        })
 
-        b_2.a(Bus.a().ofType(RefreshLocalVideoEvent::class.java).subscribe {
+        Bus.register(this, Bus.subject.ofType(RefreshLocalVideoEvent::class.java).subscribe {
             val index = it.index
             // Index 0 only rebuilds the local draft entry without a server reload; any other index
             // reloads the whole list.
@@ -148,24 +147,24 @@ class MyVideoFragment : MvpFragment<ModelWorkPresenter>(), OnRefreshListener {
             }else{
                 reloadList()
             }
-        }, this)
+        })
     }
 
     fun resetList(){
         videoAdapter?.data?.clear()
         videoAdapter?.notifyDataSetChanged()
         requireView().findViewById<LinearLayout>(R.id.llNoData).visibility = View.VISIBLE
-        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).A()
+        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).finishLoadMoreWithNoMoreData()
     }
 
     fun reloadList() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).a(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).setNoMoreData(false)
         p.refresh(true)
     }
 
     fun showContent() {
         requireView().findViewById<LinearLayout>(R.id.llNoData).visibility = View.GONE
-        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).A()
+        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).finishLoadMoreWithNoMoreData()
     }
 
     fun showUserDialog(videoInfo: VideoInfo, currentName: String, avatarUrl: String) {
@@ -215,26 +214,26 @@ class MyVideoFragment : MvpFragment<ModelWorkPresenter>(), OnRefreshListener {
             videoInfo.simpleWork = simpleWorkBean
             // Index 0 is reserved for the single draft entry (type 0), so an existing one is
             // replaced rather than stacked before the new one is inserted at the front.
-            if (p.videoPublicList.size > 0 && p.videoPublicList[0].type == 0){
-                p.videoPublicList.removeAt(0)
+            if (p.items.size > 0 && p.items[0].type == 0){
+                p.items.removeAt(0)
             }
-            p.videoPublicList.add(0, ModelWorkItem(0, videoInfo))
+            p.items.add(0, ModelWorkItem(0, videoInfo))
         }else if(type == 1){
-            p.videoPublicList.removeAt(0)
+            p.items.removeAt(0)
         }
 
-        videoAdapter?.setNewData(p.videoPublicList)
+        videoAdapter?.setNewData(p.items)
 
         // An empty list shows the no-data view and posts DoAnimEvent(true); a non-empty one hides
         // it and posts DoAnimEvent(false).
         if (videoAdapter?.data?.size!! > 0) {
             requireView().findViewById<LinearLayout>(R.id.llNoData).visibility = View.GONE
-            Bus.e(DoAnimEvent(false))
+            Bus.send(DoAnimEvent(false))
         } else {
             requireView().findViewById<LinearLayout>(R.id.llNoData).visibility = View.VISIBLE
-            Bus.e(DoAnimEvent(true))
+            Bus.send(DoAnimEvent(true))
         }
-        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).g()
+        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).finishLoadMore()
     }
 
     fun deleteSucceeded() {

@@ -9,7 +9,7 @@ import art.agan.BenbenVR.me.fragment.MyCinemaFragment;
 import art.agan.BenbenVR.model.VideoInfo;
 import art.agan.BenbenVR.model.event.RefreshMyBuyVideoEvent;
 
-import base.BasePresenter;
+import mvp.BasePresenter;
 import app.storage.WatchShareState;
 import com.android.base.model.LzyResponse;
 import com.eightbitlab.rxbus.Bus;

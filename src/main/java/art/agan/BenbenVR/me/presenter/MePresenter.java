@@ -2,7 +2,7 @@ package art.agan.BenbenVR.me.presenter;
 
 import art.agan.BenbenVR.me.fragment.MineFragment;
 
-import base.BasePresenter;
+import mvp.BasePresenter;
 
 /**
  * Binds MineFragment and adds nothing to BasePresenter.

@@ -4,7 +4,7 @@ import art.agan.BenbenVR.common.network.callback.JsonCallback;
 import art.agan.BenbenVR.me.fragment.MineVrVideoFragment;
 import art.agan.BenbenVR.model.VideoInfo;
 
-import base.BasePresenter;
+import mvp.BasePresenter;
 import com.android.base.model.LzyResponse;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;

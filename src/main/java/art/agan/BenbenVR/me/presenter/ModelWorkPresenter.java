@@ -49,7 +49,7 @@ public class ModelWorkPresenter extends BasePresenter<MyVideoFragment> {
                 super.onSuccess(response);
 
                 if (getView() == null) return;
-                getView().onDeleteSucceeded();
+                getView().deleteSucceeded();
             }
         });
 

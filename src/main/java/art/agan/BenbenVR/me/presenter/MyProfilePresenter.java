@@ -8,7 +8,7 @@ import art.agan.BenbenVR.me.activity.MyProfileActivity;
 import art.agan.BenbenVR.model.UserInfo;
 import art.agan.BenbenVR.model.event.RefreshUserInfoEvent;
 
-import base.BasePresenter;
+import mvp.BasePresenter;
 import app.storage.UserSession;
 import com.android.base.model.LzyResponse;
 import com.android.base.tools.ToastUtils;

@@ -30,7 +30,7 @@ public class ProfilePresenter extends BasePresenter<LookPicActivity> {
 
     public void loadLocalUser() {
         // Takes the cached user without a network call.
-        userInfo = UserSession.getUser(getView());
+        userInfo = UserSession.getUserInfo(getView());
     }
 
     public void fetchUserInfo() {
@@ -44,8 +44,8 @@ public class ProfilePresenter extends BasePresenter<LookPicActivity> {
 
                 // The fresh user is saved first and then read back, so userInfo always matches
                 // what UserSession holds.
-                UserSession.saveUser(getView(), response.body().data);
-                userInfo = UserSession.getUser(getView());
+                UserSession.saveUserInfo(getView(), response.body().data);
+                userInfo = UserSession.getUserInfo(getView());
 
                 getView().loadImage(userInfo.getAvatarUrl());
                 Bus.INSTANCE.send(new RefreshUserInfoEvent());

@@ -8,7 +8,7 @@ import art.agan.BenbenVR.me.fragment.MeFragment;
 import art.agan.BenbenVR.model.ConfigInfo;
 import art.agan.BenbenVR.model.UserInfo;
 
-import base.BasePresenter;
+import mvp.BasePresenter;
 import app.storage.ConfigStore;
 import app.storage.UserSession;
 import com.android.base.model.LzyResponse;

@@ -4,7 +4,7 @@ import art.agan.BenbenVR.common.network.callback.JsonCallback;
 import art.agan.BenbenVR.me.activity.SettingActivity;
 import art.agan.BenbenVR.model.UserInfo;
 
-import base.BasePresenter;
+import mvp.BasePresenter;
 import com.android.base.model.LzyResponse;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
