@@ -109,8 +109,10 @@ public class ApiServer {
     static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     public final JsonObject store;
-    /** Uploaded files by the URL the upload answered. */
+    /** Uploaded files (and drawn QR codes) by the URL the server answered; served back on GET. */
     public final Map<String, byte[]> uploads = new HashMap<>();
+    /** Where the files in uploads are served: this server once started. */
+    String baseUrl = "https://api.example";
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Map<String, Integer> sessions = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
@@ -138,7 +140,8 @@ public class ApiServer {
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.http.createContext("/", server::serve);
         server.http.start();
-        System.setProperty("okgo.baseUrl", "http://127.0.0.1:" + server.http.getAddress().getPort());
+        server.baseUrl = "http://127.0.0.1:" + server.http.getAddress().getPort();
+        System.setProperty("okgo.baseUrl", server.baseUrl);
         return server;
     }
 
@@ -340,6 +343,18 @@ public class ApiServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        byte[] file;
+        synchronized (this) {
+            file = uploads.get(baseUrl + exchange.getRequestURI().getRawPath()
+                    + (exchange.getRequestURI().getRawQuery() == null ? "" : "?" + exchange.getRequestURI().getRawQuery()));
+        }
+        if (file != null) {
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(file);
+            }
+            return;
+        }
         Map<String, String> params = new HashMap<>();
         Map<String, byte[]> files = new HashMap<>();
         parse(exchange.getRequestURI().getRawQuery(), params);

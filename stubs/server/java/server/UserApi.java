@@ -63,7 +63,9 @@ class UserApi {
         s.on("/qrCode/mini", call -> {
             int userId = call.intParam("userId", call.viewerId());
             s.need("users", "id", userId, "用户");
-            return "https://api.example/qrcode/mini?type=" + call.intParam("type", 1) + "&userId=" + userId;
+            String url = s.baseUrl + "/qrcode/mini?type=" + call.intParam("type", 1) + "&userId=" + userId;
+            s.uploads.computeIfAbsent(url, UserApi::qrImage);
+            return url;
         });
         s.on("/message/alertList", call -> {
             // Each alert is shown to a user once; nothing is shown without a session.
@@ -162,9 +164,44 @@ class UserApi {
     private String upload(ApiServer.Call call, JsonObject user) throws ApiError {
         byte[] bytes = call.files.get("file");
         if (bytes == null) throw new ApiError(1002, "缺少文件");
-        String url = "https://api.example/upload/" + i(user, "id") + "/" + System.nanoTime() + "_" + call.param("file");
+        String url = s.baseUrl + "/upload/" + i(user, "id") + "/" + System.nanoTime() + "_" + call.param("file");
         s.uploads.put(url, bytes);
         return url;
+    }
+
+    /** A QR-like picture of the text: 21 x 21 black or white squares of 8 px drawn from its hash (PNG). */
+    private static byte[] qrImage(String text) {
+        int modules = 21, scale = 8, size = modules * scale;
+        java.util.Random bits = new java.util.Random(text.hashCode());
+        boolean[] dark = new boolean[modules * modules];
+        for (int m = 0; m < dark.length; m++) dark[m] = bits.nextBoolean();
+        java.io.ByteArrayOutputStream rows = new java.io.ByteArrayOutputStream();
+        for (int y = 0; y < size; y++) {
+            rows.write(0);
+            for (int x = 0; x < size; x++) rows.write(dark[(y / scale) * modules + x / scale] ? 0 : 255);
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, 0, 8);
+        chunk(png, "IHDR", java.nio.ByteBuffer.allocate(13).putInt(size).putInt(size).put(new byte[]{8, 0, 0, 0, 0}).array());
+        java.io.ByteArrayOutputStream idat = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.DeflaterOutputStream z = new java.util.zip.DeflaterOutputStream(idat)) {
+            rows.writeTo(z);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        chunk(png, "IDAT", idat.toByteArray());
+        chunk(png, "IEND", new byte[0]);
+        return png.toByteArray();
+    }
+
+    private static void chunk(java.io.ByteArrayOutputStream png, String type, byte[] data) {
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(type.getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+        crc.update(data);
+        png.write(java.nio.ByteBuffer.allocate(4).putInt(data.length).array(), 0, 4);
+        png.write(type.getBytes(java.nio.charset.StandardCharsets.US_ASCII), 0, 4);
+        png.write(data, 0, data.length);
+        png.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array(), 0, 4);
     }
 
     private JsonArray seen(JsonObject user) {
