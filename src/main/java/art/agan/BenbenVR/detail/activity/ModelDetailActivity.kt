@@ -3,6 +3,7 @@ package art.agan.BenbenVR.detail.activity
 import android.content.Context
 import android.os.Bundle
 import android.view.View
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 import app.storage.UserSession
@@ -11,6 +12,7 @@ import art.agan.BenbenVR.R
 import art.agan.BenbenVR.common.activity.MVPActivity
 import art.agan.BenbenVR.detail.adapter.GridVideoAdapter
 import art.agan.BenbenVR.detail.fragment.ModelWorksView
+import art.agan.BenbenVR.detail.fragment.VideoListFragment
 import art.agan.BenbenVR.detail.presenter.ModelDetailPresenter
 import art.agan.BenbenVR.detail.presenter.ModelWorksPresenter
 import art.agan.BenbenVR.model.VideoInfo
@@ -31,13 +33,15 @@ import kotlinx.android.synthetic.main.activity_model_detail.*
 
 /**
  * 模特主页（extra "userId": Int）：资料与计数，关注/取消关注、拉黑、解锁联系方式；
- * 模特的 VR 作品，点开时按权限播放或弹出积分解锁、购买、分享观看
+ * 模特的 VR 作品，点开时按权限播放或弹出积分解锁、购买、分享观看；另有视频、全部作品两个标签页
  */
 class ModelDetailActivity : MVPActivity<ModelDetailPresenter>(), ModelDetailView, ModelWorksView,
     View.OnClickListener {
 
     private val worksPresenter = ModelWorksPresenter()
     private lateinit var adapter: GridVideoAdapter
+    /** 作品标签页 1（视频, type 0）与 2（全部, type 2）的 VideoListFragment, 首次选中时加入 */
+    private val workTabs = arrayOfNulls<VideoListFragment>(3)
 
     override fun getLayoutId(): Int {
         return R.layout.activity_model_detail
@@ -56,6 +60,9 @@ class ModelDetailActivity : MVPActivity<ModelDetailPresenter>(), ModelDetailView
         }
         refreshLayout.setEnableRefresh(false)
         refreshLayout.setOnLoadMoreListener { worksPresenter.refresh(false) }
+        tvTabVr.setOnClickListener { showWorksTab(0) }
+        tvTabVideo.setOnClickListener { showWorksTab(1) }
+        tvTabAll.setOnClickListener { showWorksTab(2) }
 
         // 分享观看：AuthorDialog 的“去分享”打开分享面板，分享成功后提交记录
         Bus.observe<ShowShareBottomSheetEvent>().subscribe {
@@ -83,6 +90,25 @@ class ModelDetailActivity : MVPActivity<ModelDetailPresenter>(), ModelDetailView
             R.id.tvBlack -> p.addToBlacklist()
             R.id.tvContact -> p.unlockContact()
         }
+    }
+
+    /**
+     * 0: VR 作品（本页的网格）; 1、2: 模特的视频、全部作品（VideoListFragment.newInstance(type, userId)）
+     */
+    private fun showWorksTab(index: Int) {
+        layoutVrWorks.visibility = if (index == 0) View.VISIBLE else View.GONE
+        flWorks.visibility = if (index == 0) View.GONE else View.VISIBLE
+        listOf(tvTabVr, tvTabVideo, tvTabAll).forEachIndexed { i, tab ->
+            tab.setTextColor(ContextCompat.getColor(this, if (i == index) R.color.white else R.color.colorFont99))
+        }
+        if (index == 0) return
+        val transaction = supportFragmentManager.beginTransaction()
+        workTabs.filterNotNull().forEach { transaction.hide(it) }
+        val tab = workTabs[index] ?: VideoListFragment.newInstance(if (index == 1) 0 else 2, p.modelUserId).also {
+            workTabs[index] = it
+            transaction.add(R.id.flWorks, it)
+        }
+        transaction.show(tab).commitNow()
     }
 
     // ---- ModelDetailView ----
