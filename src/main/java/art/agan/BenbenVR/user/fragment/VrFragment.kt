@@ -260,6 +260,8 @@ class VrFragment : MvpFragment<PMineVrColl>(), OnRefreshListener, OnLoadMoreList
         requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).finishLoadMoreWithNoMoreData()
         // A null list counts as empty and shows the no-data view.
         if (p.videoSecretList.isNullOrEmpty()) {
+            // a reload that comes back empty (the last work uncollected) also empties the grid
+            videoAdapter.replaceData(p.videoSecretList)
             requireView().findViewById<LinearLayout>(R.id.llNoData).visibility = View.VISIBLE
         } else {
             requireView().findViewById<LinearLayout>(R.id.llNoData).visibility = View.GONE
