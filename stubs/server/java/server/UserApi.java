@@ -53,11 +53,13 @@ class UserApi {
         });
         s.on("/serve/vrApply", call -> {
             JsonObject user = call.requireUser();
-            if (i(user, "applyStatus") == 1) throw new ApiError(1006, "申请审批中");
+            // applyStatus: 0 none, 2 waiting for the back office, 1 approved
+            if (i(user, "applyStatus") == 2) throw new ApiError(1006, "申请审批中");
+            if (i(user, "applyStatus") == 1) throw new ApiError(1006, "已完成审核");
             if (i(user, "uploadImgCnt") < 1 || i(user, "uploadVideoCnt") < 1 || s(user, "mobile").isEmpty()) {
                 throw new ApiError(1006, "请先完成认证资料");
             }
-            user.addProperty("applyStatus", 1);
+            user.addProperty("applyStatus", 2);
             return null;
         });
         s.on("/qrCode/mini", call -> {
