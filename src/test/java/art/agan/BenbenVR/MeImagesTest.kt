@@ -22,8 +22,10 @@ import art.agan.BenbenVR.user.activity.ServiceRecordActivity
 import com.luck.picture.lib.PictureSelectorFragment
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
 import com.luck.picture.lib.entity.LocalMedia
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,8 +45,25 @@ class MeImagesTest {
     private val app = RuntimeEnvironment.getApplication()
     private val server = TestServer.server
 
-    private companion object {
-        var pickerClock = 0L
+    companion object {
+        private var pickerClock = 0L
+        private var serverBefore: String? = null
+
+        /**
+         * Native graphics give this class a sandbox of its own, so a server stand-in of its own: the app's requests
+         * go to it while the class runs, then back to the one the other classes share.
+         */
+        @JvmStatic
+        @BeforeClass
+        fun keepTheSharedServer() {
+            serverBefore = System.getProperty("okgo.baseUrl")
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun backToTheSharedServer() {
+            serverBefore?.let { System.setProperty("okgo.baseUrl", it) } ?: System.clearProperty("okgo.baseUrl")
+        }
     }
 
     private fun meTab(): MeFragment {
