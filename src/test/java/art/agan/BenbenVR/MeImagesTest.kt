@@ -2,7 +2,6 @@ package art.agan.BenbenVR
 
 import android.Manifest
 import android.app.Activity
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -13,10 +12,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.storage.UserSession
-import art.agan.BenbenVR.main.MainActivity
 import art.agan.BenbenVR.me.activity.LookPicActivity
 import art.agan.BenbenVR.me.activity.MyProfileActivity
-import art.agan.BenbenVR.me.fragment.MeFragment
 import art.agan.BenbenVR.user.activity.MineQrCodeActivity
 import art.agan.BenbenVR.user.activity.ServiceRecordActivity
 import com.luck.picture.lib.PictureSelectorFragment
@@ -28,7 +25,8 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
+import art.agan.BenbenVR.MeFixtures.meTab
+import art.agan.BenbenVR.MeFixtures.next
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -66,19 +64,7 @@ class MeImagesTest {
         }
     }
 
-    private fun meTab(): MeFragment {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val me = MeFragment()
-        main.supportFragmentManager.beginTransaction().add(R.id.container, me).commitNow()
-        return me
-    }
 
-    private inline fun <reified T : Activity> next(from: Activity): T {
-        TestServer.await { shadowOf(from).peekNextStartedActivity() != null }
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(T::class.java.name, intent.component!!.className)
-        return TestServer.open(intent)
-    }
 
     private fun grantAll() = shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,

@@ -9,7 +9,6 @@ import app.storage.UserSession
 import art.agan.BenbenVR.main.MainActivity
 import art.agan.BenbenVR.me.activity.FeedbackActivity
 import art.agan.BenbenVR.me.activity.SettingActivity
-import art.agan.BenbenVR.me.fragment.MeFragment
 import art.agan.BenbenVR.user.activity.McnCenterActivity
 import art.agan.BenbenVR.user.activity.RawTextActivity
 import art.agan.BenbenVR.user.activity.ServiceCenterActivity
@@ -19,7 +18,8 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
+import art.agan.BenbenVR.MeFixtures.meTab
+import art.agan.BenbenVR.MeFixtures.next
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -31,19 +31,7 @@ class MeScreensTest {
     private val app = RuntimeEnvironment.getApplication()
     private val server = TestServer.server
 
-    private fun meTab(): MeFragment {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val me = MeFragment()
-        main.supportFragmentManager.beginTransaction().add(R.id.container, me).commitNow()
-        return me
-    }
 
-    private inline fun <reified T : Activity> next(from: Activity): T {
-        TestServer.await { shadowOf(from).peekNextStartedActivity() != null }
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(T::class.java.name, intent.component!!.className)
-        return TestServer.open(intent)
-    }
 
     /** The screen the me tab's entry [entry] opens. */
     private inline fun <reified T : Activity> entry(entry: Int): T {

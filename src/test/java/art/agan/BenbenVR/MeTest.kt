@@ -6,13 +6,11 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import app.storage.UserSession
-import art.agan.BenbenVR.main.MainActivity
 import art.agan.BenbenVR.me.activity.BusinessTypeActivity
 import art.agan.BenbenVR.me.activity.EditIntroduceActivity
 import art.agan.BenbenVR.me.activity.EditNickMiaoActivity
 import art.agan.BenbenVR.me.activity.EditNickNameActivity
 import art.agan.BenbenVR.me.activity.MyProfileActivity
-import art.agan.BenbenVR.me.fragment.MeFragment
 import art.agan.BenbenVR.view.ball.business.KeywordCircleView
 import art.agan.BenbenVR.view.ball.business.KeywordLayout
 import org.junit.Assert.assertEquals
@@ -20,6 +18,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import art.agan.BenbenVR.MeFixtures.meTab
+import art.agan.BenbenVR.MeFixtures.next
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -32,23 +32,9 @@ class MeTest {
     private val app = RuntimeEnvironment.getApplication()
     private val server = TestServer.server
 
-    /** The me tab as the app hosts it (in MainActivity's container until the tab bar joins it), shown to the user. */
-    private fun meTab(): MeFragment {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val me = MeFragment()
-        main.supportFragmentManager.beginTransaction().add(R.id.container, me).commitNow()
-        return me
-    }
 
     private fun text(view: View?, id: Int) = view!!.findViewById<TextView>(id).text.toString()
 
-    /** The screen [from] started last, started as the app started it. */
-    private inline fun <reified T : Activity> next(from: Activity): T {
-        TestServer.await { shadowOf(from).peekNextStartedActivity() != null }
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(T::class.java.name, intent.component!!.className)
-        return TestServer.open(intent)
-    }
 
     /** The profile page, opened from the me tab's card, with the user loaded from the server. */
     private fun profile(nickName: String): Pair<Int, MyProfileActivity> {

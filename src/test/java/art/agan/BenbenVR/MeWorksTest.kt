@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import art.agan.BenbenVR.detail.activity.ModelDetailActivity
 import art.agan.BenbenVR.detail.fragment.VideoListFragment
-import art.agan.BenbenVR.main.MainActivity
 import art.agan.BenbenVR.me.fragment.MeFragment
 import art.agan.BenbenVR.me.fragment.MineVrVideoFragment
 import art.agan.BenbenVR.me.fragment.MyCinemaFragment
@@ -30,7 +29,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -62,9 +60,7 @@ class MeWorksTest {
 
     /** The me tab as the app hosts it (in MainActivity's container until the tab bar joins it), on its tab [tab]. */
     private fun meTab(tab: Int = 0): MeFragment {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val me = MeFragment()
-        main.supportFragmentManager.beginTransaction().add(R.id.container, me).commitNow()
+        val me = MeFixtures.meTab()
         me.requireView().findViewById<ViewPager>(R.id.mViewPager).currentItem = tab
         TestServer.later() // the lists' refresh animations
         return me
