@@ -61,7 +61,7 @@ class WalletTest {
 
     /** The refreshable list of the wallet's tab [type]. */
     private fun tab(page: FragmentActivity, type: Class<*>): SmartRefreshLayout =
-        page.supportFragmentManager.fragments.first { type.isInstance(it) }.requireView() as SmartRefreshLayout
+        page.supportFragmentManager.fragments.first { type.isInstance(it) }.requireView().findViewById(R.id.refreshLayout)
 
     private fun rows(page: FragmentActivity, type: Class<*>): RecyclerView = tab(page, type).findViewById(R.id.recyclerView)
 
