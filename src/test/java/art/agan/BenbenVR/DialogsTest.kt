@@ -127,7 +127,8 @@ class DialogsTest {
 
     @Test
     fun agreementDialogsRecordConsentOrAskAgain() {
-        Bus.observe<Any>().subscribe { calls += it.javaClass.simpleName }
+        Bus.observe<Any>().filter { it.javaClass.simpleName.startsWith("BB") || it is AgreeAndContinue }
+            .subscribe { calls += it.javaClass.simpleName }
         tap({ AgreementDialog(activity) }, R.id.tvCancel)
         assertFalse(SpUtils.contains2(activity, "TAG_AppDirty"))
         tap({ AgreementTwoDialog(activity) }, R.id.tvOk)

@@ -13,7 +13,7 @@ object MeFixtures {
     fun meTab(): MeFragment {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val me = MeFragment()
-        main.supportFragmentManager.beginTransaction().add(R.id.container, me).commitNow()
+        main.supportFragmentManager.beginTransaction().replace(R.id.container, me).commitNow()
         return me
     }
 

@@ -163,7 +163,7 @@ class MeImagesTest {
         assertEquals(2048, video.value.size)
 
         page.findViewById<View>(R.id.btnWithdrawal).performClick()
-        TestServer.await { ShadowDialog.getLatestDialog()?.isShowing == true }
+        TestServer.await { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btn_pos) != null }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_pos).performClick()
         assertEquals("审批中", state(R.id.btnWithdrawal))
         assertEquals(2, stored("applyStatus"))

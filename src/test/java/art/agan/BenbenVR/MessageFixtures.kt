@@ -77,7 +77,7 @@ object MessageFixtures {
     fun host(fragment: Fragment): MainActivity {
         refreshDefaults()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.supportFragmentManager.beginTransaction().add(R.id.container, fragment).commitNow()
+        main.supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commitNow()
         TestServer.later()
         return main
     }

@@ -57,7 +57,7 @@ object SearchFixtures {
     fun searchTab(): Pair<MainActivity, SearchFragment> {
         val main = start(MainActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))
         val tab = SearchFragment()
-        main.supportFragmentManager.beginTransaction().add(R.id.container, tab).commitNow()
+        main.supportFragmentManager.beginTransaction().replace(R.id.container, tab).commitNow()
         ModelFixtures.frames()
         return main to tab
     }
@@ -65,7 +65,7 @@ object SearchFixtures {
     /** MainActivity with [fragment] in its container. */
     fun hosted(fragment: Fragment): MainActivity {
         val main = start(MainActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))
-        main.supportFragmentManager.beginTransaction().add(R.id.container, fragment).commitNow()
+        main.supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commitNow()
         ModelFixtures.frames()
         return main
     }

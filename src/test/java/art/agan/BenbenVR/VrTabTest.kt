@@ -94,7 +94,7 @@ class VrTabTest {
         controller = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
         val main = controller!!.get()
         val vr = VrMainFragment()
-        main.supportFragmentManager.beginTransaction().add(R.id.container, vr).commitNow()
+        main.supportFragmentManager.beginTransaction().replace(R.id.container, vr).commitNow()
         settle()
         return Pair(main, vr)
     }

@@ -1,10 +1,17 @@
 package art.agan.BenbenVR.main
 
 import android.Manifest
+import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import androidx.lifecycle.Lifecycle
 import art.agan.BenbenVR.R
 import art.agan.BenbenVR.common.activity.ExtraActivity
+import art.agan.BenbenVR.detail.activity.ModelDetailActivity
+import art.agan.BenbenVR.main.fragment.MainFragment2
+import art.agan.BenbenVR.model.TreePushInfo
+import art.agan.BenbenVR.model.event.JumpPushPage
+import art.agan.BenbenVR.newmsg.activity.ChatActivity
 import art.agan.BenbenVR.model.event.ShowShareBottomSheetEvent
 import art.agan.BenbenVR.user.activity.QuickLoginActivity
 import art.agan.BenbenVR.view.ShareModelPanel
@@ -12,6 +19,7 @@ import com.android.base.frame.title.ETitleType
 import com.android.base.tools.ToastUtils
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
+import com.google.gson.Gson
 import com.permissionx.guolindev.PermissionX
 
 /**
@@ -29,6 +37,12 @@ class MainActivity : ExtraActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        supportFragmentManager.beginTransaction().replace(R.id.container, MainFragment2()).commit()
+        // 推送消息体与分享的模特: 首页建好后再打开它们所指的页面
+        window.decorView.post {
+            openPush(intent.getStringExtra("umeng_body"))
+            openSharedModel(intent.getStringExtra("share_model_userId"))
+        }
         // 列表里的分享按钮：取得读写权限后打开底部分享面板
         Bus.observe<ShowShareBottomSheetEvent>()
             .subscribe { shareSheetEvent ->
@@ -54,6 +68,39 @@ class MainActivity : ExtraActivity() {
     override fun onDestroy() {
         super.onDestroy()
         Bus.unregister(this)
+    }
+
+    /**
+     * 推送消息体(TreePushInfo 的 JSON, "null" 为无): 自定义消息由首页发出通知; 私信打开聊天, 其他打开消息页
+     */
+    private fun openPush(body: String?) {
+        if (body.isNullOrEmpty() || body == "null") return
+        val push = Gson().fromJson(body, TreePushInfo::class.java)
+        val info = push.extra ?: return
+        if (push.display_type == "custom") {
+            Bus.send(info)
+        } else if (info.isPrivate == "1") {
+            startActivity(Intent(this, ChatActivity::class.java).putExtra("userId", info.userId)
+                .putExtra("name", info.title).putExtra("headImg", info.imgUrl))
+        } else {
+            Bus.send(JumpPushPage(3))
+        }
+    }
+
+    /**
+     * 分享进入的模特("null" 为无): 打开模特主页
+     */
+    private fun openSharedModel(userId: String?) {
+        if (userId.isNullOrEmpty() || userId == "null") return
+        startActivity(Intent(this, ModelDetailActivity::class.java).putExtra("userId", userId.toInt()))
+    }
+
+    /**
+     * VR 页是深色全屏: 状态栏用浅色字; 其他页用深色字
+     */
+    fun setVrTabSelected(selected: Boolean) {
+        window.decorView.systemUiVisibility = if (selected) View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+        else View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
     }
 
     /**

@@ -57,7 +57,7 @@ class MainFragment2 : PresenterFragment<SplashPresenter>(),
     }
 
     private fun fetchAlert() {
-        val params = OkGo.h<LzyResponse<List<AlertBean>>>("https://app.vrapp.example/message/alertList")
+        val params = OkGo.get<LzyResponse<List<AlertBean>>>("https://app.vrapp.example/message/alertList")
         val callback = object : JsonCallback<LzyResponse<List<AlertBean>>>(mContext) {
             override fun onSuccess(response: Response<LzyResponse<List<AlertBean>>>) {
                 val data = response.body().data
@@ -98,6 +98,8 @@ class MainFragment2 : PresenterFragment<SplashPresenter>(),
         // IndexEvent always returns to the VR tab at index 0.
         Bus.observe<IndexEvent>().subscribe { jumpToPage2(0) }.registerInBus(this)
         Bus.observe<PlayVideoEvent>().subscribe { reportPlayComplete(it.workId) }.registerInBus(this)
+        // 自定义推送(私信): 不在聊天页时发出通知
+        Bus.observe<PushInfo>().subscribe { if (!isOpenChat) showChatNotification(mContext, it) }.registerInBus(this)
         Bus.observe<JumpMainPage>().subscribe { jumpToPage2(it.jumpPosition) }.registerInBus(this)
         Bus.observe<JumpPushPage>().subscribe { jumpToPage2(it.jumpPosition) }.registerInBus(this)
         // The dot is hidden only when msg is true, but onRedPointUpdated runs for every event.
@@ -167,6 +169,7 @@ class MainFragment2 : PresenterFragment<SplashPresenter>(),
         requireView().findViewById<ImageView>(R.id.ivTabFocus).setOnClickListener(this)
 
         fetchAlert()
+        fetchRedPoint()
     }
 
     fun showAgreeDialog() {
@@ -260,7 +263,7 @@ class MainFragment2 : PresenterFragment<SplashPresenter>(),
 
     override fun onDestroy() {
         super.onDestroy()
-        Bus.f(this)
+        Bus.unregister(this)
     }
 
     override fun onUserInvisible() {

@@ -48,8 +48,8 @@ public class SearchUserAdapter extends BaseQuickAdapter<SearchUserInfo, BaseView
             helper.setText(R.id.btnFocus, "+ 关注");
             textView.setEnabled(true);
         }
-        // The signed-in user's own row is told apart by comparing ids.
-        if (UserSession.getUserInfo(mContext).id == item.simpleUser.userId) {
+        // The signed-in user's own row is told apart by comparing ids (a guest has none).
+        if (UserSession.getUserInfo(mContext) != null && UserSession.getUserInfo(mContext).id == item.simpleUser.userId) {
             helper.setGone(R.id.btnFocus, false);
         } else {
             helper.setGone(R.id.btnFocus, true);

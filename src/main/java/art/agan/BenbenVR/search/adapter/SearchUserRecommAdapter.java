@@ -49,7 +49,7 @@ public class SearchUserRecommAdapter extends BaseQuickAdapter<SearchUserInfo, Ba
             textView.setEnabled(true);
         }
         // The signed-in user's own row is told apart by comparing ids.
-        if (UserSession.getUserInfo(mContext).id == item.simpleUser.userId) {
+        if (UserSession.getUserInfo(mContext) != null && UserSession.getUserInfo(mContext).id == item.simpleUser.userId) {
             helper.setGone(R.id.btnFocus, false);
         } else {
             helper.setGone(R.id.btnFocus, true);
