@@ -7,6 +7,8 @@ import art.agan.BenbenVR.main.MainActivity
 import art.agan.BenbenVR.main.fragment.MainFragment2
 import art.agan.BenbenVR.me.fragment.MeFragment
 import art.agan.BenbenVR.model.UserInfo
+import art.agan.BenbenVR.packet.activity.AccountManagementActivity
+import art.agan.BenbenVR.user.activity.NonAgeActivity
 import art.agan.BenbenVR.model.event.PlayVideoEvent
 import art.agan.BenbenVR.splash.activity.SplashActivity
 import art.agan.BenbenVR.user.activity.QuickLoginActivity
@@ -74,6 +76,10 @@ class MainTabsTest {
         assertTrue(me is MeFragment && !me.isHidden)
         assertTrue(main.findViewById<View>(R.id.iv_me).isSelected)
         assertFalse(main.findViewById<View>(R.id.iv_vr).isSelected)
+        me.requireView().findViewById<View>(R.id.tvWallet).performClick()
+        assertEquals(AccountManagementActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        me.requireView().findViewById<View>(R.id.tvTeenMode).performClick()
+        assertEquals(NonAgeActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
 
         // a finished play is reported to the server
         val plays = server.work(101).get("playCnt").asInt

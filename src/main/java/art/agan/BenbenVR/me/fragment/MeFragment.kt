@@ -14,6 +14,7 @@ import art.agan.BenbenVR.me.activity.SettingActivity
 import art.agan.BenbenVR.me.presenter.ProfilePresenter2
 import art.agan.BenbenVR.member.MemeberCenterActivity
 import art.agan.BenbenVR.message.activity.MessageActivity
+import art.agan.BenbenVR.packet.activity.AccountManagementActivity
 import art.agan.BenbenVR.model.event.RefreshUserInfoEvent
 import art.agan.BenbenVR.score.ScoreMainActivity
 import art.agan.BenbenVR.user.activity.McnCenterActivity
@@ -39,7 +40,7 @@ class MeFragment : MvpFragment<ProfilePresenter2>(), View.OnClickListener {
     override fun initData(savedInstanceState: Bundle?, rootView: View) {
         intArrayOf(
             R.id.layoutUserCard, R.id.tvEditProfile, R.id.tvCollection, R.id.tvMemberCenter, R.id.tvScore,
-            R.id.tvMessageCenter, R.id.tvTeenMode, R.id.tvQrCode, R.id.tvServiceCenter, R.id.tvMcnCenter,
+            R.id.tvMessageCenter, R.id.tvTeenMode, R.id.tvWallet, R.id.tvQrCode, R.id.tvServiceCenter, R.id.tvMcnCenter,
             R.id.tvVrApply, R.id.tvSetting
         ).forEach { rootView.findViewById<View>(it).setOnClickListener(this) }
         // 资料在别处改过（头像、会员购买等）后重新取一次
@@ -99,6 +100,7 @@ class MeFragment : MvpFragment<ProfilePresenter2>(), View.OnClickListener {
             R.id.tvScore -> open(ScoreMainActivity::class.java)
             R.id.tvMessageCenter -> open(MessageActivity::class.java)
             R.id.tvTeenMode -> open(NonAgeActivity::class.java)
+            R.id.tvWallet -> open(AccountManagementActivity::class.java)
             R.id.tvQrCode -> open(MineQrCodeActivity::class.java)
             R.id.tvServiceCenter -> open(ServiceCenterActivity::class.java)
             R.id.tvMcnCenter -> open(McnCenterActivity::class.java)
