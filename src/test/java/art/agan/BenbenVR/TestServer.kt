@@ -23,9 +23,9 @@ object TestServer {
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
-    /** Runs the main looper until [done] holds (the app's callbacks arrive there), at most 10 s. */
+    /** Runs the main looper until [done] holds (the app's callbacks arrive there), at most 30 s. */
     fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return

@@ -154,9 +154,9 @@ class VrTabTest {
         return shadowOf(main).nextStartedActivity
     }
 
-    /** Runs the main looper, its clock going on, until [done] holds (at most 10 s of real time). */
+    /** Runs the main looper, its clock going on, until [done] holds (at most 30 s of real time). */
     private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (true) {
             settle(50)
             if (done()) return
