@@ -68,6 +68,8 @@ class VrTabTest {
     fun setUp() {
         WatchShareState.reset()
         SpUtils.put(app, "TAG_AppDirty", true)
+        // the tab bar's server notice would cover the tab this test hosts in its place
+        synchronized(server) { server.store.add("alerts", com.google.gson.JsonArray()) }
     }
 
     @After
@@ -171,8 +173,9 @@ class VrTabTest {
 
     // ---- the server store ----
 
+    /** A copy of the store's [table], taken while the server (which answers on its own thread) is not writing it. */
     private fun rows(table: String): List<JsonObject> =
-        server.store.getAsJsonArray(table)?.map { it.asJsonObject } ?: emptyList()
+        synchronized(server) { server.store.getAsJsonArray(table)?.map { it.asJsonObject } ?: emptyList() }
 
     private fun has(table: String, userId: Int, workId: Int) =
         rows(table).any { it["userId"].asInt == userId && it["workId"].asInt == workId }
