@@ -5,13 +5,12 @@ import androidx.recyclerview.widget.RecyclerView
 import art.agan.BenbenVR.MessageFixtures.dialog
 import art.agan.BenbenVR.MessageFixtures.follow
 import art.agan.BenbenVR.MessageFixtures.follows
-import art.agan.BenbenVR.MessageFixtures.host
 import art.agan.BenbenVR.MessageFixtures.like
 import art.agan.BenbenVR.MessageFixtures.login
+import art.agan.BenbenVR.MessageFixtures.messagesTab
 import art.agan.BenbenVR.MessageFixtures.row
 import art.agan.BenbenVR.MessageFixtures.started
 import art.agan.BenbenVR.model.VideoInfo
-import art.agan.BenbenVR.newmsg.fragment.DynamicFragment
 import art.agan.BenbenVR.view.dialog.BuyDialog2
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
@@ -38,8 +37,7 @@ class ActivityFeedTest {
         like(892, 4022, "2024-05-09 10:00:00")
         follow(892, 893)
 
-        val feed = DynamicFragment()
-        val main = host(feed)
+        val (main, feed) = messagesTab(1)
         val list = feed.requireView().findViewById<RecyclerView>(R.id.rv_list)
         TestServer.await { list.adapter!!.itemCount == 2 }
         val liked = row(list, 0)

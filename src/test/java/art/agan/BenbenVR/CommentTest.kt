@@ -69,8 +69,8 @@ class CommentTest {
         else -> "+${(item as LoadMoreItem).count}"
     }
 
-    private fun comments(workId: Int) =
-        server.store.getAsJsonArray("comments").map { it.asJsonObject }.filter { it.get("workId").asInt == workId }
+    private fun comments(workId: Int) = synchronized(server) {
+        server.store.getAsJsonArray("comments").map { it.asJsonObject }.filter { it.get("workId").asInt == workId } }
 
     /** Writes in the input that the comment bar or a row opens, and sends. */
     private fun send(text: String): Dialog {
@@ -138,8 +138,8 @@ class CommentTest {
         assertEquals(others, comments(4026).single { it.get("content").asString == "回复一下" }.get("mainId").asInt)
 
         // like, then unlike
-        val liked = { server.store.getAsJsonArray("commentLikes").map { it.asJsonObject }
-            .any { it.get("userId").asInt == 408 && it.get("commentId").asInt == others } }
+        val liked = { synchronized(server) { server.store.getAsJsonArray("commentLikes").map { it.asJsonObject }
+            .any { it.get("userId").asInt == 408 && it.get("commentId").asInt == others } } }
         row(1).findViewById<View>(R.id.layoutLike).performClick()
         TestServer.await { liked() }
         TestServer.await { row(1).findViewById<TextView>(R.id.tvLikeCount).text.toString() == "1" }

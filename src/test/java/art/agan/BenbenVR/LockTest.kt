@@ -62,9 +62,9 @@ class LockTest {
         code.forEach { input.setText(it.toString()) }
     }
 
-    private fun lock(userId: Int, type: Int): JsonObject? =
+    private fun lock(userId: Int, type: Int): JsonObject? = synchronized(server) {
         server.store.getAsJsonArray("locks")?.map { it.asJsonObject }
-            ?.firstOrNull { it["userId"].asInt == userId && it["type"].asInt == type }
+            ?.firstOrNull { it["userId"].asInt == userId && it["type"].asInt == type } }
 
     private fun state(page: Activity, id: Int) = page.findViewById<TextView>(id)!!.text.toString()
 

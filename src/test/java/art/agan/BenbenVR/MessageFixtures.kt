@@ -9,7 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.storage.UserSession
 import art.agan.BenbenVR.ModelFixtures.add
 import art.agan.BenbenVR.main.MainActivity
+import art.agan.BenbenVR.main.fragment.MainFragment2
 import art.agan.BenbenVR.model.UserInfo
+import com.android.base.tools.SpUtils
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -50,11 +52,11 @@ object MessageFixtures {
         }
     }
 
-    fun messageIds(userId: Int) = server.store.getAsJsonArray("messages").map { it.asJsonObject }
-        .filter { it.get("userId").asInt == userId }.map { it.get("messageId").asInt }
+    fun messageIds(userId: Int) = synchronized(server) { server.store.getAsJsonArray("messages").map { it.asJsonObject }
+        .filter { it.get("userId").asInt == userId }.map { it.get("messageId").asInt } }
 
-    fun follows(userId: Int, toUserId: Int) = server.store.getAsJsonArray("follows").map { it.asJsonObject }
-        .any { it.get("userId").asInt == userId && it.get("toUserId").asInt == toUserId }
+    fun follows(userId: Int, toUserId: Int) = synchronized(server) { server.store.getAsJsonArray("follows").map { it.asJsonObject }
+        .any { it.get("userId").asInt == userId && it.get("toUserId").asInt == toUserId } }
 
     /** A chat room of [a] and [b] with these messages (sender to text), one minute apart. */
     fun room(roomId: String, a: Int, b: Int, messages: List<Pair<Int, String>>, day: String = "2024-05-02") {
@@ -73,13 +75,16 @@ object MessageFixtures {
         Class.forName(com.android.base.frame.helper.RefreshHelper::class.java.name)
     }
 
-    /** The main screen with [fragment] in its container, as the tabs host their pages. */
-    fun host(fragment: Fragment): MainActivity {
-        refreshDefaults()
+    /** The app's main screen, the tab bar's messages tab open on its page [page] (0 消息, 1 动态), and that page. */
+    fun messagesTab(page: Int): Pair<MainActivity, Fragment> {
+        SpUtils.put(RuntimeEnvironment.getApplication(), "TAG_AppDirty", true)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commitNow()
-        TestServer.later()
-        return main
+        TestServer.await { dialog() != null }
+        dialog()!!.dismiss() // the server's notice
+        main.findViewById<View>(R.id.layoutTabMessage).performClick()
+        main.findViewById<View>(if (page == 0) R.id.tabMsgList else R.id.tabDynamic).performClick()
+        val tab = main.supportFragmentManager.fragments.first { it is MainFragment2 }.childFragmentManager.fragments[3]
+        return main to tab.childFragmentManager.fragments[page]
     }
 
     /** The screen [from] started last, once it has been started, checked against [type]. */

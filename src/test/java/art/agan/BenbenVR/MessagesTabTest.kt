@@ -4,15 +4,16 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import art.agan.BenbenVR.MessageFixtures.host
 import art.agan.BenbenVR.MessageFixtures.login
 import art.agan.BenbenVR.MessageFixtures.message
+import art.agan.BenbenVR.MessageFixtures.messagesTab
 import art.agan.BenbenVR.MessageFixtures.room
 import art.agan.BenbenVR.MessageFixtures.row
 import art.agan.BenbenVR.MessageFixtures.started
 import art.agan.BenbenVR.feedbackchat.FeedbackChatMessageList
 import art.agan.BenbenVR.model.MessageListEntity
 import art.agan.BenbenVR.newmsg.fragment.MsgListFragment
+import art.agan.BenbenVR.user.activity.ServiceCenterActivity
 import art.chat.ChatFeedbackActivity
 import art.chat.list.ChatContactListActivity
 import com.hyphenate.chat.EMMessage
@@ -45,8 +46,8 @@ class MessagesTabTest {
         login(811)
         room("room-811-812", 811, 812, listOf(812 to "你好", 811 to "会员怎么开通", 812 to "在会员中心选择套餐"))
         message(811, 1, 812, "2024-05-03 09:00:00")
-        val tab = MsgListFragment()
-        val main = host(tab)
+        val (main, page) = messagesTab(0)
+        val tab = page as MsgListFragment
         TestServer.await { rows(tab).size == 3 }
         assertEquals(listOf(1, 2, 3).sorted(), rows(tab).map { it.mainType }.sorted())
         val list = tab.requireView().findViewById<RecyclerView>(R.id.rv_list)
@@ -98,8 +99,7 @@ class MessagesTabTest {
         login(813)
         (1..25).forEach { room("room-813-$it", 813, 7, listOf(7 to "第${it}位"), day = "2024-05-%02d".format(it)) }
         message(813, 1, 812, "2024-04-01 09:00:00")
-        val tab = MsgListFragment()
-        host(tab)
+        val tab = messagesTab(0).second as MsgListFragment
         TestServer.await { rows(tab).count { it.mainType == 1 } == 20 && rows(tab).size == 22 }
         TestServer.later() // the refresh's closing
         tab.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore()
@@ -112,10 +112,11 @@ class MessagesTabTest {
     fun theContactListPagesByThirty_aContactOpensItsRoom() {
         login(815)
         (1..35).forEach { room("room-815-$it", 815, 7, listOf(7 to "问题$it"), day = "2024-06-%02d".format(it % 28 + 1)) }
-        val intent = android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), ChatContactListActivity::class.java)
-            .putExtra("name", "客服消息")
-        val page = TestServer.open<ChatContactListActivity>(intent)
-        assertEquals("客服消息", page.findViewById<TextView>(R.id.big_title_text).text.toString())
+        // the service centre's 在线客服
+        val service = TestServer.open<ServiceCenterActivity>(android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), ServiceCenterActivity::class.java))
+        service.findViewById<TextView>(R.id.tv_online_service).performClick()
+        val page = TestServer.open<ChatContactListActivity>(started(service, ChatContactListActivity::class.java.name))
+        assertEquals("在线客服", page.findViewById<TextView>(R.id.big_title_text).text.toString())
         val list = page.findViewById<ListView>(R.id.contact_user_list)
         TestServer.await { list.adapter?.count == 30 }
         page.findViewById<SmartRefreshLayout>(R.id.article_reply_srl).autoLoadMore()

@@ -23,7 +23,7 @@ class ModelDetailTest {
     @After
     fun close() = ModelFixtures.closePages()
 
-    private fun rows(table: String) = server.store.getAsJsonArray(table).map { it.asJsonObject }
+    private fun rows(table: String) = synchronized(server) { server.store.getAsJsonArray(table).map { it.asJsonObject } }
 
     private fun fans(userId: Int) = server.user(userId).get("fansCnt").asInt
 

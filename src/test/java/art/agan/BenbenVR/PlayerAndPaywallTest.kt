@@ -102,8 +102,8 @@ class PlayerAndPaywallTest {
         val dialog = tapWork(page, 4023) as AuthorDialog
         dialog.findViewById<View>(R.id.tvShare)!!.performClick()
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.shareModelPanel)!!.visibility)
-        val shared = { server.store.getAsJsonArray("shares").map { it.asJsonObject }
-            .any { it.get("userId").asInt == 407 && it.get("workId").asInt == 4023 && it.get("isForWatch").asInt == 1 } }
+        val shared = { synchronized(server) { server.store.getAsJsonArray("shares").map { it.asJsonObject }
+            .any { it.get("userId").asInt == 407 && it.get("workId").asInt == 4023 && it.get("isForWatch").asInt == 1 } } }
         assertFalse(shared())
 
         Bus.send(ShareOkEvent())  // what the WeChat entry sends when the share went through

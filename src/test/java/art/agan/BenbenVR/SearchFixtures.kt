@@ -42,16 +42,16 @@ object SearchFixtures {
         remove("follows") { it.get("toUserId").asInt in 7301..7325 }
     }
 
-    private fun add(table: String, json: String) {
+    private fun add(table: String, json: String) = synchronized(server) {
         server.store.getAsJsonArray(table).add(JsonParser.parseString(json).asJsonObject)
     }
 
-    private fun remove(table: String, which: (JsonObject) -> Boolean) {
+    private fun remove(table: String, which: (JsonObject) -> Boolean) = synchronized(server) {
         val array = server.store.getAsJsonArray(table) ?: return
         (array.size() - 1 downTo 0).filter { which(array[it].asJsonObject) }.forEach { array.remove(it) }
     }
 
-    fun rows(table: String): List<JsonObject> = server.store.getAsJsonArray(table)?.map { it.asJsonObject } ?: listOf()
+    fun rows(table: String): List<JsonObject> = synchronized(server) { server.store.getAsJsonArray(table)?.map { it.asJsonObject } ?: listOf() }
 
     /** MainActivity with the search tab in its container. */
     fun searchTab(): Pair<MainActivity, SearchFragment> {

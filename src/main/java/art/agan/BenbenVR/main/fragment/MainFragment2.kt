@@ -29,7 +29,7 @@ import art.agan.BenbenVR.model.event.JumpPushPage
 import art.agan.BenbenVR.model.event.PlayVideoEvent
 import art.agan.BenbenVR.model.event.UpdateRedPointEvent
 import art.agan.BenbenVR.newmsg.activity.ChatActivity
-import art.agan.BenbenVR.newmsg.fragment.MsgListFragment
+import art.agan.BenbenVR.newmsg.fragment.MsgTabFragment
 import art.agan.BenbenVR.search.fragment.SearchFragment
 import art.agan.BenbenVR.util.notification.NotificationConfig
 import art.agan.BenbenVR.util.notification.NotificationHelper
@@ -119,7 +119,7 @@ class MainFragment2 : PresenterFragment<SplashPresenter>(),
             VrMainFragment::class.java,
             SearchFragment::class.java,
             MCNListFragment::class.java,
-            MsgListFragment::class.java,
+            MsgTabFragment::class.java,
             MeFragment::class.java
         )
         requireView().findViewById<ImageView>(R.id.iv_vr).isSelected = true

@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat
 import art.agan.BenbenVR.R
 import art.agan.BenbenVR.common.activity.ExtraActivity
 import art.agan.BenbenVR.view.TitleBarView
+import art.chat.list.ChatContactListActivity
 import com.android.base.frame.title.ETitleType
 
 class ServiceCenterActivity : ExtraActivity() {
@@ -50,6 +51,10 @@ class ServiceCenterActivity : ExtraActivity() {
             intent.data = Uri.parse("mailto:$data")
             startActivity(intent)
 
+        }
+        // 在线客服: 与客服的会话列表
+        findViewById<TextView>(R.id.tv_online_service).setOnClickListener {
+            startActivity(ChatContactListActivity::class.java, Bundle().apply { putString("name", "在线客服") })
         }
 
         val text = findViewById<TextView>(R.id.title_tv).text.toString()
