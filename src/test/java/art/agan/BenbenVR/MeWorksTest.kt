@@ -21,6 +21,7 @@ import art.agan.BenbenVR.user.fragment.NorFragment
 import art.agan.BenbenVR.user.fragment.VrFragment
 import art.agan.BenbenVR.util.VideoCache
 import art.agan.BenbenVR.video.activity.VRX5WebPlayerActivity
+import art.agan.BenbenVR.view.dialog.BuyDialog2
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -106,6 +107,8 @@ class MeWorksTest {
         assertEquals("草稿箱\n2个作品", row(works, 0).findViewById<TextView>(R.id.tvDraft).text.toString())
         assertEquals("我的作品二", row(works, 1).findViewById<TextView>(R.id.tvTitle).text.toString())
         assertEquals("我的作品一", row(works, 2).findViewById<TextView>(R.id.tvTitle).text.toString())
+        row(works, 2).performClick()
+        assertEquals(9101, played(works.context as Activity))
 
         row(works, 1).performLongClick()
         dialogView(R.id.btn_pos).performClick()
@@ -172,6 +175,7 @@ class MeWorksTest {
         val works = list(vr)
         TestServer.await { works.adapter?.itemCount == 1 }
         assertEquals("免费视频无分成", rowOf(works, "免费VR").findViewById<TextView>(R.id.tvValidity).text.toString())
+        assertTrue(rowOf(works, "免费VR").findViewById<TextView>(R.id.tvValidity).isShown)
         rowOf(works, "免费VR").performClick()
         assertEquals(9121, played(vr.requireActivity()))
 
@@ -185,7 +189,8 @@ class MeWorksTest {
         val id = PayAccounts.login("收藏者")
         work(9131, model, "收藏的视频", vrType = 0)
         work(9132, model, "收藏的VR")
-        listOf(9131, 9132).forEach { add("collects", """{"userId": $id, "workId": $it, "createDate": "2024-06-02 10:00:00"}""") }
+        work(9133, model, "收费的视频", vrType = 0, category = 10, price = 30)
+        listOf(9131, 9132, 9133).forEach { add("collects", """{"userId": $id, "workId": $it, "createDate": "2024-06-02 10:00:00"}""") }
         fun collected() = synchronized(server) { server.store.getAsJsonArray("collects").map { it.asJsonObject }
             .filter { it["userId"].asInt == id }.map { it["workId"].asInt } }
 
@@ -198,12 +203,19 @@ class MeWorksTest {
 
         val normal = page.supportFragmentManager.fragments.filterIsInstance<NorFragment>().single()
         val normalList = list(normal, R.id.recyclerView)
-        TestServer.await { normalList.adapter?.itemCount == 1 }
-        assertEquals("收藏的视频", row(normalList, 0).findViewById<TextView>(R.id.tvTitle).text.toString())
-        row(normalList, 0).performLongClick()
+        TestServer.await { normalList.adapter?.itemCount == 2 }
+        rowOf(normalList, "收藏的视频").performClick()
+        assertEquals(9131, played(page))
+        // a work not yet paid for asks to pay, as on the VR tab
+        rowOf(normalList, "收费的视频").performClick()
+        TestServer.await { ShadowDialog.getLatestDialog() is BuyDialog2 }
+        assertNull(shadowOf(page).peekNextStartedActivity())
+        rowOf(normalList, "收费的视频").performLongClick()
         dialogView(R.id.btn_pos).performClick()
-        TestServer.await { ShadowToast.getTextOfLatestToast() == "取消收藏成功" }
-        assertEquals(listOf(9132), collected())
+        TestServer.await { ShadowToast.getTextOfLatestToast() == "取消收藏成功" && normalList.adapter?.itemCount == 1 }
+        rowOf(normalList, "收藏的视频").performLongClick()
+        dialogView(R.id.btn_pos).performClick()
+        TestServer.await { collected() == listOf(9132) }
         TestServer.await { normalList.adapter?.itemCount == 0 && normal.requireView().findViewById<View>(R.id.llNoData).visibility == View.VISIBLE }
 
         page.findViewById<ViewPager>(R.id.mViewPager).currentItem = 1

@@ -94,6 +94,15 @@ class MemberCenterTest {
         page.findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!.autoLoadMore()
         TestServer.later()
         TestServer.await { list.adapter?.itemCount == 21 }
+
+        // a refresh that finds no records any more empties the list
+        synchronized(TestServer.server) { TestServer.server.store.getAsJsonArray("orders").removeAll { it.asJsonObject["userId"].asInt == user } }
+        TestServer.later()
+        page.findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!.autoRefresh()
+        TestServer.later()
+        TestServer.await { ShadowToast.getTextOfLatestToast() == "暂无资金变动记录" }
+        TestServer.later()
+        assertEquals(0, list.childCount)
     }
 
     @Test

@@ -16,7 +16,9 @@ import art.agan.BenbenVR.search.adapter.SearchUserAdapter
 import art.agan.BenbenVR.search.fragment.SearchUserFragment
 import art.agan.BenbenVR.search.fragment.SearchVideoFragment
 import art.agan.BenbenVR.video.activity.VRX5WebPlayerActivity
+import art.agan.BenbenVR.packet.activity.ChargeActivity
 import art.agan.BenbenVR.view.dialog.BuyDialog2
+import art.agan.BenbenVR.view.dialog.ScoreCoinTipDialog
 import com.flyco.tablayout.SlidingTabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -117,6 +119,17 @@ class SearchTest {
         TestServer.await { ShadowDialog.getShownDialogs().drop(dialogs).any { it is BuyDialog2 && it.isShowing } }
         assertNull(started())
         assertFalse(search.isFinishing)
+
+        // a work paid in points only, which the user has none of: 去充值 opens the charge screen
+        synchronized(server) { server.store.getAsJsonArray("works").add(com.google.gson.JsonParser.parseString("""{"workId": 7450,
+            "userId": 3, "title": "积分专享", "vrType": 0, "category": 10, "price": 50, "payType": 2, "buyExpireDays": 7,
+            "canShare": 0, "coverImg": "", "videoUrl": "", "createDate": "2020-01-01 10:00:00"}""")) }
+        search.findViewById<EditText>(R.id.etSearch).setText("积分专享")
+        TestServer.await { adapter.data.map { it.workId } == listOf(7450) }
+        row(recycler, 0).performClick()
+        TestServer.await { ShadowDialog.getLatestDialog() is ScoreCoinTipDialog }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvConfirm).performClick()
+        assertEquals(ChargeActivity::class.java.name, started()!!.component!!.className)
 
         search.findViewById<View>(R.id.tvCancel).performClick()
         assertTrue(search.isFinishing)

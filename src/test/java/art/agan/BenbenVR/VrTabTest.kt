@@ -23,6 +23,7 @@ import art.agan.BenbenVR.model.SearchUserInfo
 import art.agan.BenbenVR.model.UserInfo
 import art.agan.BenbenVR.model.VideoInfo
 import art.agan.BenbenVR.search.adapter.SearchUserAdapter
+import art.agan.BenbenVR.report.activity.ReportActivity
 import art.agan.BenbenVR.video.activity.VRX5WebPlayerActivity
 import art.agan.BenbenVR.view.ShareModelPanel
 import art.agan.BenbenVR.vr.adapter.VideoListAdapter
@@ -308,6 +309,10 @@ class VrTabTest {
         waitFor { gridWorks(vr) == listOf(104) }
         assertEquals("雪山舞蹈VR", recycler.findViewHolderForAdapterPosition(0)!!.itemView
             .findViewById<TextView>(R.id.tv_title).text.toString())
+        // a keyword with no match empties the grid
+        search.setText("无此作品")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitFor { gridWorks(vr).isEmpty() }
     }
 
     @Test
@@ -486,7 +491,7 @@ class VrTabTest {
     }
 
     @Test
-    fun notInterestedAndBlacklistFromTheShareSheetRemoveWorks() {
+    fun notInterestedAndBlacklistFromTheShareSheetRemoveWorksAndReportOpensTheReportScreen() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val (main, vr) = vrTab(70)
         tab(vr, 1)
@@ -499,6 +504,14 @@ class VrTabTest {
         waitFor { panel.visibility == View.VISIBLE }
         panel.findViewById<View>(R.id.share_panel_reduce).performClick()
         waitFor { works(recommend) == listOf(103, 102, 101, 108) }
+
+        // 举报 opens the report screen for the work
+        tap(recommend, 0, R.id.rl_right)
+        waitFor { panel.visibility == View.VISIBLE }
+        panel.findViewById<View>(R.id.share_panel_report).performClick()
+        val report = started(main)
+        assertEquals(ReportActivity::class.java.name, report.component!!.className)
+        assertEquals(103, report.getIntExtra("workId", 0))
 
         // blacklisting 模特安娜 (2) removes all her works
         tap(recommend, 0, R.id.rl_right)

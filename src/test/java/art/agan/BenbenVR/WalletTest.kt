@@ -118,6 +118,7 @@ class WalletTest {
         TestServer.await { text(page, R.id.tvTotalAmount) == "合计：0" }
         assertEquals("提现", text(page, R.id.tvType))
         assertEquals("暂无资金变动记录", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, bills.adapter!!.itemCount)
 
         // income: 20 a page, the next page on loading more
         page.findViewById<View>(R.id.tvTabRecord)!!.performClick()
@@ -136,6 +137,8 @@ class WalletTest {
         TestServer.await { income.adapter!!.itemCount == 1 }
         assertEquals(lastMonth.toString().substring(0, 7), text(page, R.id.tvMonth))
         assertEquals("合计：20", text(page, R.id.tvTotalAmount))
+        pick(page, R.id.tvType, 1)
+        TestServer.await { income.adapter!!.itemCount == 0 && text(page, R.id.tvTotalAmount) == "合计：0" }
 
         // back on the bills: their own filter, reloaded
         page.findViewById<View>(R.id.tvTabBill)!!.performClick()

@@ -129,6 +129,7 @@ class AccountRecordFragment : MvpFragment<SubscribeLogPresenter>(), RefreshView 
     }
 
     fun showEmptyToast() {
+        adapter?.setNewData(p.items)
         ToastUtils.showShortToast(activity, "暂无资金变动记录")
     }
 

@@ -2,6 +2,7 @@ package art.agan.BenbenVR.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,10 +25,11 @@ import art.agan.BenbenVR.R;
 import art.agan.BenbenVR.model.VideoInfo;
 import art.agan.BenbenVR.model.event.ShareOkEvent;
 import art.agan.BenbenVR.model.event.ShareStartEvent;
+import art.agan.BenbenVR.report.activity.ReportActivity;
 
 /**
  * 底部分享面板（布局里默认隐藏）。
- * show：分享作品到微信/朋友圈/QQ/QQ空间，或分享海报、不感兴趣、拉黑；
+ * show：分享作品到微信/朋友圈/QQ/QQ空间，或分享海报、不感兴趣、拉黑、举报；
  * share：分享邀请（只有分享渠道）。
  * 渠道即 WatchShareState 的 mode：1 微信、2 朋友圈、3 QQ、4 QQ空间。
  */
@@ -61,7 +63,7 @@ public class ShareModelPanel extends FrameLayout implements View.OnClickListener
         actionsView = findViewById(R.id.share_panel_actions);
         int[] ids = {R.id.share_panel_mask, R.id.share_panel_cancel, R.id.share_panel_wechat, R.id.share_panel_circle,
                 R.id.share_panel_qq, R.id.share_panel_qzone, R.id.share_panel_image, R.id.share_panel_reduce,
-                R.id.share_panel_black};
+                R.id.share_panel_black, R.id.share_panel_report};
         for (int id : ids) {
             findViewById(id).setOnClickListener(this);
         }
@@ -140,6 +142,8 @@ public class ShareModelPanel extends FrameLayout implements View.OnClickListener
                     .params("userId", videoInfo.modelInfo.userId)
                     .params("type", 2)
                     .execute(new BlacklistCallback(0, this, context));
+        } else if (id == R.id.share_panel_report) {
+            context.startActivity(new Intent(context, ReportActivity.class).putExtra("workId", currentVideoItem));
         }
     }
 

@@ -14,6 +14,7 @@ import art.agan.BenbenVR.model.event.DoAnimEvent
 import art.agan.BenbenVR.model.event.RefreshLocalVideoEvent
 import art.agan.BenbenVR.util.CustomAlertDialog
 import art.agan.BenbenVR.util.VideoCache
+import art.agan.BenbenVR.video.activity.VRX5WebPlayerActivity
 import art.agan.BenbenVR.view.dialog.AuthorDialog
 import art.agan.BenbenVR.view.dialog.BuyDialog2
 import art.agan.BenbenVR.view.dialog.ChargeDialog
@@ -76,7 +77,9 @@ class MyVideoFragment : MvpFragment<ModelWorkPresenter>(), OnLoadMoreListener {
                 videoInfos.add(it.videoInfo)
             }
             val videoInfo = videoAdapter?.data?.get(position) as ModelWorkItem?
-
+            if (videoInfo != null && videoInfo.type != 0) {
+                open(VRX5WebPlayerActivity::class.java, mapOf("videoInfo" to videoInfo.videoInfo))
+            }
         }
 
         videoAdapter?.setOnItemLongClickListener{

@@ -96,6 +96,7 @@ class AccountBillFragment : MvpFragment<DanPacketLogPresenter>(), RefreshView {
     }
 
     fun showNoRecords() {
+        adapter?.replaceData(getP().adapterItems)
         (getActivity() as AccountManagementActivity).setTotalAmount(0)
         ToastUtils.showShortToast(getActivity(), "暂无资金变动记录")
     }

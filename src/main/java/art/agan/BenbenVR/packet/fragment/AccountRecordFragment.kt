@@ -112,6 +112,7 @@ class AccountRecordFragment : MvpFragment<ShuangPacketLogPresenter>(), RefreshVi
 
     // An empty result reports a total of 0 to the host AccountManagementActivity.
     fun showEmpty() {
+        adapter?.replaceData(p.adapterItems)
         (activity as AccountManagementActivity).setTotalAmount(0)
         ToastUtils.showShortToast(activity, "暂无资金变动记录")
     }

@@ -112,11 +112,11 @@ class SearchVideoFragment : MvpFragment<SearchVideoPresenter>(),
     fun showEarnOrChargeDialog(videoInfo: VideoInfo) {
         ScoreCoinTipDialog(requireActivity(), object : ScoreCoinTipDialog.CoinTipListener {
             override fun onConfirm() {
-                open(EarnScoreActivity::class.java)
+                open(ChargeActivity::class.java)
             }
 
             override fun onCancel() {
-                open(ChargeActivity::class.java)
+                open(EarnScoreActivity::class.java)
             }
         }).show()
     }

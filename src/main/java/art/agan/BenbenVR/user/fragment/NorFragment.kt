@@ -7,6 +7,7 @@ import art.agan.BenbenVR.detail.adapter.GridVideoAdapter
 import art.agan.BenbenVR.model.VideoInfo
 import art.agan.BenbenVR.user.presenter.CollectionPresenter
 import art.agan.BenbenVR.util.CustomAlertDialog
+import art.agan.BenbenVR.video.activity.VRX5WebPlayerActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import com.android.base.frame.fragment.MvpFragment
 import com.android.base.frame.title.ETitleType
@@ -120,6 +121,13 @@ class NorFragment : MvpFragment<CollectionPresenter>(), View.OnClickListener, On
     }
 
     private fun onItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
+        val videoInfo = mAdapter.data[position] as VideoInfo
+        if (videoInfo.canPlay == 1) {
+            open(VRX5WebPlayerActivity::class.java, mapOf("videoInfo" to videoInfo))
+        } else {
+            // The VR视频 tab beside this one loads the work's detail and shows its paywall.
+            parentFragmentManager.fragments.filterIsInstance<VrFragment>().firstOrNull()?.p?.loadWorkDetail(videoInfo.simpleWork.workId)
+        }
 
     }
 

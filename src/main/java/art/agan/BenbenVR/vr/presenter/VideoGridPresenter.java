@@ -167,8 +167,11 @@ public class VideoGridPresenter extends BasePresenter<FindVideoGridFragment> {
                         }
                         List<VideoInfo> currentPage = response.body().data;
                         // On an empty page, page is not advanced, so the next load-more asks for
-                        // the same page again.
+                        // the same page again. An empty first page empties the grid.
                         if (currentPage == null || currentPage.size() == 0) {
+                            if (refresh) {
+                                ((FindVideoGridFragment) getView()).showVideos(new ArrayList<>());
+                            }
                             getView().finishRefresh();
                             return;
                         }
