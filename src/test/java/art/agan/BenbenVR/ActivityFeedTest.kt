@@ -86,5 +86,14 @@ class ActivityFeedTest {
         feed.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
         TestServer.later()
         TestServer.await { list.adapter!!.itemCount == 2 && row(list, 0).findViewById<TextView>(R.id.tv_action).text.toString() == "赞了3个作品" }
+
+        // a main screen closed (as logging in or out closes it) with its feed never shown: a share no longer reaches that feed
+        val errors = mutableListOf<Throwable>()
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler { errors += it }
+        org.robolectric.Robolectric.buildActivity(art.agan.BenbenVR.main.MainActivity::class.java).setup().pause().stop().destroy()
+        com.eightbitlab.rxbus.Bus.send(art.agan.BenbenVR.model.event.ShareStartEvent())
+        TestServer.later()
+        io.reactivex.plugins.RxJavaPlugins.reset()
+        assertEquals(listOf<Throwable>(), errors)
     }
 }

@@ -51,18 +51,21 @@ class MessageCentreTest {
 
         // toIndex 1: the fans tab
         val intent = Intent(RuntimeEnvironment.getApplication(), MessageActivity::class.java).putExtra("toIndex", 1)
-        val controller = Robolectric.buildActivity(MessageActivity::class.java, intent).create().start()
+        val controller = Robolectric.buildActivity(MessageActivity::class.java, intent).setup()
         val centre = controller.get().getFragment(0) as MsgFragment
         val root = centre.requireView()
-        TestServer.await { shown(root, R.id.dotComment) && shown(root, R.id.dotFans) && shown(root, R.id.dotReward) }
-        assertFalse(shown(root, R.id.dotZan))
+        TestServer.await { centre.childFragmentManager.fragments.size == 1 && list(centre).adapter?.itemCount == 2 }
+        assertTrue(root.findViewById<View>(R.id.tabFans).isSelected)
+        TestServer.await { shown(root, R.id.dotComment) && shown(root, R.id.dotReward) && shown(root, R.id.dotSys) }
+        assertFalse(shown(root, R.id.dotFans) || shown(root, R.id.dotZan))
         TestServer.await { root.findViewById<TextView>(R.id.tvSysDate).text.isNotEmpty() }
 
-        controller.resume().visible()
-        TestServer.await { centre.childFragmentManager.fragments.size == 4 && list(centre).adapter?.itemCount == 2 }
-        assertTrue(root.findViewById<View>(R.id.tabFans).isSelected)
-        assertFalse(shown(root, R.id.dotFans))
-        assertTrue(shown(root, R.id.dotComment))
+        // the system notices, read from the centre, take its red dot away; the tabs not opened keep theirs
+        root.findViewById<View>(R.id.layoutSysMsg).performClick()
+        val notices = TestServer.open<SysMsgActivity>(org.robolectric.Shadows.shadowOf(controller.get()).nextStartedActivity)
+        TestServer.await { notices.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount >= 2 }
+        TestServer.await { !shown(root, R.id.dotSys) }
+        assertTrue(shown(root, R.id.dotComment) && shown(root, R.id.dotReward))
 
         // a fan followed back is a friend; unfollowed, a fan again
         val fans = list(centre)
@@ -95,12 +98,6 @@ class MessageCentreTest {
         assertEquals("打赏了你8BB币", row(rewards, 0).findViewById<TextView>(R.id.tvDesc).text.toString())
         row(rewards, 0).findViewById<View>(R.id.deleteOnClick).performClick()
         TestServer.await { rewards.adapter!!.itemCount == 0 && messageIds(881).size == 2 }
-
-        // the system notices, read from the centre, take its red dot away
-        root.findViewById<View>(R.id.layoutSysMsg).performClick()
-        val notices = TestServer.open<SysMsgActivity>(org.robolectric.Shadows.shadowOf(controller.get()).nextStartedActivity)
-        TestServer.await { notices.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount >= 2 }
-        TestServer.await { !shown(root, R.id.dotSys) }
     }
 
     @Test

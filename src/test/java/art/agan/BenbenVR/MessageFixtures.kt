@@ -83,6 +83,7 @@ object MessageFixtures {
         dialog()!!.dismiss() // the server's notice
         main.findViewById<View>(R.id.layoutTabMessage).performClick()
         main.findViewById<View>(if (page == 0) R.id.tabMsgList else R.id.tabDynamic).performClick()
+        TestServer.later() // the pages' refresh animations start their loads
         val tab = main.supportFragmentManager.fragments.first { it is MainFragment2 }.childFragmentManager.fragments[3]
         return main to tab.childFragmentManager.fragments[page]
     }

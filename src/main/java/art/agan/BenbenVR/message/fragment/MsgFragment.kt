@@ -3,6 +3,7 @@ package art.agan.BenbenVR.message.fragment
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import art.agan.BenbenVR.R
 import art.agan.BenbenVR.message.activity.SysMsgActivity
 import art.agan.BenbenVR.message.presenter.NoticePresenter
@@ -34,20 +35,15 @@ class MsgFragment : MvpFragment<NoticePresenter>() {
         // Reading the system notices changes the red points.
         Bus.observe<ShowRedPointEvent>().subscribe { p.loadRedPoint() }.registerInBus(this)
         p.loadRedPoint()
-        p.loadLatestNotice()
     }
 
+    private val pages = listOf<Class<out Fragment>>(NoticeFragment::class.java, FansMessageFragment::class.java,
+        ZanMessageFragment::class.java, RewardFragment::class.java)
+
     /**
-     * 加入四个页签 (只在第一次调用)
+     * 页签的点击 (只在第一次调用); 各页在第一次选中时才加入, 因为加载列表就读过了该类消息
      */
     fun initTabs() {
-        initFragmentsAtFirst(
-            R.id.msg_container,
-            NoticeFragment::class.java,
-            FansMessageFragment::class.java,
-            ZanMessageFragment::class.java,
-            RewardFragment::class.java
-        )
         tabs.forEachIndexed { index, tab -> tab.setOnClickListener { selectTab(index) } }
     }
 
@@ -55,7 +51,11 @@ class MsgFragment : MvpFragment<NoticePresenter>() {
      * 切到第 index 个页签: 它的列表读过了, 红点去掉
      */
     fun selectTab(index: Int) {
-        setCurrentFragment(index)
+        val transaction = childFragmentManager.beginTransaction()
+        childFragmentManager.fragments.forEach { transaction.hide(it) }
+        val page = childFragmentManager.findFragmentByTag("tab$index")
+        if (page == null) transaction.add(R.id.msg_container, pages[index], null, "tab$index") else transaction.show(page)
+        transaction.commitNow()
         tabs.forEachIndexed { i, tab -> tab.isSelected = i == index }
         dots[index].visibility = View.GONE
     }
@@ -65,6 +65,8 @@ class MsgFragment : MvpFragment<NoticePresenter>() {
             dots[i].visibility = if (flag > 0 && !tabs[i].isSelected) View.VISIBLE else View.GONE
         }
         mView.findViewById<View>(R.id.dotSys).visibility = if (info.sysFlag > 0) View.VISIBLE else View.GONE
+        // Asked only now: reading the notice list also reads the notices, which would clear sysFlag.
+        p.loadLatestNotice()
     }
 
     fun showLatestNoticeDate(date: String) {

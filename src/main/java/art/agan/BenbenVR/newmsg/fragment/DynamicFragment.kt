@@ -309,6 +309,11 @@ class DynamicFragment : MvpFragment<NewsPresenter>(), NewsView, NewsListListener
         clearViewCache()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        Bus.unregister(this)
+    }
+
     /**
      * 保存View的缓存 Map
      */
