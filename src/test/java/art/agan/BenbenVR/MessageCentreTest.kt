@@ -86,6 +86,7 @@ class MessageCentreTest {
         root.findViewById<View>(R.id.tabComment).performClick()
         assertFalse(shown(root, R.id.dotComment))
         val comments = list(centre)
+        TestServer.await { comments.adapter?.itemCount == 2 }
         assertEquals("第一条评论", row(comments, 0).findViewById<TextView>(R.id.tvSbContent).text.toString())
         row(comments, 0).findViewById<View>(R.id.deleteOnClick).performClick()
         TestServer.await { comments.adapter!!.itemCount == 1 }
@@ -95,6 +96,7 @@ class MessageCentreTest {
         // the rewards tab
         root.findViewById<View>(R.id.tabReward).performClick()
         val rewards = list(centre)
+        TestServer.await { rewards.adapter?.itemCount == 1 }
         assertEquals("打赏了你8BB币", row(rewards, 0).findViewById<TextView>(R.id.tvDesc).text.toString())
         row(rewards, 0).findViewById<View>(R.id.deleteOnClick).performClick()
         TestServer.await { rewards.adapter!!.itemCount == 0 && messageIds(881).size == 2 }
