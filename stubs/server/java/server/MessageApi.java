@@ -35,10 +35,8 @@ class MessageApi {
         s.on("/message/allList", call -> {
             JsonObject user = call.requireUser();
             List<JsonObject> all = new ArrayList<>();
-            mine(user).forEach(m -> {
-                m.addProperty("read", true);
-                all.add(view(m, i(user, "id")));
-            });
+            // Lists every type without reading it: only a type's own list clears its red point.
+            mine(user).forEach(m -> all.add(view(m, i(user, "id"))));
             notices().forEach(n -> all.add(obj("mainType", 5, "messageId", i(n, "noticeId"), "title", s(n, "title"),
                     "content", s(n, "content"), "createDate", s(n, "createDate"))));
             return call.page(all.stream().sorted(ApiServer.newest("createDate")));

@@ -1,5 +1,6 @@
 package art.agan.BenbenVR
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -21,6 +22,8 @@ import art.agan.BenbenVR.user.fragment.NorFragment
 import art.agan.BenbenVR.user.fragment.VrFragment
 import art.agan.BenbenVR.util.VideoCache
 import art.agan.BenbenVR.video.activity.VRX5WebPlayerActivity
+import art.agan.BenbenVR.view.ShareModelPanel
+import art.agan.BenbenVR.view.dialog.AuthorDialog
 import art.agan.BenbenVR.view.dialog.BuyDialog2
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -228,6 +231,43 @@ class MeWorksTest {
         row(vrList, 0).performLongClick()
         dialogView(R.id.btn_pos).performClick()
         TestServer.await { collected().isEmpty() && vrList.adapter?.itemCount == 0 }
+    }
+
+    @Test
+    fun collectedWorksSharedToWatchFromEitherTabAreRecordedAndThenPlay() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val model = PayAccounts.newUser("分享看的模特").get("id").asInt
+        val id = PayAccounts.login("分享看的人")
+        work(9141, model, "分享看普通片", vrType = 0, category = 10).addProperty("canShare", 1)
+        work(9142, model, "分享看VR片", category = 10).addProperty("canShare", 1)
+        listOf(9141, 9142).forEach { add("collects", """{"userId": $id, "workId": $it, "createDate": "2024-06-02 10:00:00"}""") }
+        val me = meTab()
+        me.requireView().findViewById<View>(R.id.tvCollection).performClick()
+        val page = MeFixtures.next<MineCollectionActivity>(me.requireActivity())
+        TestServer.later()
+        val panel = page.findViewById<ShareModelPanel>(R.id.shareModelPanel)
+
+        /** Taps [row], shares its work [workId] to WeChat from the share-to-watch dialog; the share is recorded and the work plays. */
+        fun shareToWatch(row: View, workId: Int, title: String) {
+            row.performClick()
+            TestServer.await { (ShadowDialog.getLatestDialog() as? AuthorDialog)?.isShowing == true }
+            assertEquals(title, (dialogView(R.id.tvTitle) as TextView).text.toString())
+            dialogView(R.id.tvShare).performClick()
+            assertEquals(View.VISIBLE, panel.visibility)
+            panel.findViewById<View>(R.id.share_panel_wechat).performClick()
+            repeat(3) { TestServer.later() } // recorded three seconds after the share starts
+            assertEquals(workId, played(page))
+            assertTrue(synchronized(server) { server.store.getAsJsonArray("shares").map { it.asJsonObject }
+                .any { it["userId"].asInt == id && it["workId"].asInt == workId && it["isForWatch"].asInt == 1 } })
+        }
+        val normalList = list(page.supportFragmentManager.fragments.filterIsInstance<NorFragment>().single(), R.id.recyclerView)
+        TestServer.await { normalList.adapter?.itemCount == 1 }
+        shareToWatch(row(normalList, 0), 9141, "分享看普通片")
+        page.findViewById<ViewPager>(R.id.mViewPager).currentItem = 1
+        TestServer.later()
+        val vrList = list(page.supportFragmentManager.fragments.filterIsInstance<VrFragment>().single())
+        TestServer.await { vrList.adapter?.itemCount == 1 }
+        shareToWatch(row(vrList, 0), 9142, "分享看VR片")
     }
 
     @Test

@@ -10,16 +10,18 @@ import art.agan.BenbenVR.MessageFixtures.login
 import art.agan.BenbenVR.MessageFixtures.message
 import art.agan.BenbenVR.MessageFixtures.messageIds
 import art.agan.BenbenVR.MessageFixtures.row
+import art.agan.BenbenVR.main.fragment.MainFragment2
 import art.agan.BenbenVR.message.activity.MessageActivity
 import art.agan.BenbenVR.message.activity.SysMsgActivity
 import art.agan.BenbenVR.message.fragment.MsgFragment
+import art.agan.BenbenVR.model.MessageListEntity
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -36,7 +38,7 @@ class MessageCentreTest {
         centre.childFragmentManager.fragments.single { !it.isHidden }.requireView().findViewById(R.id.recyclerView)
 
     @Test
-    fun theCentreShowsRedDotsOpensTheAskedTab_followBackUnfollowAndDeleteNotices() {
+    fun theCentreReachedFromTheMeTabKeepsTheRedDotsOfUnreadTabs_followBackUnfollowAndDeleteNotices() {
         ModelFixtures.model
         ModelFixtures.user(882, "粉丝小白")
         ModelFixtures.user(883, "粉丝小黑")
@@ -49,26 +51,39 @@ class MessageCentreTest {
         message(881, 1, 883, "2024-05-03 10:00:00")
         message(881, 2, 882, "2024-05-02 10:00:00", workId = 4022, amount = 8)
 
-        // toIndex 1: the fans tab
-        val intent = Intent(RuntimeEnvironment.getApplication(), MessageActivity::class.java).putExtra("toIndex", 1)
-        val controller = Robolectric.buildActivity(MessageActivity::class.java, intent).setup()
-        val centre = controller.get().getFragment(0) as MsgFragment
+        // as a user reaches it: at launch the tab bar's 消息 page lists every message; then me tab, 消息中心
+        val main = MessageFixtures.launch()
+        TestServer.later() // the 消息 page's refresh animation starts its load
+        val listed = main.supportFragmentManager.fragments.first { it is MainFragment2 }.childFragmentManager.fragments[3]
+            .childFragmentManager.fragments[0].requireView().findViewById<RecyclerView>(R.id.rv_list).adapter as BaseQuickAdapter<*, *>
+        // the interaction messages and the system notices, listed there
+        TestServer.await { listed.data.map { (it as MessageListEntity).mainType }.containsAll(listOf(2, 3)) }
+        // a notice that comes after that is unread (listing the notices there reads them, as the notice page does)
+        val notice = ModelFixtures.add("notices", """{"noticeId": 8899, "type": 1, "status": 1, "title": "新通知",
+            "content": "<p>新通知</p>", "createDate": "2024-01-01 09:00:00"}""")
+        main.findViewById<View>(R.id.layoutTabMe).performClick()
+        main.findViewById<View>(R.id.tvMessageCenter).performClick()
+        val page = MeFixtures.next<MessageActivity>(main)
+        val centre = page.getFragment(0) as MsgFragment
         val root = centre.requireView()
         TestServer.await { centre.childFragmentManager.fragments.size == 1 && list(centre).adapter?.itemCount == 2 }
-        assertTrue(root.findViewById<View>(R.id.tabFans).isSelected)
-        TestServer.await { shown(root, R.id.dotComment) && shown(root, R.id.dotReward) && shown(root, R.id.dotSys) }
-        assertFalse(shown(root, R.id.dotFans) || shown(root, R.id.dotZan))
+        assertTrue(root.findViewById<View>(R.id.tabComment).isSelected)
+        TestServer.await { shown(root, R.id.dotFans) && shown(root, R.id.dotReward) && shown(root, R.id.dotSys) }
+        assertFalse(shown(root, R.id.dotComment) || shown(root, R.id.dotZan))
         TestServer.await { root.findViewById<TextView>(R.id.tvSysDate).text.isNotEmpty() }
 
         // the system notices, read from the centre, take its red dot away; the tabs not opened keep theirs
         root.findViewById<View>(R.id.layoutSysMsg).performClick()
-        val notices = TestServer.open<SysMsgActivity>(org.robolectric.Shadows.shadowOf(controller.get()).nextStartedActivity)
+        val notices = MeFixtures.next<SysMsgActivity>(page)
         TestServer.await { notices.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount >= 2 }
         TestServer.await { !shown(root, R.id.dotSys) }
-        assertTrue(shown(root, R.id.dotComment) && shown(root, R.id.dotReward))
+        assertTrue(shown(root, R.id.dotFans) && shown(root, R.id.dotReward))
 
-        // a fan followed back is a friend; unfollowed, a fan again
+        // the fans tab: a fan followed back is a friend; unfollowed, a fan again
+        root.findViewById<View>(R.id.tabFans).performClick()
+        assertFalse(shown(root, R.id.dotFans))
         val fans = list(centre)
+        TestServer.await { fans.adapter?.itemCount == 2 }
         val focus = { row(fans, 0).findViewById<TextView>(R.id.btnFocus) }
         assertEquals("回关", focus().text.toString())
         focus().performClick()
@@ -82,11 +97,9 @@ class MessageCentreTest {
         TestServer.await { fan !in messageIds(881) }
         assertEquals("粉丝小黑", row(fans, 0).findViewById<TextView>(R.id.tvName).text.toString())
 
-        // the comments tab, and deleting a comment notice
+        // back to the comments tab, and deleting a comment notice
         root.findViewById<View>(R.id.tabComment).performClick()
-        assertFalse(shown(root, R.id.dotComment))
         val comments = list(centre)
-        TestServer.await { comments.adapter?.itemCount == 2 }
         assertEquals("第一条评论", row(comments, 0).findViewById<TextView>(R.id.tvSbContent).text.toString())
         row(comments, 0).findViewById<View>(R.id.deleteOnClick).performClick()
         TestServer.await { comments.adapter!!.itemCount == 1 }
@@ -100,6 +113,7 @@ class MessageCentreTest {
         assertEquals("打赏了你8BB币", row(rewards, 0).findViewById<TextView>(R.id.tvDesc).text.toString())
         row(rewards, 0).findViewById<View>(R.id.deleteOnClick).performClick()
         TestServer.await { rewards.adapter!!.itemCount == 0 && messageIds(881).size == 2 }
+        synchronized(server) { server.store.getAsJsonArray("notices").remove(notice) }
     }
 
     @Test

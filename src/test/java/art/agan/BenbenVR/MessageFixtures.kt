@@ -75,12 +75,18 @@ object MessageFixtures {
         Class.forName(com.android.base.frame.helper.RefreshHelper::class.java.name)
     }
 
-    /** The app's main screen, the tab bar's messages tab open on its page [page] (0 消息, 1 动态), and that page. */
-    fun messagesTab(page: Int): Pair<MainActivity, Fragment> {
+    /** The app's main screen as a user launches it after consent, the server's notice dismissed. */
+    fun launch(): MainActivity {
         SpUtils.put(RuntimeEnvironment.getApplication(), "TAG_AppDirty", true)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         TestServer.await { dialog() != null }
         dialog()!!.dismiss() // the server's notice
+        return main
+    }
+
+    /** The app's main screen, the tab bar's messages tab open on its page [page] (0 消息, 1 动态), and that page. */
+    fun messagesTab(page: Int): Pair<MainActivity, Fragment> {
+        val main = launch()
         main.findViewById<View>(R.id.layoutTabMessage).performClick()
         main.findViewById<View>(if (page == 0) R.id.tabMsgList else R.id.tabDynamic).performClick()
         TestServer.later() // the pages' refresh animations start their loads

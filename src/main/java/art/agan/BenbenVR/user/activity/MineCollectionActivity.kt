@@ -1,9 +1,11 @@
 package art.agan.BenbenVR.user.activity
 
+import android.Manifest
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import art.agan.BenbenVR.R
 import art.agan.BenbenVR.common.activity.ExtraActivity
 import art.agan.BenbenVR.model.event.ShowShareBottomSheetEvent
@@ -12,8 +14,10 @@ import art.agan.BenbenVR.user.fragment.VrFragment
 import com.android.base.frame.title.ETitleType
 import com.android.base.tools.DensityUtil2
 import com.android.base.tools.StatusBarUtils
+import com.android.base.tools.ToastUtils
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
+import com.permissionx.guolindev.PermissionX
 import kotlinx.android.synthetic.main.activity_mine_collection.*
 
 class MineCollectionActivity : ExtraActivity(), View.OnClickListener {
@@ -76,6 +80,16 @@ class MineCollectionActivity : ExtraActivity(), View.OnClickListener {
     }
 
     private fun onShareEvent(any: ShowShareBottomSheetEvent) {
+        if (lifecycle.currentState != Lifecycle.State.RESUMED) return
+        // The share panel is shown only after the storage permission is granted, as on the search page.
+        PermissionX.init(this).permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            .request { allGranted, _, _ ->
+                if (allGranted) {
+                    shareModelPanel.show(this, any.video, any.currentName, any.avatarUr)
+                } else {
+                    ToastUtils.showShortToast(this, "您需开启读写权限才能使用此功能")
+                }
+            }
     }
 
 

@@ -112,8 +112,8 @@ class VrFragment : MvpFragment<PMineVrColl>(), OnRefreshListener, OnLoadMoreList
             .registerInBus(this)
 
         Bus.observe<ShareOkEvent>().subscribe {
-            //观看过分享视频
-            if (!reallyShow || !view?.isShown!!) {
+            //观看过分享视频 (from either tab of the collection)
+            if (!view?.isShown!!) {
                 return@subscribe
             }
             // Modes 3 and above report the share only once it succeeds. Lower modes already
@@ -127,7 +127,7 @@ class VrFragment : MvpFragment<PMineVrColl>(), OnRefreshListener, OnLoadMoreList
         }.registerInBus(this)
 
         Bus.observe<ShareStartEvent>().subscribe {
-            if (!reallyShow || !view?.isShown!!) {
+            if (!view?.isShown!!) {
                 return@subscribe
             }
             // Only modes below 3 report at share start, which keeps the two handlers from both
@@ -140,14 +140,10 @@ class VrFragment : MvpFragment<PMineVrColl>(), OnRefreshListener, OnLoadMoreList
     }
 
     /**
-     * 按当前位置的视频重新请求作品信息
+     * 按分享观看记下的作品重新请求作品信息 (either tab's work; none once the share was recorded and reset)
      */
     fun requestCurrentVideo() {
-        // currentPosition is set by the item click handler and starts at 0. The !! throws if the
-        // adapter has no item at that index, for example when the list is empty.
-        val videoInfo = videoAdapter.getItem(currentPosition)!!
-        val simpleWork = videoInfo.simpleWork
-        p.loadWorkDetail(simpleWork.workId)
+        if (WatchShareState.isForWatch()) p.loadWorkDetail(WatchShareState.getWatchIndex())
     }
 
     override fun onDestroy() {
@@ -319,11 +315,10 @@ class VrFragment : MvpFragment<PMineVrColl>(), OnRefreshListener, OnLoadMoreList
         WatchShareState.setForWatch(true)
     }
 
-    fun shareVideo(position: Int) {
+    fun shareVideo(videoInfo: VideoInfo) {
         // Sharing does nothing when no user is logged in.
         val userInfo = UserSession.getUserInfo(activity)
         if (userInfo != null) {
-            val videoInfo = videoAdapter.getItem(currentPosition)!!
             val currentName = userInfo.nickName
             val avatarUrl = userInfo.getAvatarUrl()
             showShareDialog(videoInfo, currentName, avatarUrl)

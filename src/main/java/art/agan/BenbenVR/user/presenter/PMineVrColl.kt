@@ -108,7 +108,7 @@ class PMineVrColl : BasePresenter<VrFragment>() {
             })
         } else if (videoInfo.canShare == 1) {
             // 分享观看
-            view().shareVideo(workId)
+            view().shareVideo(videoInfo)
         } else {
             view().showEarnOrChargeDialog(videoInfo)
             // 赚取积分，充值vip

@@ -28,7 +28,8 @@ public abstract class BaseTabFragment extends Fragment {
     protected View mView;
     private final List<Fragment> tabs = new ArrayList<>();
     private int currentIndex;
-    private boolean userVisible;
+    /** Null until the first change, so a page first resumed out of sight gets onFirstUserInvisible. */
+    private Boolean userVisible;
     private boolean firstVisible = true;
     private boolean firstInvisible = true;
 
@@ -102,9 +103,7 @@ public abstract class BaseTabFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (getUserVisibleHint() && !isHidden()) {
-            changeUserVisible(true);
-        }
+        changeUserVisible(getUserVisibleHint() && !isHidden());
     }
 
     @Override
@@ -114,7 +113,7 @@ public abstract class BaseTabFragment extends Fragment {
     }
 
     private void changeUserVisible(boolean visible) {
-        if (visible == userVisible) {
+        if (userVisible != null && visible == userVisible) {
             return;
         }
         userVisible = visible;
