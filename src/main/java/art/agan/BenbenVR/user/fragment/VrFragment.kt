@@ -112,7 +112,7 @@ class VrFragment : MvpFragment<PMineVrColl>(), OnRefreshListener, OnLoadMoreList
             .registerInBus(this)
 
         Bus.observe<ShareOkEvent>().subscribe {
-            //观看过分享视频 (from either tab of the collection)
+            //观看过分享视频
             if (!view?.isShown!!) {
                 return@subscribe
             }
@@ -140,7 +140,7 @@ class VrFragment : MvpFragment<PMineVrColl>(), OnRefreshListener, OnLoadMoreList
     }
 
     /**
-     * 按分享观看记下的作品重新请求作品信息 (either tab's work; none once the share was recorded and reset)
+     * 按分享观看记下的作品重新请求作品信息
      */
     fun requestCurrentVideo() {
         if (WatchShareState.isForWatch()) p.loadWorkDetail(WatchShareState.getWatchIndex())
