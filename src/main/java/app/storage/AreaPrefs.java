@@ -47,11 +47,11 @@ public class AreaPrefs {
     }
 
     public static String getCityLatitude(Context context) {
-        return PrefsUtils.getString(context, "TAG_CityLatitude", "116.23");
+        return PrefsUtils.getString(context, "TAG_CityLatitude", "39.54");
     }
 
     public static String getCityLongitude(Context context) {
-        return PrefsUtils.getString(context, "TAG_CityLongitude", "39.54");
+        return PrefsUtils.getString(context, "TAG_CityLongitude", "116.23");
     }
 
     /**

@@ -69,9 +69,8 @@ public class UserSession {
      * 保存用户信息
      */
     public static void saveUserInfo(Context context, UserInfo userInfo, String token) {
-        // cacheSuffix takes the token carried in userInfo before that token is replaced by the
-        // given one.
-        CacheConfig.cacheSuffix = userInfo.token;
+        // cacheSuffix follows the token being saved.
+        CacheConfig.cacheSuffix = token;
         userInfo.token = token;
         PrefsUtils.putObject(context, "TAG_UserInfo", userInfo);
     }

@@ -1,13 +1,16 @@
 package art.agan.BenbenVR
 
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import art.agan.BenbenVR.main.MainActivity
+import art.agan.BenbenVR.model.VideoInfo
 import art.agan.BenbenVR.util.ImageLoadUtils
+import art.agan.BenbenVR.view.DouYinHeaderView
 import com.android.base.tools.GlideImageUtils
 import com.android.base.tools.glide.DiskCacheManager
 import com.android.base.tools.glide.GlideLoader
@@ -57,6 +60,24 @@ class ImageLoadTest {
         val rounded = imageView()
         ImageLoadUtils.loadRounded(activity, picture(Color.BLUE).path, rounded, 4)
         TestServer.await { shows(rounded, Color.BLUE) }
+    }
+
+    @Test
+    fun anAnimatedAvatarReachesTheFeedsRingedHeader() {
+        val gif = File(activity.cacheDir, "avatar.gif").apply {
+            val image = java.awt.image.BufferedImage(30, 30, java.awt.image.BufferedImage.TYPE_INT_RGB)
+            image.graphics.apply { color = java.awt.Color.GREEN; fillRect(0, 0, 30, 30) }
+            javax.imageio.ImageIO.write(image, "gif", this)
+        }
+        val header = DouYinHeaderView(activity, null)
+        activity.findViewById<FrameLayout>(R.id.container).addView(header, ViewGroup.LayoutParams(120, 120))
+        header.layout(0, 0, 120, 120)
+        ImageLoadUtils.loadHeaderAvatarByType(activity, VideoInfo.ModelInfoBean().apply { avatarUrl = gif.path }, header)
+        TestServer.await {
+            val drawn = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888)
+            header.draw(Canvas(drawn))
+            drawn.getPixel(60, 60) == Color.GREEN
+        }
     }
 
     @Test

@@ -4,7 +4,9 @@ import android.app.NotificationManager
 import android.content.Context
 import art.agan.BenbenVR.util.notification.NotificationConfig
 import art.agan.BenbenVR.util.notification.NotificationHelper
+import art.agan.BenbenVR.util.notification.ProgressNotification
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,5 +26,9 @@ class NotificationTest {
         assertEquals("小林", shadowOf(posted).contentTitle)
         assertEquals("你好", shadowOf(posted).contentText)
         assertEquals("channel_chat", posted.channelId)
+
+        // a progress of unknown length builds without a percentage
+        val waiting = ProgressNotification(NotificationConfig("更新", "下载中")).setIndeterminate(true).build(app)
+        assertTrue(shadowOf(waiting).isIndeterminate)
     }
 }

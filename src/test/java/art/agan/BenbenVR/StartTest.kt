@@ -6,6 +6,7 @@ import app.storage.UserSession
 import art.agan.BenbenVR.main.MainActivity
 import art.agan.BenbenVR.model.UserInfo
 import art.agan.BenbenVR.splash.activity.SplashActivity
+import com.android.base.CacheConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,7 +26,10 @@ class StartTest {
     @Test
     fun launchWithoutUserOpensMainAndFinishesSplash() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        val main = shadowOf(splash).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, main.component!!.className)
+        assertEquals("", main.getStringExtra("umeng_body"))
+        assertEquals("", main.getStringExtra("share_model_userId"))
         assertTrue(splash.isFinishing)
     }
 
@@ -33,6 +37,7 @@ class StartTest {
     fun launchWithStoredUserRefreshesItWithTheToken() {
         val token = server.issueToken(1)
         UserSession.saveUserInfo(app, UserInfo().apply { id = 1; nickName = "旧昵称" }, token)
+        assertEquals(token, CacheConfig.cacheSuffix)
 
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)

@@ -1,24 +1,34 @@
 package art.agan.BenbenVR
 
+import android.animation.AnimatorSet
+import android.animation.ValueAnimator
 import android.graphics.Bitmap
+import android.os.Looper
 import android.text.Spanned
 import android.text.style.AbsoluteSizeSpan
 import android.view.View
 import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.ListView
 import art.agan.BenbenVR.main.MainActivity
+import art.agan.BenbenVR.view.DouYinHeaderView
 import art.agan.BenbenVR.view.PhoneCode
 import art.agan.BenbenVR.view.PwdCode
 import art.agan.BenbenVR.view.ball.business.KeywordCircleView
 import art.agan.BenbenVR.view.ball.charge.ChargeCircleView
 import art.agan.BenbenVR.view.gyroscope.ScaleBitmapTransformation
 import art.agan.BenbenVR.view.heart.RisingHeartLayout
+import com.android.base.frame.title.TitleBar
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.BitmapResource
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ViewsTest {
@@ -69,6 +79,34 @@ class ViewsTest {
         assertEquals("60BB币\n充值6元", text.toString())
         val big = text.getSpans(0, 1, AbsoluteSizeSpan::class.java).single()
         assertEquals(2, text.getSpanEnd(big))
+    }
+
+    @Test
+    fun loopingAnimationsStopOffTheWindowAndTheTitleMenuShows() {
+        val container = activity.findViewById<FrameLayout>(R.id.container)
+        val header = DouYinHeaderView(activity, null)
+        container.addView(header)
+        header.setBitmap(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888), 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        val charge = ChargeCircleView(activity)
+        container.addView(charge)
+        val pulse = header.javaClass.getDeclaredField("animator").apply { isAccessible = true }.get(header) as ValueAnimator
+        val drift = charge.javaClass.getDeclaredField("translateAnimatorSet").apply { isAccessible = true }.get(charge) as AnimatorSet
+        container.removeAllViews()
+        assertFalse(pulse.isStarted || drift.isStarted)
+        container.addView(header)
+        container.addView(charge)
+        assertTrue(pulse.isStarted && drift.isStarted)
+
+        val bar = TitleBar(activity, null)
+        container.addView(bar)
+        bar.showMenuList(listOf("举报", "拉黑")) { _, _, position, _ -> calls += "menu $position" }
+        val menu = shadowOf(activity.application).latestPopupWindow
+        assertTrue(menu.isShowing)
+        val list = menu.contentView.findViewById<ListView>(R.id.pop_listView)
+        assertEquals(2, list.adapter.count)
+        list.performItemClick(list, 1, 1)
+        assertEquals(listOf("menu 1"), calls)
     }
 
     @Test

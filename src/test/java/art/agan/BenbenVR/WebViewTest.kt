@@ -38,18 +38,13 @@ class WebViewTest {
         val webView = page.findViewById<WebView>(R.id.web_view)!!
         assertEquals("https://api.example/doc/user.html", shadowOf(webView).lastLoadedUrl)
 
-        // the error page, then its refresh button
-        shadowOf(webView).webViewClient.onReceivedError(webView, object : WebResourceRequest {
-            override fun getUrl() = Uri.parse("https://api.example/doc/charge.html")
-            override fun isForMainFrame() = true
-            override fun isRedirect() = false
-            override fun hasGesture() = false
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        }, object : WebResourceError() {
-            override fun getErrorCode() = android.webkit.WebViewClient.ERROR_HOST_LOOKUP
-            override fun getDescription() = "offline"
-        })
+        assertFalse(webView.settings.allowFileAccess)
+
+        // a failed image leaves the page shown; a failed page shows the error page, then its refresh button
+        val client = shadowOf(webView).webViewClient
+        client.onReceivedError(webView, request("https://api.example/doc/logo.png", false), offline)
+        assertEquals(View.GONE, page.findViewById<View>(R.id.web_view_error_layout)!!.visibility)
+        client.onReceivedError(webView, request("https://api.example/doc/charge.html", true), offline)
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.web_view_error_layout)!!.visibility)
         page.findViewById<View>(R.id.refresh_btn)!!.performClick()
         assertEquals(1, shadowOf(webView).reloadInvocations)
@@ -62,5 +57,19 @@ class WebViewTest {
         shadowOf(webView).setCanGoBack(false)
         page.onBackPressed()
         assertTrue(page.isFinishing)
+    }
+
+    private fun request(url: String, mainFrame: Boolean) = object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(url)
+        override fun isForMainFrame() = mainFrame
+        override fun isRedirect() = false
+        override fun hasGesture() = false
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+
+    private val offline = object : WebResourceError() {
+        override fun getErrorCode() = android.webkit.WebViewClient.ERROR_HOST_LOOKUP
+        override fun getDescription() = "offline"
     }
 }

@@ -71,10 +71,10 @@ class MainActivity : ExtraActivity() {
     }
 
     /**
-     * 推送消息体(TreePushInfo 的 JSON, "null" 为无): 自定义消息由首页发出通知; 私信打开聊天, 其他打开消息页
+     * 推送消息体(TreePushInfo 的 JSON, 空为无): 自定义消息由首页发出通知; 私信打开聊天, 其他打开消息页
      */
     private fun openPush(body: String?) {
-        if (body.isNullOrEmpty() || body == "null") return
+        if (body.isNullOrEmpty()) return
         val push = Gson().fromJson(body, TreePushInfo::class.java)
         val info = push.extra ?: return
         if (push.display_type == "custom") {
@@ -88,10 +88,10 @@ class MainActivity : ExtraActivity() {
     }
 
     /**
-     * 分享进入的模特("null" 为无): 打开模特主页
+     * 分享进入的模特(空为无): 打开模特主页
      */
     private fun openSharedModel(userId: String?) {
-        if (userId.isNullOrEmpty() || userId == "null") return
+        if (userId.isNullOrEmpty()) return
         startActivity(Intent(this, ModelDetailActivity::class.java).putExtra("userId", userId.toInt()))
     }
 

@@ -3,8 +3,6 @@ package art.agan.BenbenVR.util;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ImageView;
@@ -105,25 +103,25 @@ public class ImageLoadUtils {
         RequestManager manager = Glide.with(mContext);
         RequestOptions o = RequestOptions.circleCropTransform()
                 .error(R.drawable.avatar);
-        RequestBuilder<Drawable> request = null;
+        RequestBuilder<Bitmap> request = null;
 
         // A null or empty avatar URL loads the bundled avatar drawable and makes no network
         // request.
         if (TextUtils.isEmpty(bean.getAvatarUrl())) {
-            request = manager.load(R.drawable.avatar);
+            request = manager.asBitmap().load(R.drawable.avatar);
         } else {
-            request = manager.load(bean.getAvatarUrl());
+            request = manager.asBitmap().load(bean.getAvatarUrl());
         }
 
         try {
             request.apply(o)
-                    .into(new SimpleTarget<Drawable>() {
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             // This callback runs after into() has returned, so the surrounding try
-                            // does not cover it. The loaded resource must be a BitmapDrawable for
-                            // this cast.
-                            Bitmap bitmapHeader = ((BitmapDrawable) resource).getBitmap();
+                            // does not cover it. asBitmap gives a bitmap for any image, animated
+                            // ones included (their first frame).
+                            Bitmap bitmapHeader = resource;
                             // Only type 2 maps to 1; every other value, including unknown ones,
                             // maps to 0.
                             int type = bean.type == 2 ? 1 : 0;
@@ -141,20 +139,20 @@ public class ImageLoadUtils {
         RequestManager manager = Glide.with(mContext);
         RequestOptions o = RequestOptions.circleCropTransform()
                 .error(R.drawable.avatar);
-        RequestBuilder<Drawable> request = null;
+        RequestBuilder<Bitmap> request = null;
 
         if (TextUtils.isEmpty(bean.getAvatarUrl())) {
-            request = manager.load(R.drawable.avatar);
+            request = manager.asBitmap().load(R.drawable.avatar);
         } else {
-            request = manager.load(bean.getAvatarUrl());
+            request = manager.asBitmap().load(bean.getAvatarUrl());
         }
 
         try {
             request.apply(o)
-                    .into(new SimpleTarget<Drawable>() {
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                            Bitmap bitmapHeader = ((BitmapDrawable) resource).getBitmap();
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                            Bitmap bitmapHeader = resource;
                             // Unlike loadHeaderAvatarByType, this always passes 2, whatever
                             // bean.type holds.
                             int type = 2;

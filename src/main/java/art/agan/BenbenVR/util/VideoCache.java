@@ -57,9 +57,8 @@ public class VideoCache {
         SharedPreferences settings = AppApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         String json = new Gson().toJson(videos);
-        // Within one editor, clear() is applied before any put. After commit this key is the only
-        // one left in the file, so saving one key erases all others.
-        editor.clear();
+        // Only this key's old list is replaced; lists under other keys stay.
+        editor.remove(key);
         editor.putString(key, json);
         // commit writes synchronously on the calling thread.
         editor.commit();

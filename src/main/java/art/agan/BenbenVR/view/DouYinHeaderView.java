@@ -286,6 +286,24 @@ public class DouYinHeaderView extends View{
         animator.start();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // 重新回到窗口时，动画模式接着执行动画
+        if (animator != null && mode == 1) {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // 离开窗口时停止无限循环的动画，不再占住控件
+        if (animator != null) {
+            animator.cancel();
+        }
+    }
+
     /**
      * 设置头像
      *

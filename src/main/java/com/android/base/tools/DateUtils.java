@@ -143,7 +143,7 @@ public class DateUtils {
                 break;
             }
             case Calendar.FEBRUARY: {
-                days = year % 4 == 0 ? 29 : 28;
+                days = year % 4 == 0 && (year % 100 != 0 || year % 400 == 0) ? 29 : 28;
                 break;
             }
             default:

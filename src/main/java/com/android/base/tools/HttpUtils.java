@@ -119,8 +119,9 @@ public class HttpUtils {
             URL url = new URL(urlStr);
             // 打开一个HttpURLConnection连接
             urlConnection = (HttpURLConnection) url.openConnection();
-            // 设置连接超时时间
+            // 设置连接及读取超时时间
             urlConnection.setConnectTimeout(13 * 1000);
+            urlConnection.setReadTimeout(13 * 1000);
             // Post请求必须设置允许输出，默认false
             urlConnection.setDoOutput(true);
             // 设置请求允许输入，默认是true
@@ -142,8 +143,7 @@ public class HttpUtils {
             os.flush();
             os.close();
 
-            // Read only after the body is written and closed. This method sets no read timeout,
-            // unlike httpGet.
+            // Read only after the body is written and closed.
             int responseCode = urlConnection.getResponseCode();
             Log.i(LOG_TAG, "状态码--->>>" + String.valueOf(responseCode));
 

@@ -2,6 +2,7 @@ package art.agan.BenbenVR.common.webview;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -115,7 +116,7 @@ public class WebViewFragment extends MvpFragment<BasePresenter<BaseView>>
         webView = (WebView) rootView.findViewById(R.id.web_view);
 
         if (android.os.Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((rootView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         WebSettings webSettings = webView.getSettings();
@@ -145,7 +146,7 @@ public class WebViewFragment extends MvpFragment<BasePresenter<BaseView>>
         // 设置网站数据存储模式
         webSettings.setDomStorageEnabled(true); // 开启 DOM storage API 功能
         webSettings.setDatabaseEnabled(true); // 开启 database storage API 功能
-        webSettings.setAllowFileAccess(true); // 设置可以访问文件
+        webSettings.setAllowFileAccess(false); // 只加载网络页面，不开放本地文件访问
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         if (jsInteraction == null) {
@@ -235,6 +236,10 @@ public class WebViewFragment extends MvpFragment<BasePresenter<BaseView>>
             @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                // 图片等子资源加载失败不影响已加载的页面
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 if (listener != null) {
                     listener.onLoadError();
                 }

@@ -166,9 +166,9 @@ class SplashActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
         //友盟推送消息体
-        this.umengBody = "${getIntent().getStringExtra("umeng_body")}";
+        this.umengBody = getIntent().getStringExtra("umeng_body") ?: "";
         //模型分享用户id
-        this.shareModelUserId = "${getIntent().getStringExtra("share_model_userId")}";
+        this.shareModelUserId = getIntent().getStringExtra("share_model_userId") ?: "";
 
         qiu.niorgai.StatusBarCompat.translucentStatusBar(this, true)
         finishGuide();

@@ -18,11 +18,12 @@ public class ProgressNotification extends BaseNotification {
     @Override
     public Notification build(Context context) {
         super.build(context);
-        // max and progress start at 0, so call setMax before build.
+        // max and progress start at 0; without setMax no percentage is shown.
         builder.setProgress(max, progress, indeterminate);
-        // This replaces the base content text. max must be non-zero. The int division truncates,
-        // so 1 of 3 shows 33%.
-        builder.setContentText(progress * 100 / max +"%");
+        // This replaces the base content text. The int division truncates, so 1 of 3 shows 33%.
+        if (max > 0) {
+            builder.setContentText(progress * 100 / max +"%");
+        }
         return builder.build();
     }
 

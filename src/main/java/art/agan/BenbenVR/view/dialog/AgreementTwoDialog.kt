@@ -69,6 +69,8 @@ class AgreementTwoDialog(context: Context) : Dialog(context, R.style.AppDialogTh
             }
         }
         spannableString.setSpan(clickSpan, 5, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(colorSpan, 5, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(ForegroundColorSpan(colorSpan.foregroundColor), 12, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         val clickSpan2 = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 WebViewActivity.showActivity(mContext, WebViewParameter.WebParameterBuilder().setUrl(ConfigStore.loadConfig(mContext).userDocUrl).setShowProgress(true).setCanHistoryGoBackOrForward(true).setReloadable(true).setCustomTitle("用户服务协议").setReloadType(ERefreshWebType.ClickRefresh).build())

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -286,5 +287,8 @@ public class ActionTitleBar<T extends ActionTitleBar> extends BaseTitleBar {
         };
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(itemClickListener);
+        // 列表放进下拉弹窗，显示在标题栏下方
+        this.popupWindow = new PopupWindow(localView, -2, -2, true);
+        this.popupWindow.showAsDropDown(this, 0, 0, Gravity.END);
     }
 }

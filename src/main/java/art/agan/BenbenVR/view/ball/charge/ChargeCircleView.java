@@ -180,6 +180,22 @@ public class ChargeCircleView extends AppCompatTextView implements View.OnClickL
         translateAnimatorSet.start();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // 重新回到窗口时恢复平移动画
+        if (!translateAnimatorSet.isStarted()) {
+            translateAnimatorSet.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // 离开窗口时停止永久循环的平移动画，不再占住控件
+        translateAnimatorSet.cancel();
+    }
+
     /**
      * 缩放动画，执行一次
      */
