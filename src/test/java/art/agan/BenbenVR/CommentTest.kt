@@ -16,7 +16,9 @@ import art.agan.BenbenVR.ModelFixtures.tapWork
 import art.agan.BenbenVR.comment.CommentPopup
 import art.agan.BenbenVR.model.VideoInfo
 import com.lxj.xpopup.XPopup
+import com.lzy.okgo.OkGo
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import entity.LoadMoreItem
 import entity.MainCommentItem
 import entity.SubCommentItem
@@ -106,10 +108,36 @@ class CommentTest {
         TestServer.await { items.size == 18 }
         assertEquals((1..5).map { "回复$it" } + "+-1", items.subList(1, 7).map { content(it) })
         assertEquals("展开更多回复", (row(6) as TextView).text.toString())
-        row(6).performClick()
-        TestServer.await { items.size == 19 }
+        // tapped twice before the answer: the replies come once
+        row(6).run { performClick(); performClick() }
+        TestServer.await { answered() }
+        frames()
+        assertEquals(19, items.size)
         assertEquals((1..7).map { "回复$it" } + "评论11", items.subList(1, 9).map { content(it) })
     }
+
+    @Test
+    fun loadingMoreEndsOnAnEmptyPageAndOnAnError() {
+        ModelFixtures.add("works", """{"workId": 4027, "userId": 402, "title": "无评论", "vrType": 1, "category": 0,
+            "price": 0, "payType": 0, "buyExpireDays": 7, "canShare": 0, "shareExpireDays": 1, "coverImg": "",
+            "videoUrl": "https://api.example/video/4027.mp4", "playCnt": 0, "likeCnt": 0, "commentCnt": 0, "createDate": "2024-04-07 10:00:00"}""")
+        val items = openComments(410, 4027)
+        val refresh = popup.findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!
+        val ended = { frames(); answered() && refresh.state == RefreshState.None }
+        TestServer.await(ended)
+        // no comment yet: pulling up asks the first page again, and the load ends
+        assertTrue(refresh.autoLoadMore())
+        TestServer.await(ended)
+        assertTrue(items.isEmpty())
+        // the work is gone meanwhile: the error is told, and the load ends
+        synchronized(server) { server.store.getAsJsonArray("works").remove(server.work(4027)) }
+        assertTrue(refresh.autoLoadMore())
+        TestServer.await(ended)
+        assertEquals("作品不存在", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** No request of the app's is still out: their answers are posted to the main looper. */
+    private fun answered() = OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0
 
     @Test
     fun addReplyLikeCopyAndDeleteOnesOwn_anEmptyCommentIsRefused() {

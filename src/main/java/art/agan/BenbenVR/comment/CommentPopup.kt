@@ -188,9 +188,9 @@ class CommentPopup(context: Context
                 JsonCallback<LzyResponse<List<CommentInfo>>>(context as AppCompatActivity) {
 
                 override fun onSuccess(response: Response<LzyResponse<List<CommentInfo>>>) {
-                    // Page 1 is requested from onShow(). Later pages come from the load-more
-                    // listener, so only those reach finishLoadMore().
-                    if (parentPage != 1) {
+                    // Page 1 is requested from onShow(), and again by the load-more listener
+                    // while it stays empty, so a running load-more is finished whatever page answered.
+                    if (findViewById<SmartRefreshLayout>(R.id.refreshLayout).isLoading) {
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                     }
                     response.body().data?.let {
@@ -226,7 +226,8 @@ class CommentPopup(context: Context
                 }
 
                 override fun onError(response: Response<LzyResponse<List<CommentInfo>>>) {
-
+                    super.onError(response)
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 }
             })
     }
@@ -238,6 +239,7 @@ class CommentPopup(context: Context
      * @param parentId
      */
     private fun loadChildComments(insertPosition: Int, parentId: Int) {
+        val loadMoreItem = items[insertPosition]
         OkGo.get<LzyResponse<List<CommentInfo>>>("https://api.service.example/comment/listSub")
             .params("page", childPageMap[parentId]!!)
             .params("pageSize", childPageSize)
@@ -249,6 +251,10 @@ class CommentPopup(context: Context
                     // A null or empty reply list leaves the load-more row and the page number
                     // unchanged, so a later tap retries the same page.
                     if (data.isNullOrEmpty()) return
+                    // The list may have moved since the tap, so the tapped row is found again; a
+                    // second tap's answer finds it already replaced and adds nothing.
+                    val insertPosition = items.indexOf(loadMoreItem)
+                    if (insertPosition < 0) return
                     multiTypeAdapter?.let { adapter ->
                         // 移除 "加载更多" 控件
                         items.removeAt(insertPosition)
@@ -274,7 +280,7 @@ class CommentPopup(context: Context
                 }
 
                 override fun onError(response: Response<LzyResponse<List<CommentInfo>>>) {
-
+                    super.onError(response)
                 }
             })
     }
