@@ -1,5 +1,6 @@
 package art.agan.BenbenVR
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -18,7 +19,9 @@ import art.agan.BenbenVR.search.adapter.SearchUserRecommAdapter
 import art.agan.BenbenVR.search.fragment.SearchMCNListFragment
 import art.agan.BenbenVR.search.fragment.SearchRecommFragment
 import art.agan.BenbenVR.video.activity.VRX5WebPlayerActivity
+import com.chad.library.adapter.base.BaseViewHolder
 import com.github.mikephil.charting.charts.LineChart
+import com.lzy.okgo.OkGo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,6 +29,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
@@ -88,6 +92,13 @@ class SearchTabTest {
         val player = started()!!
         assertEquals(VRX5WebPlayerActivity::class.java.name, player.component!!.className)
         assertEquals(7425, (player.getSerializableExtra("videoInfo") as VideoInfo).workId)
+
+        // pulled to refresh once the most played works have changed: the cards show the new ones
+        SearchFixtures.removePagingRows()
+        TestServer.later()
+        page.getRefreshLayout().autoRefresh()
+        TestServer.await { cards(page).adapter!!.count == server.store.getAsJsonArray("works").size() }
+        assertEquals("星光传媒", card(cards(page), 0).findViewById<TextView>(R.id.name_tv).text.toString())
     }
 
     @Test
@@ -107,6 +118,9 @@ class SearchTabTest {
         assertEquals((25 downTo 1).map { "翻页用户%02d".format(it) }, userAdapter.data.take(25).map { it.simpleUser.nickName })
         assertEquals(userAdapter.data.size, userAdapter.data.map { it.simpleUser.userId }.toSet().size)
     }
+
+    /** No request of the app's is still out: their answers are posted to the main looper. */
+    private fun answered() = OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0
 
     @Test
     fun organisationsListedWithTheirHotTrend_aCoverOpensTheModel() {
@@ -131,7 +145,20 @@ class SearchTabTest {
         assertEquals("92", first.findViewById<TextView>(R.id.numberTextView1).text.toString())
         val chart = first.findViewById<LineChart>(R.id.lineChart)
         TestServer.await { chart.data != null }
-        assertEquals(listOf(120f, 180f, 150f, 260f, 240f, 310f, 380f), chart.data.dataSets[0].entries.map { it.y })
+        val trend = listOf(120f, 180f, 150f, 260f, 240f, 310f, 380f)
+        assertEquals(trend, chart.data.dataSets[0].entries.map { it.y })
+        // the row, recycled for the second organisation and back before that one's trend came, keeps its own
+        val holder = rows.findViewHolderForAdapterPosition(0) as BaseViewHolder
+        mcnAdapter.bindViewHolder(holder, 1)
+        while (!answered()) Thread.sleep(5)
+        synchronized(server) {  // the server answers the first organisation's trend only after this block
+            mcnAdapter.bindViewHolder(holder, 0)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(trend, chart.data.dataSets[0].entries.map { it.y })
+        }
+        TestServer.await { answered() }
+        frames()
+        assertEquals(trend, chart.data.dataSets[0].entries.map { it.y })
         first.findViewById<View>(R.id.imageViewTop).performClick()
         val model = started()!!
         assertEquals(ModelDetailActivity::class.java.name, model.component!!.className)

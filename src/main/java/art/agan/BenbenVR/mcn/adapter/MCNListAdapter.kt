@@ -28,13 +28,16 @@ class MCNListAdapter : BaseQuickAdapter<MCNInfo, BaseViewHolder>(R.layout.item_m
 
     /**
      * Runs on every bind, so each row shown or rebound after scrolling issues its own request for
-     * that organInfo's trend.
+     * that organInfo's trend. The chart keeps the item it was last bound to, so an answer for an
+     * item that a recycled row no longer shows is not drawn.
      */
     private fun loadHotTrend(chart: LineChart, item: MCNInfo) {
+        chart.tag = item
         OkGo.get<LzyResponse<ArrayList<MCNHotTrendInfo>>>("https://app.example/home/organHotTrend")
             .params("organId", item.organInfo.getId()).execute(object :
             JsonCallback<LzyResponse<ArrayList<MCNHotTrendInfo>>>(mContext) {
             override fun onSuccess(response: Response<LzyResponse<ArrayList<MCNHotTrendInfo>>>) {
+                if (chart.tag !== item) return
                 val tmpList = response.body().data
                 val list = arrayListOf<Entry>()
                 // X is the point's position in the response, not a value from it. For example,

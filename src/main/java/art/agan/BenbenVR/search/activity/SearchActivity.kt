@@ -153,6 +153,8 @@ class SearchActivity : MVPActivity<SearchActivityPresenter>(), View.OnClickListe
         // Releases the share subscription that registerInBus(this) tied to this activity, so the
         // bus stops delivering to it.
         Bus.unregister(this)
+        // A destroyed screen is no longer handed out by getInstance.
+        if (sInstance === this) sInstance = null
     }
 
     companion object Companion {

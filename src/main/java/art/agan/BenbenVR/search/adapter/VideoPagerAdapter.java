@@ -57,6 +57,14 @@ public class VideoPagerAdapter extends PagerAdapter {
         return videos.size();
     }
 
+    /**
+     * Pages are views of the position's video, so every page is built again after a change.
+     */
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
+    }
+
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {

@@ -246,7 +246,7 @@ class SearchVideoFragment : MvpFragment<SearchVideoPresenter>(),
         Log.e("*********dddfasfasfasfs*****", "initDatafffffffff: ")
         // Acts only while reallyShow is set and the view is on screen; mode above 2 transfers the
         // current work, mode 2 or below re-requests the shared work.
-        if (reallyShow && view!!.isShown()) {
+        if (reallyShow && view?.isShown() == true) {
             Log.e("*********dddfasfasfasfs*****222222", "initDatafffffffff: ")
             if (WatchShareState.getMode() > 2) {
                 p.transferCurrentWork()
@@ -257,8 +257,8 @@ class SearchVideoFragment : MvpFragment<SearchVideoPresenter>(),
     }
 
     private fun handleShareStart(shareStartEvent: ShareStartEvent?) {
-        Log.e("fafasffasfafasf1111111", "initData: " + !reallyShow + "---" + !view!!.isShown())
-        if (reallyShow && view!!.isShown()) {
+        Log.e("fafasffasfafasf1111111", "initData: " + !reallyShow + "---" + (view?.isShown() != true))
+        if (reallyShow && view?.isShown() == true) {
             Log.e("999999999------:", "initData: ")
             // The delayed transfer applies only to modes below 3, and fires 3000 ms after the
             // share starts.
@@ -298,10 +298,15 @@ class SearchVideoFragment : MvpFragment<SearchVideoPresenter>(),
 
     override fun onFirstUserVisible() {
         super.onFirstUserVisible()
-        // reallyShow gates both share event handlers; it is set here and cleared in
-        // onFirstUserInvisible.
+        // reallyShow gates both share event handlers; it is set here and in onUserVisible, and
+        // cleared in onFirstUserInvisible.
         reallyShow = true
         Log.e("onFirstUserVisible", "onFirstUserInvisible:reallyShow :" + true)
+    }
+
+    override fun onUserVisible() {
+        super.onUserVisible()
+        reallyShow = true
     }
 
     override fun onFirstUserInvisible() {
