@@ -1,5 +1,7 @@
 package art.agan.BenbenVR
 
+import android.content.Intent
+import android.os.Looper
 import android.view.View
 import app.storage.UserSession
 import art.agan.BenbenVR.detail.activity.ModelDetailActivity
@@ -15,6 +17,7 @@ import art.agan.BenbenVR.user.activity.QuickLoginActivity
 import art.agan.BenbenVR.vr.fragment.VrMainFragment
 import com.android.base.tools.SpUtils
 import com.eightbitlab.rxbus.Bus
+import com.lzy.okgo.OkGo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -85,6 +88,20 @@ class MainTabsTest {
         val plays = server.work(101).get("playCnt").asInt
         Bus.send(PlayVideoEvent(101))
         TestServer.await { server.work(101).get("playCnt").asInt == plays + 1 }
+    }
+
+    @Test
+    fun theNoticeArrivingAfterTheTabBarIsGoneIsDropped() {
+        SpUtils.put(app, "TAG_AppDirty", true)
+        UserSession.saveUserInfo(app, UserInfo().apply { id = 1 }, server.issueToken(1))
+        // the server answers only once the screen is closed
+        synchronized(server) {
+            Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
+                .pause().stop().destroy()
+        }
+        TestServer.await { OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0 }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ShadowDialog.getShownDialogs().none { it.findViewById<View>(R.id.tvContent) != null })
     }
 
     @Test

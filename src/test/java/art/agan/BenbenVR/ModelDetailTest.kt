@@ -2,9 +2,13 @@ package art.agan.BenbenVR
 
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import art.agan.BenbenVR.ModelFixtures.login
 import art.agan.BenbenVR.ModelFixtures.modelPage
 import art.agan.BenbenVR.ModelFixtures.works
+import art.agan.BenbenVR.detail.fragment.VideoListFragment
+import com.android.base.tools.DensityUtil2
+import com.android.base.tools.ScreenUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -52,6 +56,15 @@ class ModelDetailTest {
         TestServer.await { text(R.id.tvFollow) == "关注" }
         assertEquals(before, fans(3))
         assertEquals("粉丝 $before", text(R.id.tvFansCnt))
+
+        // 全部: all the model's works in two columns, each card as tall as its column asks
+        page.findViewById<View>(R.id.tvTabAll)!!.performClick()
+        val all = page.supportFragmentManager.fragments.filterIsInstance<VideoListFragment>().single()
+        val list = all.requireView().findViewById<RecyclerView>(R.id.videoRecyclerView)
+        TestServer.await { (list.adapter?.itemCount ?: 0) > 0 }
+        ModelFixtures.frames()
+        val column = (ScreenUtils.getScreenWidth(page) - DensityUtil2.dip2px(page, 8f)) / 2
+        assertEquals((column * 67 / 40f).toInt(), list.getChildAt(0).findViewById<View>(R.id.layoutItem).layoutParams.height)
     }
 
     @Test

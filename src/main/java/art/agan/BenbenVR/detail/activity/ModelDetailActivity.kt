@@ -52,7 +52,7 @@ class ModelDetailActivity : MVPActivity<ModelDetailPresenter>(), ModelDetailView
         worksPresenter.attachView(this)
         worksPresenter.modelUserId = p.modelUserId
 
-        adapter = GridVideoAdapter(this)
+        adapter = GridVideoAdapter(this, 3)
         videoRecyclerView.layoutManager = GridLayoutManager(this, 3)
         videoRecyclerView.adapter = adapter
         adapter.setOnItemClickListener { _, _, position ->

@@ -24,14 +24,14 @@ public class GridVideoAdapter extends BaseQuickAdapter<VideoInfo, BaseViewHolder
     private Context context;
     private int itemWidth;
 
-    public GridVideoAdapter(Context context) {
+    public GridVideoAdapter(Context context, int columns) {
         super(R.layout.item_grid_video, new ArrayList<>());
         this.context = context;
         spacing = DensityUtil2.dip2px(context, 2.0F);
-        // Three columns share 8dp. With 8dp at 24px on a 1080px screen, (1080 - 24) / 3 = 352px.
-        // The 67/40 ratio below then gives 589.6, truncated to 589.
+        // The grid's columns share 8dp. With 8dp at 24px on a 1080px screen and three columns,
+        // (1080 - 24) / 3 = 352px. The 67/40 ratio below then gives 589.6, truncated to 589.
         itemWidth = (ScreenUtils.getScreenWidth(context) - DensityUtil2.dip2px(context, 8.0F));
-        itemWidth /= 3;
+        itemWidth /= columns;
 
     }
 

@@ -48,9 +48,9 @@ class VideoListFragment : MvpFragment<ModelVideoPresenter>(), OnLoadMoreListener
         // and fails here.
         p.modelUserId = arguments!!.getInt("userId")
         p.workType = arguments!!.getInt("type")
-        videoAdapter = GridVideoAdapter(getContext())
-        // workType 0 gets a 3-column grid and every other type gets 2. The decoration below must
-        // use the same count so spacing matches the columns.
+        videoAdapter = GridVideoAdapter(getContext(), if (p.workType == 0) 3 else 2)
+        // workType 0 gets a 3-column grid and every other type gets 2. The adapter above and the
+        // decoration below must use the same count so sizes and spacing match the columns.
         val layoutManager = GridLayoutManager(getContext(), if (p.workType == 0) 3 else 2)
         videoRecyclerView.setLayoutManager(layoutManager)
         videoRecyclerView.addItemDecoration(

@@ -187,10 +187,11 @@ public class ModelDetailPresenter extends BasePresenter<ModelDetailView> {
 
             @Override
             public void onSuccess(Response<LzyResponse> response) {
+                // The stored share is cleared even when the screen is gone, so it is not sent twice.
+                WatchShareState.reset();
                 if (getView() == null) {
                     return;
                 }
-                WatchShareState.reset();
                 Bus.INSTANCE.send(new RefreshMyBuyVideoEvent());
             }
         });

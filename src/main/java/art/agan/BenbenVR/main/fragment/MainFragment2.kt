@@ -61,10 +61,10 @@ class MainFragment2 : PresenterFragment<SplashPresenter>(),
         val callback = object : JsonCallback<LzyResponse<List<AlertBean>>>(mContext) {
             override fun onSuccess(response: Response<LzyResponse<List<AlertBean>>>) {
                 val data = response.body().data
-                // Only the first alert is shown. An empty list shows nothing.
+                // Only the first alert is shown. An empty list, or a tab bar already gone, shows nothing.
                 if (data.isNotEmpty()) {
                     val alertBean = response.body().data[0]
-                    AlertDialog(activity!!, alertBean.content)
+                    AlertDialog(activity ?: return, alertBean.content)
                         .show()
                 }
             }
@@ -82,7 +82,7 @@ class MainFragment2 : PresenterFragment<SplashPresenter>(),
                 // msg true does.
                 val flagCount = data.commentFlag + data.likeFlag + data.rewardFlag + data.sysFlag + data.fansFlag //红点
                 if (flagCount > 0) {
-                    val redPoint: View = requireView().findViewById(R.id.v_red_point)
+                    val redPoint: View = view?.findViewById(R.id.v_red_point) ?: return
                     redPoint.visibility = View.VISIBLE
                 }
             }

@@ -4,6 +4,8 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import art.agan.BenbenVR.common.network.callback.JsonCallback;
@@ -94,9 +96,9 @@ public class VideoPresenter extends BasePresenter<VideoListView> {
             @Override
             public void onError(HttpException exception) {
                 super.onError(exception);
-                // Only code -101 switches to the error view. Other codes get just the base
-                // handling.
-                if (exception.getCode() == -101) {
+                // Only code -101 switches to the error view, while the view is still attached.
+                // Other codes get just the base handling.
+                if (exception.getCode() == -101 && getView() != null) {
                     getView().showError();
                 }
             }
@@ -267,8 +269,11 @@ public class VideoPresenter extends BasePresenter<VideoListView> {
                     // The dialog and toast must be touched on the UI thread.
                     getView().getActivity().runOnUiThread(() -> dismissAndNotify(pd));
                 } catch (Exception e) {
-                    // On any exception the failure is only logged.
+                    // On any exception the failure is logged, and the spinner, which the user
+                    // cannot cancel, is closed with a message.
                     Log.e("saveLocalVideo", "" + e.getMessage());
+                    pd.dismiss();
+                    new Handler(Looper.getMainLooper()).post(() -> ToastUtils.showShortToast(pd.getContext(), "下载失败"));
                 }
             }
         }.start();

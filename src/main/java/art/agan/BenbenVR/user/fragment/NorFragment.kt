@@ -24,7 +24,7 @@ class NorFragment : MvpFragment<CollectionPresenter>(), View.OnClickListener, On
      * Lazy, so mContext is read only at first use, in setupRecyclerView.
      */
     private val mAdapter: GridVideoAdapter by lazy {
-        GridVideoAdapter(mContext)
+        GridVideoAdapter(mContext, 3)
     }
 
     private val mGridLayoutManager: GridLayoutManager by lazy {

@@ -133,6 +133,10 @@ class FindVideoGridFragment : MvpFragment<VideoGridPresenter>(), RefreshView {
         reallyShow =false
         Log.e("onFirstUserInvisible","onFirstUserInvisible:reallyShow :"+false)
     }
+    override fun onUserVisible() {
+        super.onUserVisible()
+        reallyShow =true
+    }
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_find_video

@@ -243,6 +243,8 @@ class VrVideoListPresenter : BasePresenter<VideoListView>() {
             .execute(object : DialogCallback<LzyResponse<*>>(view()!!.getActivity()) {
                 override fun onSuccess(response: com.lzy.okgo.model.Response<LzyResponse<*>>) {
                     super.onSuccess(response)
+                    // The follow list is loaded again from its first page.
+                    setPage(1)
                     loadVideoList(0)
                 }
             })
