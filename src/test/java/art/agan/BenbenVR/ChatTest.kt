@@ -65,9 +65,9 @@ class ChatTest {
         val black = more.findViewById<CompoundButton>(R.id.switch_black)
         assertFalse(black.isChecked)
         black.performClick()
-        assertTrue(EMClient.getInstance().contactManager().blackListFromServer.contains("benben862"))
+        TestServer.await { EMClient.getInstance().contactManager().blackListFromServer.contains("benben862") }
         black.performClick()
-        assertFalse(EMClient.getInstance().contactManager().blackListFromServer.contains("benben862"))
+        TestServer.await { !EMClient.getInstance().contactManager().blackListFromServer.contains("benben862") }
 
         // the profile and the report take the user id after the chat id's prefix
         more.findViewById<View>(R.id.iv_avatar).performClick()

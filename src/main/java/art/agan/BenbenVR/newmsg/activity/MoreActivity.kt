@@ -12,6 +12,7 @@ import art.agan.BenbenVR.view.dialog.ConfirmDialog
 
 import com.android.base.frame.title.ETitleType
 import com.hyphenate.chat.EMClient
+import com.hyphenate.exceptions.HyphenateException
 import com.kaopiz.kprogresshud.KProgressHUD
 
 import kotlinx.android.synthetic.main.activity_more.*
@@ -37,7 +38,12 @@ class MoreActivity : ExtraActivity() {
         object : Thread() {
             override fun run() {
                 super.run()
-                val blackList = EMClient.getInstance().contactManager().blackListFromServer
+                val blackList = try {
+                    EMClient.getInstance().contactManager().blackListFromServer
+                } catch (e: HyphenateException) {
+                    e.printStackTrace()
+                    return
+                }
                 for (s in blackList) {
                     if (s == uid) {
                         runOnUiThread {
@@ -71,13 +77,20 @@ class MoreActivity : ExtraActivity() {
             startActivity(ModelDetailActivity::class.java, bundle)
         }
 
-        //黑名单
+        //黑名单 (server calls, made off the main thread as the check above is)
         switch_black.setOnCheckedChangeListener { buttonView, isChecked ->
-            if (isChecked) {
-                EMClient.getInstance().contactManager().addUserToBlackList(uid, false)
-            } else {
-                EMClient.getInstance().contactManager().removeUserFromBlackList(uid)
-            }
+            Thread {
+                try {
+                    if (isChecked) {
+                        EMClient.getInstance().contactManager().addUserToBlackList(uid, false)
+                    } else {
+                        EMClient.getInstance().contactManager().removeUserFromBlackList(uid)
+                    }
+                } catch (e: HyphenateException) {
+                    e.printStackTrace()
+                    runOnUiThread { showToast("操作失败") }
+                }
+            }.start()
         }
 
         tv_report.setOnClickListener {
