@@ -128,4 +128,16 @@ class MessagesTabTest {
         assertEquals("示例客服", room.getStringExtra("name"))
         assertEquals((list.adapter.getItem(0) as art.chat.list.ChatContactListInfo).roomId, room.getStringExtra("roomId"))
     }
+
+    @Test
+    fun theTabListsNewestFirstAndARoomWithNoMessagesLast() {
+        login(816)
+        room("room-816-a", 816, 7, listOf(7 to "新"), day = "2024-06-01")
+        room("room-816-b", 816, 6, emptyList())
+        room("room-816-c", 816, 5, listOf(5 to "旧"), day = "2023-12-01")
+        message(816, 1, 7, "2024-05-03 09:00:00") // dates the interactions' row; the notices' row is 2024-03-01
+        val tab = messagesTab(0).second as MsgListFragment
+        TestServer.await { rows(tab).size == 5 }
+        assertEquals(listOf("room-816-a", "2", "3", "room-816-c", "room-816-b"), rows(tab).map { it.roomId ?: "${it.mainType}" })
+    }
 }

@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import art.chat.ChatTimeFormatter
 
 import java.text.ParseException
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Comparator
 import java.util.Date
@@ -53,17 +54,14 @@ class MessageListAdapter: BaseMultiItemQuickAdapter<MessageListEntity, BaseViewH
 
     /**
      * Orders newest first by comparing the second date to the first. Missing dates, or dates that
-     * don't parse as yyyy-MM-dd HH:mm:ss, count as equal.
+     * don't parse as yyyy-MM-dd HH:mm:ss, count as the oldest, so those rows go last.
      */
     private fun compareByUpdateDate(o1: MessageListEntity, o2: MessageListEntity): Int {
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
         var result = 0
         try {
-            if (o1.updateDate == null || o2.updateDate == null) {
-                return 0
-            }
-            val date1 = sdf.parse(o1.updateDate) as Date
-            val date2 = sdf.parse(o2.updateDate) as Date
+            val date1 = o1.updateDate?.let { sdf.parse(it, ParsePosition(0)) } ?: Date(0)
+            val date2 = o2.updateDate?.let { sdf.parse(it, ParsePosition(0)) } ?: Date(0)
             result = date2.compareTo(date1)
         } catch (e: ParseException) {
             e.printStackTrace()
