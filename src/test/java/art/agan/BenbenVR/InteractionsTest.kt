@@ -1,6 +1,7 @@
 package art.agan.BenbenVR
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import art.agan.BenbenVR.MessageFixtures.follow
@@ -13,6 +14,7 @@ import art.agan.BenbenVR.model.MessageEntity
 import art.agan.BenbenVR.model.VideoInfo
 import art.agan.BenbenVR.newmsg.activity.AllMsgActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -72,5 +74,27 @@ class InteractionsTest {
 
         row(list, 4).performClick()
         started(page, "art.agan.BenbenVR.message.activity.SysMsgActivity")
+    }
+
+    @Test
+    fun aRefreshedLikeRowShowsOnlyItsOwnOtherLikers() {
+        login(874)
+        MessageFixtures.likeNotices(874)
+
+        MessageFixtures.refreshDefaults()
+        val page = TestServer.open<AllMsgActivity>(Intent(RuntimeEnvironment.getApplication(), AllMsgActivity::class.java))
+        val list = page.findViewById<RecyclerView>(R.id.rv_list)
+        val slots = { position: Int -> listOf(R.id.ivCoveOne, R.id.ivCoverTwo).map { row(list, position).findViewById<View>(it).visibility } }
+        TestServer.later()
+        TestServer.await { (list.adapter as BaseQuickAdapter<*, *>).data.size == 4 } // and the 2 notices
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), slots(0))
+
+        // the refresh binds the newer ones to the rows above
+        MessageFixtures.newerLikeNotices(874)
+        page.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+        TestServer.later()
+        TestServer.await { (list.adapter as BaseQuickAdapter<*, *>).data.size == 6 }
+        assertEquals(View.VISIBLE, slots(0)[0])
+        assertTrue(slots(0)[1] != View.VISIBLE && slots(1).none { it == View.VISIBLE })
     }
 }

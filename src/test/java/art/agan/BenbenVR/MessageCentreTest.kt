@@ -22,9 +22,12 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp")
@@ -140,5 +143,44 @@ class MessageCentreTest {
                 notices.toList().filter { it.asJsonObject.get("noticeId").asInt in added }.forEach { notices.remove(it) }
             }
         }
+    }
+
+    @Test
+    fun aRefreshedLikeRowShowsOnlyItsOwnOtherLikers() {
+        login(885)
+        MessageFixtures.likeNotices(885)
+        // the centre opened on its 赞 tab
+        val page = TestServer.open<MessageActivity>(Intent(RuntimeEnvironment.getApplication(), MessageActivity::class.java).putExtra("toIndex", 2))
+        val centre = page.getFragment(0) as MsgFragment
+        TestServer.await { centre.childFragmentManager.fragments.size == 1 && list(centre).adapter?.itemCount == 2 }
+        val slots = { position: Int -> listOf(R.id.ivCoveOne, R.id.ivCoverTwo).map { shown(row(list(centre), position), it) } }
+        assertEquals(listOf(true, true), slots(0))
+
+        // the refresh binds the newer ones to the rows above
+        MessageFixtures.newerLikeNotices(885)
+        centre.childFragmentManager.fragments.single().requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+        TestServer.later()
+        TestServer.await { list(centre).adapter?.itemCount == 4 }
+        assertEquals(listOf(true, false), slots(0))
+        assertEquals(listOf(false, false), slots(1))
+    }
+
+    @Test
+    fun listsThatFailAfterTheCentreClosedLeaveIt() {
+        // a session the server no longer knows: each list's request fails
+        app.storage.UserSession.saveUserInfo(RuntimeEnvironment.getApplication(),
+            art.agan.BenbenVR.model.UserInfo().apply { id = 892; userId = 892 }, "expired")
+        val toasts = ShadowToast.shownToastCount()
+        synchronized(server) { // the server answers once the centre is closed
+            val page = Robolectric.buildActivity(MessageActivity::class.java).setup()
+            val centre = page.get().getFragment(0) as MsgFragment
+            shadowOf(android.os.Looper.getMainLooper()).idle() // the comments tab, then the others, each loads its list
+            listOf(R.id.tabFans, R.id.tabZan, R.id.tabReward).forEach { centre.requireView().findViewById<View>(it).performClick() }
+            assertEquals(4, centre.childFragmentManager.fragments.size)
+            page.pause().stop().destroy()
+        }
+        // the red points' and the four lists' failures are shown, and nothing else happens
+        TestServer.await { ShadowToast.shownToastCount() == toasts + 5 }
+        assertEquals("token is out of date", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -52,6 +52,22 @@ object MessageFixtures {
         }
     }
 
+    /** Two like notices for [to] on the model's work 4024, each with two other likers (users [to]+1 to [to]+3). */
+    fun likeNotices(to: Int) {
+        ModelFixtures.model
+        (to + 1..to + 6).forEach { ModelFixtures.user(it, "用户$it") }
+        (to + 1..to + 3).forEach { like(it, 4024, "2024-05-01 10:00:00") }
+        message(to, 3, to + 1, "2024-05-03 10:00:00", workId = 4024)
+        message(to, 3, to + 2, "2024-05-02 10:00:00", workId = 4024)
+    }
+
+    /** Two newer like notices for [to]: the newest with one other liker, the next with none. */
+    fun newerLikeNotices(to: Int) {
+        (to + 4..to + 5).forEach { like(it, 4025, "2024-05-04 10:00:00") }
+        message(to, 3, to + 4, "2024-05-06 10:00:00", workId = 4025)
+        message(to, 3, to + 6, "2024-05-05 10:00:00", workId = 4026)
+    }
+
     fun messageIds(userId: Int) = synchronized(server) { server.store.getAsJsonArray("messages").map { it.asJsonObject }
         .filter { it.get("userId").asInt == userId }.map { it.get("messageId").asInt } }
 

@@ -31,7 +31,8 @@ public class ZanAdapter extends BaseQuickAdapter<MsgZanInfo, BaseViewHolder> {
         ImageLoadUtils.loadRounded(mContext,item.getShowPicUrl(), (ImageView) holder.getView(R.id.ivCover), 6);
 
         // With one or two other likers, their avatars fill ivCoveOne and ivCoverTwo. With three or
-        // more, neither slot gets an avatar.
+        // more, neither slot gets an avatar. A slot left unfilled is hidden, also on a reused row.
+        holder.setVisible(R.id.ivCoveOne, false).setVisible(R.id.ivCoverTwo, false);
         if (item.getOtherLikeUserList() != null && item.getOtherLikeUserList().size() > 0) {
             if (item.getOtherLikeUserList().size() == 1) {
                 holder.setVisible(R.id.ivCoveOne, true);

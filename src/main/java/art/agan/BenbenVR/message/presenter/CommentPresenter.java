@@ -39,6 +39,7 @@ public class CommentPresenter extends mvp.BasePresenter<NoticeFragment> {
             @Override
             public void onError(Response<LzyResponse<List<MsgCommentInfo>>> response) {
                 super.onError(response);
+                if (getMvpView() == null) return;
                 // A failed request also ends paging in the view.
                 getMvpView().showNoMoreData();
             }

@@ -44,6 +44,7 @@ public class FansPresenter extends mvp.BasePresenter<FansMessageFragment> {
             @Override
             public void onError(Response<LzyResponse<List<MsgFansInfo>>> response) {
                 super.onError(response);
+                if (getMvpView() == null) return;
                 // A failure only stops the refresh indicator; page and fans keep their earlier
                 // values.
                 getMvpView().stopRefreshing();

@@ -43,6 +43,9 @@ public class LikeMessagePresenter extends mvp.BasePresenter<ZanMessageFragment> 
             @Override
             public void onError(Response<LzyResponse<List<MsgZanInfo>>> response) {
                 super.onError(response);
+                if (getView() ==null){
+                    return;
+                }
                 getView().stopRefreshing();
 
             }

@@ -41,6 +41,7 @@ public class RewardActivityPresenter extends mvp.BasePresenter<MessageShangeActi
             @Override
             public void onError(Response<LzyResponse<List<MsgShangInfo>>> response) {
                 super.onError(response);
+                if (getMvpView() == null) return;
                 getMvpView().showNoMoreData();
             }
 

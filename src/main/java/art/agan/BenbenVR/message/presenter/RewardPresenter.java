@@ -39,6 +39,7 @@ public class RewardPresenter extends mvp.BasePresenter<RewardFragment> {
             @Override
             public void onError(Response<LzyResponse<List<MsgShangInfo>>> response) {
                 super.onError(response);
+                if (getMvpView() == null) return;
                 // A failed request also ends paging in the view.
                 getMvpView().showNoMoreData();
             }

@@ -66,6 +66,9 @@ public class SysNoticePresenter extends mvp.BasePresenter<SysMsgActivity> {
                     page++;
                     getView().updateAdapter();
 
+                } else if (refresh) {
+                    // The refresh emptied notices, so the rows shown go too.
+                    getView().updateAdapter();
                 }
             }
         });

@@ -77,8 +77,9 @@ class MessageAdapter : BaseMultiItemQuickAdapter<MessageEntity, BaseViewHolder>(
                 ImageLoadUtils.loadRounded(mContext, item.showPicUrl, helper.getView<ImageView>(R.id.ivCover), 6)
                 val likes = item.otherLikeUserList
                 // One or two other likers load that many extra avatars, and three or more load
-                // none. Any non-empty list adds the "等人" prefix, so two likers of a work give
-                // "等人赞了你的作品".
+                // none; a slot left unfilled is hidden, also on a reused row. Any non-empty list
+                // adds the "等人" prefix, so two likers of a work give "等人赞了你的作品".
+                helper.setVisible(R.id.ivCoveOne, false).setVisible(R.id.ivCoverTwo, false)
                 if (likes != null && likes.size > 0) {
                     when(likes.size) {
                         1 -> {
