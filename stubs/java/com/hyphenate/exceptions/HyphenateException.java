@@ -3,8 +3,4 @@
 package com.hyphenate.exceptions;
 
 public class HyphenateException extends Exception {
-
-    public HyphenateException(String description) {
-        super(description);
-    }
 }
