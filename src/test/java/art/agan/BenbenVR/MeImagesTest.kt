@@ -2,6 +2,7 @@ package art.agan.BenbenVR
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -117,6 +118,16 @@ class MeImagesTest {
         look.findViewById<View>(R.id.tvSave).performClick()
         TestServer.await { ShadowToast.getTextOfLatestToast() == "保存成功" }
         assertEquals(before + 1, savedToGallery())
+    }
+
+    @Test
+    fun savingAnAvatarThatIsNotThereSaysSo() {
+        PayAccounts.login("没有头像")
+        grantAll()
+        val look = TestServer.open<LookPicActivity>(Intent(app, LookPicActivity::class.java))
+        look.findViewById<View>(R.id.tvSave).performClick()
+        TestServer.await { ShadowToast.getTextOfLatestToast() == "保存失败" }
+        assertEquals(View.GONE, look.findViewById<View>(R.id.mProgress).visibility)
     }
 
     @Test

@@ -95,5 +95,10 @@ class MeScreensTest {
         assertEquals("mailto:mcn@example.com", shadowOf(mcn).nextStartedActivity.dataString)
         mcn.findViewById<View>(R.id.title_bar_back).performClick()
         assertTrue(mcn.isFinishing)
+
+        // with no mail app the tap says so
+        shadowOf(app).checkActivities(true)
+        service.findViewById<View>(R.id.tv_mall_address).performClick()
+        assertEquals("未找到可用的应用", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.view.View
 import android.widget.TextView
+import app.storage.UserSession
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -16,6 +17,9 @@ import art.agan.BenbenVR.me.fragment.MineVrVideoFragment
 import art.agan.BenbenVR.me.fragment.MyCinemaFragment
 import art.agan.BenbenVR.me.fragment.MyVideoFragment
 import art.agan.BenbenVR.model.VideoInfo
+import art.agan.BenbenVR.model.event.DeleteCollItemEvent
+import art.agan.BenbenVR.model.event.DeleteLocalVideoEvent
+import art.agan.BenbenVR.model.event.RefreshMyBuyVideoEvent
 import art.agan.BenbenVR.user.activity.MineCollectionActivity
 import art.agan.BenbenVR.user.activity.ServiceCenterActivity
 import art.agan.BenbenVR.user.fragment.NorFragment
@@ -27,6 +31,8 @@ import art.agan.BenbenVR.view.dialog.AuthorDialog
 import art.agan.BenbenVR.view.dialog.BuyDialog2
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.eightbitlab.rxbus.Bus
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -93,6 +99,26 @@ class MeWorksTest {
 
     private fun dialogView(id: Int): View = ShadowDialog.getLatestDialog().findViewById(id)
 
+    /** Lets the requests an event started come back and their replies be taken. */
+    private fun settle() {
+        Thread.sleep(500)
+        TestServer.later()
+    }
+
+    /** The page's view made again with the fragment kept, as a pager does for a page out of its reach. */
+    private fun newView(fragment: Fragment) {
+        fragment.parentFragmentManager.beginTransaction().detach(fragment).commitNow()
+        fragment.parentFragmentManager.beginTransaction().attach(fragment).commitNow()
+    }
+
+    /** A stale session, so that the next request fails; then [leave] closes the page before the failure comes back. */
+    private fun failAfterLeaving(start: () -> Unit, leave: () -> Unit) {
+        UserSession.updateToken(app, "stale")
+        start()
+        leave()
+        TestServer.await { ShadowToast.getTextOfLatestToast() == "token is out of date" }
+    }
+
     @Test
     fun myWorksShowTheDraftsTileAndAWorkIsDeletedByLongPress() {
         val id = PayAccounts.login("作者")
@@ -119,6 +145,23 @@ class MeWorksTest {
         assertNull(server.work(9102))
         TestServer.await { works.adapter?.itemCount == 2 }
         assertEquals("我的作品一", row(works, 1).findViewById<TextView>(R.id.tvTitle).text.toString())
+    }
+
+    @Test
+    fun myWorksReloadOnceAnEventAfterANewViewAndBoughtWorksFailingAfterTheTabCloses() {
+        val id = PayAccounts.login("换页的作者")
+        work(9151, id, "换页作品一", vrType = 0, day = 1)
+        work(9152, id, "换页作品二", vrType = 0, day = 2)
+        val me = meTab(0)
+        val mine = child<MyVideoFragment>(me)
+        TestServer.await { list(mine).adapter?.itemCount == 2 }
+        newView(mine)
+        TestServer.await { list(mine).adapter?.itemCount == 2 }
+        Bus.send(DeleteLocalVideoEvent())
+        settle()
+        assertEquals(2, list(mine).adapter!!.itemCount)
+
+        failAfterLeaving({ Bus.send(RefreshMyBuyVideoEvent()) }) { me.parentFragmentManager.beginTransaction().remove(me).commitNow() }
     }
 
     @Test
@@ -231,6 +274,39 @@ class MeWorksTest {
         row(vrList, 0).performLongClick()
         dialogView(R.id.btn_pos).performClick()
         TestServer.await { collected().isEmpty() && vrList.adapter?.itemCount == 0 }
+    }
+
+    @Test
+    fun collectionsShowALaterListAndTheVrTabOutlivesItsView() {
+        val id = PayAccounts.login("后收藏者")
+        val model = PayAccounts.newUser("后收藏的模特").get("id").asInt
+        fun collect(workId: Int) = add("collects", """{"userId": $id, "workId": $workId, "createDate": "2024-06-02 10:00:00"}""")
+        work(9162, model, "先收藏的VR")
+        collect(9162)
+        work(9161, model, "后收藏的视频", vrType = 0)
+        val page = TestServer.open<MineCollectionActivity>(Intent(app, MineCollectionActivity::class.java))
+        TestServer.later()
+        val normal = page.supportFragmentManager.fragments.filterIsInstance<NorFragment>().single()
+        val noData = normal.requireView().findViewById<View>(R.id.llNoData)
+        TestServer.await { noData.visibility == View.VISIBLE }
+        collect(9161)
+        normal.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+        TestServer.later()
+        TestServer.await { list(normal, R.id.recyclerView).adapter?.itemCount == 1 }
+        assertEquals(View.GONE, noData.visibility)
+
+        page.findViewById<ViewPager>(R.id.mViewPager).currentItem = 1
+        TestServer.later()
+        val vr = page.supportFragmentManager.fragments.filterIsInstance<VrFragment>().single()
+        TestServer.await { list(vr).adapter?.itemCount == 1 }
+        newView(vr)
+        TestServer.later() // the new view's refresh
+        settle()
+        Bus.send(DeleteCollItemEvent())
+        settle()
+        assertEquals(1, list(vr).adapter!!.itemCount)
+
+        failAfterLeaving({ Bus.send(DeleteCollItemEvent()) }) { page.supportFragmentManager.beginTransaction().remove(vr).commitNow() }
     }
 
     @Test

@@ -7,9 +7,13 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.storage.ConfigStore
+import app.storage.UserSession
 import art.agan.BenbenVR.common.webview.WebViewActivity
+import art.agan.BenbenVR.member.AccountRecordFragment
 import art.agan.BenbenVR.member.MemeberCenterActivity
 import art.agan.BenbenVR.model.ConfigInfo
+import art.agan.BenbenVR.model.event.RefreshAccountPageEvent
+import com.eightbitlab.rxbus.Bus
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -103,6 +107,12 @@ class MemberCenterTest {
         TestServer.await { ShadowToast.getTextOfLatestToast() == "暂无资金变动记录" }
         TestServer.later()
         assertEquals(0, list.childCount)
+
+        // the records closed while a reload that fails is on its way: its failure is shown, nothing else
+        UserSession.updateToken(app, "stale")
+        Bus.send(RefreshAccountPageEvent())
+        page.supportFragmentManager.beginTransaction().remove(page.supportFragmentManager.fragments.first { it is AccountRecordFragment }).commitNow()
+        TestServer.await { ShadowToast.getTextOfLatestToast() == "token is out of date" }
     }
 
     @Test

@@ -21,7 +21,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -164,8 +163,11 @@ class WalletTest {
         TestServer.await { page.isFinishing }
         assertEquals("提现成功", ShadowToast.getTextOfLatestToast())
         assertEquals(0, server.user(user).get("balance").asInt)
-        // the wallet closes on the account change
-        assertTrue(wallet.isFinishing)
+        // the wallet stays, with the new balance and the withdrawal on top of its bills
+        val bills = rows(wallet, AccountBillFragment::class.java)
+        TestServer.await { text(wallet, R.id.tvWalletBalance) == "0" && bills.adapter!!.itemCount == 2 }
+        assertEquals("提现", row(bills, 0, R.id.tvDesc))
+        assertFalse(wallet.isFinishing)
     }
 
     @Test
@@ -187,6 +189,10 @@ class WalletTest {
         tap(page, R.id.tvConfirm)
         assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast())
         page.findViewById<EditText>(R.id.etGetBalance)!!.setText("0")
+        tap(page, R.id.tvConfirm)
+        assertEquals("请输入正确的提现金额", ShadowToast.getTextOfLatestToast())
+        page.findViewById<EditText>(R.id.etGetBalance)!!.setText("12345678901")
+        ShadowToast.reset()
         tap(page, R.id.tvConfirm)
         assertEquals("请输入正确的提现金额", ShadowToast.getTextOfLatestToast())
         page.findViewById<EditText>(R.id.etGetBalance)!!.setText("6")

@@ -1,7 +1,7 @@
 package art.agan.BenbenVR.me.activity
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
-import android.graphics.Paint
 import android.net.Uri
 import android.os.Bundle
 import android.text.SpannableString
@@ -33,6 +33,15 @@ class FeedbackActivity : MVPActivity<FeedbackPresenter>(){
      fun showThanksAndFinish() {
         ToastUtils.showShortToast(this,"谢谢您的反馈，我们将努力做到更好")
         finish()
+    }
+
+    /** Starts the contact link's app, or tells the user that no app takes it. */
+    private fun startLink(intent: Intent) {
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            showToast("未找到可用的应用")
+        }
     }
 
     override fun initData(bundle: Bundle?) {
@@ -90,18 +99,18 @@ class FeedbackActivity : MVPActivity<FeedbackPresenter>(){
 
 
         // 设置下划线
-        findViewById<TextView>(R.id.tv_web_address).paint.flags =  Paint.UNDERLINE_TEXT_FLAG
+        findViewById<TextView>(R.id.tv_web_address).paint.isUnderlineText = true
         findViewById<TextView>(R.id.tv_web_address).setOnClickListener {
                 val intent = Intent();
                 intent.action = "android.intent.action.VIEW";
-                // The displayed text is used as the URI unchanged. If no app handles it,
-                // startActivity throws ActivityNotFoundException.
+                // The displayed text is used as the URI unchanged. If no app handles it, the user
+                // is told so.
                 val content_url = Uri.parse(findViewById<TextView>(R.id.tv_web_address).text.toString())
                 intent.data = content_url;
-                startActivity(intent)
+                startLink(intent)
             }
 
-        findViewById<TextView>(R.id.tv_mall_address).paint.flags =  Paint.UNDERLINE_TEXT_FLAG
+        findViewById<TextView>(R.id.tv_mall_address).paint.isUnderlineText = true
         findViewById<TextView>(R.id.tv_mall_address).setOnClickListener {
 
         // ACTION_SENDTO with a mailto: URI offers only apps that handle mail.
@@ -109,10 +118,10 @@ class FeedbackActivity : MVPActivity<FeedbackPresenter>(){
         data.addCategory(Intent.CATEGORY_BROWSABLE)
         data.data = Uri.parse("mailto:" + findViewById<TextView>(R.id.tv_mall_address).text)
 
-        startActivity(data)
+        startLink(data)
     }
 
-        findViewById<TextView>(R.id.tv_phone_num).paint.flags =  Paint.UNDERLINE_TEXT_FLAG
+        findViewById<TextView>(R.id.tv_phone_num).paint.isUnderlineText = true
         findViewById<TextView>(R.id.tv_phone_num).setOnClickListener {
         // ACTION_DIAL only opens the dialer with the number filled in, so no call permission is
         // needed.
@@ -123,7 +132,7 @@ class FeedbackActivity : MVPActivity<FeedbackPresenter>(){
                 ).text.toString()
             )
         )
-        startActivity(intent)
+        startLink(intent)
 
     }
     }

@@ -57,11 +57,11 @@ class LookPicActivity : MVPActivity<ProfilePresenter>() {
         findViewById<TextView>(R.id.tvReplace).setOnClickListener { requestPickPermission() }
         findViewById<TextView>(R.id.tvSave).setOnClickListener {
             findViewById<ProgressBar>(R.id.mProgress).visibility = View.VISIBLE
-            // API 23 及 25 以上先申请存储权限，其余直接保存
+            // API 23 及以上先申请存储权限，其余直接保存
             when {
-                // N_MR1 is API 25, so this branch covers API 26 and above. M is API 23.
+                // N_MR1 is API 25, so this branch covers API 26 and above; the next one API 23 (M) to 25.
                 Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1 -> requestSavePermission()
-                Build.VERSION.SDK_INT == Build.VERSION_CODES.M -> requestSavePermission()
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M -> requestSavePermission()
                 else -> saveImageToGallery()
             }
         }
@@ -125,7 +125,11 @@ class LookPicActivity : MVPActivity<ProfilePresenter>() {
             } catch (e: InterruptedException) {
                 e.printStackTrace()
             } catch (e: ExecutionException) {
+                // No avatar URL or a failed download: the spinner goes and the failure is told
                 e.printStackTrace()
+                runOnUiThread {
+                    findViewById<ProgressBar>(R.id.mProgress).visibility = View.GONE
+                    showToast("保存失败") }
             }
         }.start()
     }

@@ -57,7 +57,7 @@ class MyCinemaFragment : MvpFragment<BoughtVideoPresenter>(), OnRefreshListener,
     private var reallyShow = true
     private fun subscribeEvents() {
         // Each subscription is registered against this fragment so they can all be released
-        // together with the same instance in onDestroy.
+        // together with the same instance in onDestroyView, before the next view registers them again.
         Bus.observe<RefreshBuyVideoEvent>().subscribe { event: RefreshBuyVideoEvent -> onRefreshBuyVideoEvent(event) }.registerInBus(this)
         Bus.observe<RefreshMyBuyVideoEvent>().subscribe { event: RefreshMyBuyVideoEvent -> onRefreshMyBuyVideoEvent(event) }.registerInBus(this)
         requireView().findViewById<TextView>(R.id.tv_search).setOnClickListener { view: View -> onSearchClick(view) }
@@ -342,8 +342,8 @@ class MyCinemaFragment : MvpFragment<BoughtVideoPresenter>(), OnRefreshListener,
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         Bus.unregister(this)
     }
 

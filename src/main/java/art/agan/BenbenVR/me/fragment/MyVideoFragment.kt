@@ -50,6 +50,8 @@ class MyVideoFragment : MvpFragment<ModelWorkPresenter>(), OnLoadMoreListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // the bus handlers are registered again with the next view
+        Bus.unregister(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

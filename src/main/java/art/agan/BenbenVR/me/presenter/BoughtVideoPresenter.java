@@ -43,6 +43,9 @@ public class BoughtVideoPresenter extends BasePresenter<MyCinemaFragment> {
                     @Override
                     public void onError(Response<LzyResponse<List<VideoInfo>>> response) {
                         super.onError(response);
+                        if (null == getView()) {
+                            return;
+                        }
                         getView().hideNoData();
                     }
 

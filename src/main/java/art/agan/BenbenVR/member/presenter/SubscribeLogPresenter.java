@@ -36,10 +36,14 @@ public class SubscribeLogPresenter extends BasePresenter<AccountRecordFragment> 
             items.clear();
         }
         OkGo.<LzyResponse<List<RecordInfo>>>get("https://app.example/order/subscribeLog").
-                params("page", page).params("pageSize", pageSize).execute(new JsonCallback<LzyResponse<List<RecordInfo>>>(getView().getActivity()) {
+                params("page", page).params("pageSize", pageSize).params("type", type).
+                params("beginDate", startDate).params("endDate", endDate).execute(new JsonCallback<LzyResponse<List<RecordInfo>>>(getView().getActivity()) {
                     @Override
                     public void onError(Response<LzyResponse<List<RecordInfo>>> response) {
                         super.onError(response);
+                        if (getView() == null) {
+                            return;
+                        }
                         getView().finishRefresh();
                     }
 

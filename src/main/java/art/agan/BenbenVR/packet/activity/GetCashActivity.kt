@@ -139,9 +139,9 @@ class GetCashActivity : MVPActivity<WithdrawPresenter>(), View.OnClickListener {
                     ToastUtils.showShortToast(this, "请输入提现金额")
                     return
                 }
-                // The amount must parse as a whole number. Zero or a negative value is rejected
-                // just below.
-                val balance = etGetBalance.text.toString().trim().toInt()
+                // The amount must be a whole number. Zero, a negative value or one that is not a
+                // whole number (such as "2.5") is rejected just below.
+                val balance = etGetBalance.text.toString().trim().toIntOrNull() ?: 0
                 if (balance <= 0) {
                     ToastUtils.showShortToast(this, "请输入正确的提现金额")
                     return

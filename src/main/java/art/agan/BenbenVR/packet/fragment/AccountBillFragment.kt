@@ -35,10 +35,11 @@ class AccountBillFragment : MvpFragment<DanPacketLogPresenter>(), RefreshView {
 
     override fun initData(bundle: Bundle?, view: View?) {
         initView()
-        // Any RefreshAccountPageEvent finishes the host activity; the subscription is dropped in
-        // onDestroy through Bus.unregister.
+        // Any RefreshAccountPageEvent reloads the host's wallet and the bills from the start; the
+        // subscription is dropped in onDestroy through Bus.unregister.
         Bus.observe<RefreshAccountPageEvent>().subscribe {
-            mContext.finish()
+            (getActivity() as AccountManagementActivity).getP().loadWallet()
+            loadBills(true)
         }.registerInBus(this)
         getP().type = 0
         loadBills(true)

@@ -79,6 +79,8 @@ public class DanPacketLogPresenter extends BasePresenter<AccountBillFragment> {
                                 }
                                 getView().finishRefresh();
                             }
+                        } else {
+                            getView().finishRefresh();
                         }
                     }
                 });

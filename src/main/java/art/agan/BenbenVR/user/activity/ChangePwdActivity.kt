@@ -86,6 +86,11 @@ class ChangePwdActivity : MVPActivity<PChangePwd>(), View.OnClickListener {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (mChangePwdActivity === this) mChangePwdActivity = null
+    }
+
 
     companion object InstanceHolder {
         @JvmStatic

@@ -1,8 +1,8 @@
 package art.agan.BenbenVR.user.activity
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Color
-import android.graphics.Paint
 import android.net.Uri
 import android.os.Bundle
 import android.text.Spannable
@@ -36,7 +36,11 @@ class McnCenterActivity : ExtraActivity() {
         val mallAddress = findViewById<TextView>(R.id.tv_mall_address)
         // Whatever the address TextView shows becomes the mailto recipient.
         intent.data = Uri.parse("mailto:" + mallAddress.text)
-        act.startActivity(intent)
+        try {
+            act.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            showToast("未找到可用的应用")
+        }
     }
 
     private fun highlightText(
@@ -74,8 +78,8 @@ class McnCenterActivity : ExtraActivity() {
 
         // 给TextView添加下划线
         val text = findViewById<TextView>(R.id.tv_mall_address)
-        // Assigning flags replaces every existing paint flag with the underline flag alone.
-        text.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        // Adds the underline to the paint's other flags.
+        text.paint.isUnderlineText = true
         text.setOnClickListener ({ view: View -> mailMallAddress(act, view) })
 
         // 高亮某段文字, 设置字体大小

@@ -1,7 +1,7 @@
 package art.agan.BenbenVR.user.activity
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
-import android.graphics.Paint
 import android.net.Uri
 import android.os.Bundle
 import android.text.Spannable
@@ -38,8 +38,8 @@ class ServiceCenterActivity : ExtraActivity() {
 
             }
         })
-        // Assigning flags replaces every other paint flag, leaving only the underline.
-        findViewById<TextView>(R.id.tv_mall_address).paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        // Adds the underline to the paint's other flags.
+        findViewById<TextView>(R.id.tv_mall_address).paint.isUnderlineText = true
 
         findViewById<TextView>(R.id.tv_mall_address).setOnClickListener {
             val intent = Intent()
@@ -49,7 +49,11 @@ class ServiceCenterActivity : ExtraActivity() {
             // The address shown in the view is used as the mailto recipient, so changing the
             // displayed text changes where mail is sent.
             intent.data = Uri.parse("mailto:$data")
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                showToast("未找到可用的应用")
+            }
 
         }
         // 在线客服: 与客服的会话列表

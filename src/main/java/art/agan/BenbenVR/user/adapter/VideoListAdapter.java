@@ -49,6 +49,7 @@ public class VideoListAdapter extends BaseQuickAdapter<VideoInfo, BaseViewHolder
         helper.getView(R.id.ratingBar).setVisibility(View.VISIBLE);
         ((TextView) helper.getView(R.id.tvStarNumRight)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
         if (!item.expireDays.isEmpty()) {
+            helper.setGone(R.id.tvValidity, true);
             if (Integer.parseInt(item.expireDays) > 0) {
                 helper.setText(R.id.tvValidity, item.expireDays);
             } else {

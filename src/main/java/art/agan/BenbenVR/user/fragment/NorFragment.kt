@@ -74,6 +74,7 @@ class NorFragment : MvpFragment<CollectionPresenter>(), View.OnClickListener, On
     }
 
     fun showVideoList(list: List<VideoInfo>) {
+        llNoData.visibility = View.GONE
         refreshLayout.finishLoadMore()
         mAdapter.addData(list)
     }

@@ -60,6 +60,7 @@ class VrFragment : MvpFragment<PMineVrColl>(), OnRefreshListener, OnLoadMoreList
         requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).setOnLoadMoreListener(this)
         requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).setOnRefreshListener(this)
         p.pageSecret = requireArguments().getInt("userId")
+        userId = requireArguments().get("userId") as Int?
         requireView().findViewById<RecyclerView>(R.id.videoRecyclerView).layoutManager = GridLayoutManager(activity, 2)
         requireView().findViewById<RecyclerView>(R.id.videoRecyclerView).addItemDecoration(SpaceItemDecoration(DensityUtil2.dip2px(context, 2f), 2))
         requireView().findViewById<RecyclerView>(R.id.videoRecyclerView).adapter = videoAdapter
@@ -146,10 +147,11 @@ class VrFragment : MvpFragment<PMineVrColl>(), OnRefreshListener, OnLoadMoreList
         if (WatchShareState.isForWatch()) p.loadWorkDetail(WatchShareState.getWatchIndex())
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // Removes every subscription registered with registerInBus(this) in registerBusEvents.
-        // Without it, a destroyed fragment would keep receiving events.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Removes every subscription registered with registerInBus(this) in registerBusEvents,
+        // which the next view registers again. Without it, handlers would pile up and reach a
+        // destroyed view.
         Bus.unregister(this)
     }
 
@@ -342,9 +344,9 @@ class VrFragment : MvpFragment<PMineVrColl>(), OnRefreshListener, OnLoadMoreList
 
         fun newInstance(integer: Int?): VrFragment {
             val fragment = VrFragment()
-            // An empty Bundle is attached so requireArguments() in onViewCreated does not throw.
-            // userId is kept in a field, not in the Bundle.
-            fragment.arguments = Bundle()
+            // The Bundle keeps userId (none when null) for onViewCreated, so a fragment the system
+            // recreates loads the same list.
+            fragment.arguments = Bundle().apply { integer?.let { putInt("userId", it) } }
             fragment.userId = integer
             return fragment
         }

@@ -39,6 +39,7 @@ class PMineVrColl : BasePresenter<VrFragment>() {
                     JsonCallback<LzyResponse<ArrayList<VideoInfo>>>(view().activity) {
                     override fun onError(response: Response<LzyResponse<ArrayList<VideoInfo>>>?) {
                         super.onError(response)
+                        if (view() == null) return
                         view().updateEmptyView()
                     }
                     override fun onSuccess(response: Response<LzyResponse<ArrayList<VideoInfo>>>) {
@@ -66,6 +67,7 @@ class PMineVrColl : BasePresenter<VrFragment>() {
                     JsonCallback<LzyResponse<ArrayList<VideoInfo>>>(view().activity) {
                     override fun onError(response: Response<LzyResponse<ArrayList<VideoInfo>>>?) {
                         super.onError(response)
+                        if (view() == null) return
                         view().updateEmptyView()
                     }
                     override fun onSuccess(response: Response<LzyResponse<ArrayList<VideoInfo>>>) {

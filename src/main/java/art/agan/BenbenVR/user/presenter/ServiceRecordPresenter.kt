@@ -20,7 +20,7 @@ class ServiceRecordPresenter : BasePresenter<ServiceRecordActivity>() {
         OkGo.get<LzyResponse<ServiceInfo?>>("https://api.vrapp.example/serve/getApplyInfo")
                 .execute(object : JsonCallback<LzyResponse<ServiceInfo?>>(view) {
                     override fun onSuccess(response: Response<LzyResponse<ServiceInfo?>>) {
-                        view?.showServiceInfo(response.body()?.data as ServiceInfo)
+                        view?.showServiceInfo(response.body()?.data ?: ServiceInfo())
                     }
                 })
     }
