@@ -16,7 +16,6 @@ import art.agan.BenbenVR.ModelFixtures.tapWork
 import art.agan.BenbenVR.comment.CommentPopup
 import art.agan.BenbenVR.model.VideoInfo
 import com.lxj.xpopup.XPopup
-import com.lzy.okgo.OkGo
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import entity.LoadMoreItem
@@ -110,7 +109,7 @@ class CommentTest {
         assertEquals("展开更多回复", (row(6) as TextView).text.toString())
         // tapped twice before the answer: the replies come once
         row(6).run { performClick(); performClick() }
-        TestServer.await { answered() }
+        TestServer.await { TestServer.answered() }
         frames()
         assertEquals(19, items.size)
         assertEquals((1..7).map { "回复$it" } + "评论11", items.subList(1, 9).map { content(it) })
@@ -123,7 +122,7 @@ class CommentTest {
             "videoUrl": "https://api.example/video/4027.mp4", "playCnt": 0, "likeCnt": 0, "commentCnt": 0, "createDate": "2024-04-07 10:00:00"}""")
         val items = openComments(410, 4027)
         val refresh = popup.findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!
-        val ended = { frames(); answered() && refresh.state == RefreshState.None }
+        val ended = { frames(); TestServer.answered() && refresh.state == RefreshState.None }
         TestServer.await(ended)
         // no comment yet: pulling up asks the first page again, and the load ends
         assertTrue(refresh.autoLoadMore())
@@ -135,9 +134,6 @@ class CommentTest {
         TestServer.await(ended)
         assertEquals("作品不存在", ShadowToast.getTextOfLatestToast())
     }
-
-    /** No request of the app's is still out: their answers are posted to the main looper. */
-    private fun answered() = OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0
 
     @Test
     fun addReplyLikeCopyAndDeleteOnesOwn_anEmptyCommentIsRefused() {

@@ -17,7 +17,6 @@ import art.agan.BenbenVR.user.activity.QuickLoginActivity
 import art.agan.BenbenVR.vr.fragment.VrMainFragment
 import com.android.base.tools.SpUtils
 import com.eightbitlab.rxbus.Bus
-import com.lzy.okgo.OkGo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -99,7 +98,7 @@ class MainTabsTest {
             Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
                 .pause().stop().destroy()
         }
-        TestServer.await { OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0 }
+        TestServer.await { TestServer.answered() }
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(ShadowDialog.getShownDialogs().none { it.findViewById<View>(R.id.tvContent) != null })
     }

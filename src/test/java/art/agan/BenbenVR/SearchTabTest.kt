@@ -21,7 +21,6 @@ import art.agan.BenbenVR.search.fragment.SearchRecommFragment
 import art.agan.BenbenVR.video.activity.VRX5WebPlayerActivity
 import com.chad.library.adapter.base.BaseViewHolder
 import com.github.mikephil.charting.charts.LineChart
-import com.lzy.okgo.OkGo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -119,9 +118,6 @@ class SearchTabTest {
         assertEquals(userAdapter.data.size, userAdapter.data.map { it.simpleUser.userId }.toSet().size)
     }
 
-    /** No request of the app's is still out: their answers are posted to the main looper. */
-    private fun answered() = OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0
-
     @Test
     fun organisationsListedWithTheirHotTrend_aCoverOpensTheModel() {
         login(735)
@@ -150,13 +146,13 @@ class SearchTabTest {
         // the row, recycled for the second organisation and back before that one's trend came, keeps its own
         val holder = rows.findViewHolderForAdapterPosition(0) as BaseViewHolder
         mcnAdapter.bindViewHolder(holder, 1)
-        while (!answered()) Thread.sleep(5)
+        while (!TestServer.answered()) Thread.sleep(5)
         synchronized(server) {  // the server answers the first organisation's trend only after this block
             mcnAdapter.bindViewHolder(holder, 0)
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(trend, chart.data.dataSets[0].entries.map { it.y })
         }
-        TestServer.await { answered() }
+        TestServer.await { TestServer.answered() }
         frames()
         assertEquals(trend, chart.data.dataSets[0].entries.map { it.y })
         first.findViewById<View>(R.id.imageViewTop).performClick()

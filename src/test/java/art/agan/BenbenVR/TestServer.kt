@@ -23,6 +23,9 @@ object TestServer {
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
+    /** No request of the app's is still out: their answers are posted to the main looper. */
+    fun answered() = com.lzy.okgo.OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0
+
     /** Runs the main looper until [done] holds (the app's callbacks arrive there), at most 30 s. */
     fun await(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 30_000
