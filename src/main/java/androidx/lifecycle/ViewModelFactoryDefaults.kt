@@ -3,10 +3,10 @@ package androidx.lifecycle
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.ViewModelInitializer
 
-object i0_2 {
+object ViewModelFactoryDefaults {
     // Creating a ViewModel without creation extras is not supported.
     @JvmStatic
-    fun <T : ViewModel> ViewModelProvider.Factory.a(modelClass: Class<T>): T {
+    fun <T : ViewModel> ViewModelProvider.Factory.createWithoutExtras(modelClass: Class<T>): T {
         // Always throws, whatever modelClass is, so callers must use the overload that takes
         // CreationExtras.
         throw UnsupportedOperationException(
@@ -17,7 +17,7 @@ object i0_2 {
 
     // Ignores the extras and delegates to create(modelClass).
     @JvmStatic
-    fun <T : ViewModel> ViewModelProvider.Factory.b(
+    fun <T : ViewModel> ViewModelProvider.Factory.createIgnoringExtras(
         modelClass: Class<T>,
         extras: CreationExtras
     ): T {
@@ -28,6 +28,6 @@ object i0_2 {
      * Builds a factory that creates ViewModels from the given initializers.
      */
     @JvmStatic
-    fun c(vararg initializers: ViewModelInitializer<*>) =
+    fun factoryOf(vararg initializers: ViewModelInitializer<*>) =
         ViewModelProvider.Factory.from(*initializers)
 }

@@ -1,4 +1,4 @@
-@file:JvmName("j0_2")
+@file:JvmName("ViewModelProviderDefaults")
 
 package androidx.lifecycle
 
@@ -10,7 +10,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
  * @param owner owner to provide extras
  * @return [CreationExtras] instance for [owner]
  */
-internal fun a(owner: ViewModelStoreOwner): CreationExtras {
+internal fun defaultCreationExtras(owner: ViewModelStoreOwner): CreationExtras {
     // Only owners with a default factory supply extras; others get Empty, never null.
     return if (owner is HasDefaultViewModelProviderFactory) {
         owner.defaultViewModelCreationExtras
@@ -24,7 +24,7 @@ internal fun a(owner: ViewModelStoreOwner): CreationExtras {
  * Returns an existing ViewModel or creates a new one in the given [ViewModelProvider]
  */
 @androidx.annotation.MainThread
-inline fun <reified VM : ViewModel> ViewModelProvider.b(): VM {
+inline fun <reified VM : ViewModel> ViewModelProvider.getViewModel(): VM {
     // Reified VM supplies the Class at runtime, so no class argument is needed.
     return get(VM::class.java)
 }
