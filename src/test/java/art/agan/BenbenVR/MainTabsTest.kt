@@ -6,7 +6,7 @@ import android.view.View
 import app.storage.UserSession
 import art.agan.BenbenVR.detail.activity.ModelDetailActivity
 import art.agan.BenbenVR.main.MainActivity
-import art.agan.BenbenVR.main.fragment.MainFragment2
+import art.agan.BenbenVR.main.fragment.MainTabFragment
 import art.agan.BenbenVR.me.fragment.MeFragment
 import art.agan.BenbenVR.model.UserInfo
 import art.agan.BenbenVR.packet.activity.AccountManagementActivity
@@ -39,7 +39,7 @@ class MainTabsTest {
         return TestServer.open(shadowOf(splash).nextStartedActivity)
     }
 
-    private fun tabs(main: MainActivity) = main.supportFragmentManager.fragments.first { it is MainFragment2 }.childFragmentManager.fragments
+    private fun tabs(main: MainActivity) = main.supportFragmentManager.fragments.first { it is MainTabFragment }.childFragmentManager.fragments
 
     private fun dialogWith(id: Int) = TestServer.await { ShadowDialog.getLatestDialog()?.findViewById<View>(id) != null }
 

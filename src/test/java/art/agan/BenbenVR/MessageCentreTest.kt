@@ -10,7 +10,7 @@ import art.agan.BenbenVR.MessageFixtures.login
 import art.agan.BenbenVR.MessageFixtures.message
 import art.agan.BenbenVR.MessageFixtures.messageIds
 import art.agan.BenbenVR.MessageFixtures.row
-import art.agan.BenbenVR.main.fragment.MainFragment2
+import art.agan.BenbenVR.main.fragment.MainTabFragment
 import art.agan.BenbenVR.message.activity.MessageActivity
 import art.agan.BenbenVR.message.activity.SysMsgActivity
 import art.agan.BenbenVR.message.fragment.MsgFragment
@@ -57,7 +57,7 @@ class MessageCentreTest {
         // as a user reaches it: at launch the tab bar's 消息 page lists every message; then me tab, 消息中心
         val main = MessageFixtures.launch()
         TestServer.later() // the 消息 page's refresh animation starts its load
-        val listed = main.supportFragmentManager.fragments.first { it is MainFragment2 }.childFragmentManager.fragments[3]
+        val listed = main.supportFragmentManager.fragments.first { it is MainTabFragment }.childFragmentManager.fragments[3]
             .childFragmentManager.fragments[0].requireView().findViewById<RecyclerView>(R.id.rv_list).adapter as BaseQuickAdapter<*, *>
         // the interaction messages and the system notices, listed there
         TestServer.await { listed.data.map { (it as MessageListEntity).mainType }.containsAll(listOf(2, 3)) }

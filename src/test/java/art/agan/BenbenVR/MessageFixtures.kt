@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.storage.UserSession
 import art.agan.BenbenVR.ModelFixtures.add
 import art.agan.BenbenVR.main.MainActivity
-import art.agan.BenbenVR.main.fragment.MainFragment2
+import art.agan.BenbenVR.main.fragment.MainTabFragment
 import art.agan.BenbenVR.model.UserInfo
 import com.android.base.tools.SpUtils
 import org.junit.Assert.assertEquals
@@ -106,7 +106,7 @@ object MessageFixtures {
         main.findViewById<View>(R.id.layoutTabMessage).performClick()
         main.findViewById<View>(if (page == 0) R.id.tabMsgList else R.id.tabDynamic).performClick()
         TestServer.later() // the pages' refresh animations start their loads
-        val tab = main.supportFragmentManager.fragments.first { it is MainFragment2 }.childFragmentManager.fragments[3]
+        val tab = main.supportFragmentManager.fragments.first { it is MainTabFragment }.childFragmentManager.fragments[3]
         return main to tab.childFragmentManager.fragments[page]
     }
 

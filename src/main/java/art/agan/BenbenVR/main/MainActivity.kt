@@ -8,7 +8,7 @@ import androidx.lifecycle.Lifecycle
 import art.agan.BenbenVR.R
 import art.agan.BenbenVR.common.activity.ExtraActivity
 import art.agan.BenbenVR.detail.activity.ModelDetailActivity
-import art.agan.BenbenVR.main.fragment.MainFragment2
+import art.agan.BenbenVR.main.fragment.MainTabFragment
 import art.agan.BenbenVR.model.TreePushInfo
 import art.agan.BenbenVR.model.event.JumpPushPage
 import art.agan.BenbenVR.newmsg.activity.ChatActivity
@@ -37,7 +37,7 @@ class MainActivity : ExtraActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        supportFragmentManager.beginTransaction().replace(R.id.container, MainFragment2()).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.container, MainTabFragment()).commit()
         // 推送消息体与分享的模特: 首页建好后再打开它们所指的页面
         window.decorView.post {
             openPush(intent.getStringExtra("umeng_body"))

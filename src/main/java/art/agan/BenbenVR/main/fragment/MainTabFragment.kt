@@ -48,7 +48,7 @@ import com.lzy.okgo.model.Response
 
 import app.storage.UserSession
 
-class MainFragment2 : PresenterFragment<SplashPresenter>(),
+class MainTabFragment : PresenterFragment<SplashPresenter>(),
     View.OnClickListener {
     private var visible: Boolean = true
 
@@ -96,12 +96,12 @@ class MainFragment2 : PresenterFragment<SplashPresenter>(),
     @SuppressLint("WrongConstant")
     private fun subscribeEvents() {
         // IndexEvent always returns to the VR tab at index 0.
-        Bus.observe<IndexEvent>().subscribe { jumpToPage2(0) }.registerInBus(this)
+        Bus.observe<IndexEvent>().subscribe { jumpToPage(0) }.registerInBus(this)
         Bus.observe<PlayVideoEvent>().subscribe { reportPlayComplete(it.workId) }.registerInBus(this)
         // 自定义推送(私信): 不在聊天页时发出通知
         Bus.observe<PushInfo>().subscribe { if (!isOpenChat) showChatNotification(mContext, it) }.registerInBus(this)
-        Bus.observe<JumpMainPage>().subscribe { jumpToPage2(it.jumpPosition) }.registerInBus(this)
-        Bus.observe<JumpPushPage>().subscribe { jumpToPage2(it.jumpPosition) }.registerInBus(this)
+        Bus.observe<JumpMainPage>().subscribe { jumpToPage(it.jumpPosition) }.registerInBus(this)
+        Bus.observe<JumpPushPage>().subscribe { jumpToPage(it.jumpPosition) }.registerInBus(this)
         // The dot is hidden only when msg is true, but onRedPointUpdated runs for every event.
         Bus.observe<UpdateRedPointEvent>().subscribe {
             if (it.msg) {
@@ -216,31 +216,31 @@ class MainFragment2 : PresenterFragment<SplashPresenter>(),
             if (UserSession.getUserInfo(mContext) == null) {
                 (activity as MainActivity).toLogin()
             } else {
-                jumpToPage2(0)
+                jumpToPage(0)
             }
         } else if (v == requireView().findViewById<View>(R.id.layoutTabSearch)) {
             if (UserSession.getUserInfo(mContext) == null) {
                 (activity as MainActivity).toLogin()
             } else {
-                jumpToPage2(1)
+                jumpToPage(1)
             }
         } else if (v == requireView().findViewById<View>(R.id.layoutTabMsg)) {
             if (UserSession.getUserInfo(mContext) == null) {
                 (activity as MainActivity).toLogin()
             } else {
-                jumpToPage2(2)
+                jumpToPage(2)
             }
         } else if (v == requireView().findViewById<View>(R.id.layoutTabMessage)) {
             if (UserSession.getUserInfo(mContext) == null) {
                 (activity as MainActivity).toLogin()
             } else {
-                jumpToPage2(3)
+                jumpToPage(3)
             }
         } else if (v == requireView().findViewById<View>(R.id.layoutTabMe)) {
             if (UserSession.getUserInfo(mContext) == null) {
                 (activity as MainActivity).toLogin()
             } else {
-                jumpToPage2(4)
+                jumpToPage(4)
             }
         }
     }
@@ -251,7 +251,7 @@ class MainFragment2 : PresenterFragment<SplashPresenter>(),
      * message list, 4 me. Each icon is selected only when its index matches, so any other index
      * deselects all five.
      */
-    private fun jumpToPage2(index: Int) {
+    private fun jumpToPage(index: Int) {
         (activity as MainActivity).setVrTabSelected(index == 0)
         requireView().findViewById<ImageView>(R.id.iv_vr).isSelected = index == 0
         requireView().findViewById<ImageView>(R.id.iv_search).isSelected = index == 1
@@ -287,7 +287,7 @@ class MainFragment2 : PresenterFragment<SplashPresenter>(),
         // tag.
         var fragment = childFragmentManager.findFragmentByTag(MainFragment::class.java.name)
         if (fragment != null) {
-            (fragment as MainFragment).setUserVisibleHint(isVisibleToUser)
+            fragment.setUserVisibleHint(isVisibleToUser)
         }
     }
 

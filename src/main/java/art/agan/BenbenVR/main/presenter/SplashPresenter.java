@@ -5,7 +5,7 @@ import android.util.Log;
 import app.storage.ConfigStore;
 
 import art.agan.BenbenVR.common.network.callback.JsonCallback;
-import art.agan.BenbenVR.main.fragment.MainFragment2;
+import art.agan.BenbenVR.main.fragment.MainTabFragment;
 import art.agan.BenbenVR.model.ConfigInfo;
 import art.agan.BenbenVR.update.UpdateChecker;
 
@@ -18,7 +18,7 @@ import mvp.BasePresenter;
 
 import java.util.List;
 
-public class SplashPresenter extends BasePresenter<MainFragment2> {
+public class SplashPresenter extends BasePresenter<MainTabFragment> {
 
     /**
      * Same config request as MainPresenter, but on success it drives the splash flow.
