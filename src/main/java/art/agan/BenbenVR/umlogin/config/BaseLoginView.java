@@ -2,6 +2,7 @@ package art.agan.BenbenVR.umlogin.config;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -38,7 +39,7 @@ public abstract class BaseLoginView implements LoginView {
     /**
      * Only CUSTOM_VIEW has an implementation. Any other type returns null, so callers must check.
      */
-    public static LoginView create2(Constant.UI_TYPE uiType, Activity activity,UMVerifyHelper verifyHelper) {
+    public static LoginView create(Constant.UI_TYPE uiType, Activity activity,UMVerifyHelper verifyHelper) {
         switch (uiType) {
 
             case CUSTOM_VIEW:
@@ -50,14 +51,13 @@ public abstract class BaseLoginView implements LoginView {
     }
 
     /**
-     * Sizes and topMy are in dp and converted here: 260dp at density 3 is 780px wide. The -1
-     * passed to addRule is RelativeLayout.TRUE.
+     * Sizes and topMy are in dp and converted here: 260dp at density 3 is 780px wide.
      */
     protected EditText createInviteInput(int topMy) {
         EditText editText = new EditText(context);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(context,260),DisplayUtils.dpToPx(context,40));
         layoutParams.setMargins(0, DisplayUtils.dpToPx(context,topMy), 0, 0);
-        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         editText.setHint("邀请码（非必需）");
         editText.setPadding(10, 0, 0, 0);
         editText.setTextColor(Color.parseColor("#ffffff"));
@@ -75,7 +75,7 @@ public abstract class BaseLoginView implements LoginView {
         TextView textView = new TextView(context);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtils.dpToPx(context,50));
         layoutParams.setMargins(0, DisplayUtils.dpToPx(context,topMy), 0, 0);
-        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         textView.setText(R.string.switch_msg);
         textView.setTextColor(Color.BLACK);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,13);
@@ -90,8 +90,8 @@ public abstract class BaseLoginView implements LoginView {
         // The margin goes on the bottom and the view is aligned to the parent bottom, so topMy is
         // the distance from the bottom edge.
         layoutParams.setMargins(0, 0, 0, DisplayUtils.dpToPx(context, topMy));
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
-        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         view.setTextSize(15);
         view.setText(R.string.switch_msg);
         view.setTextColor(Color.WHITE);
@@ -105,18 +105,18 @@ public abstract class BaseLoginView implements LoginView {
      * Text is set as well as the hint, so the hint shows only if that string is empty.
      */
     protected TextView createTipView(int topMy) {
-        TextView editText = new TextView(context);
+        TextView tipView = new TextView(context);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(context,260),DisplayUtils.dpToPx(context,40));
         layoutParams.setMargins(0, DisplayUtils.dpToPx(context,topMy), 0, 0);
-        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        editText.setHint("邀请码（非必需）");
-        editText.setPadding(10, 0, 0, 0);
-        editText.setGravity(Gravity.CENTER);
-        editText.setText(R.string.switch_msg);
-        editText.setTextColor(Color.WHITE);
-        editText.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
-        editText.setLayoutParams(layoutParams);
-        return editText;
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        tipView.setHint("邀请码（非必需）");
+        tipView.setPadding(10, 0, 0, 0);
+        tipView.setGravity(Gravity.CENTER);
+        tipView.setText(R.string.switch_msg);
+        tipView.setTextColor(Color.WHITE);
+        tipView.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
+        tipView.setLayoutParams(layoutParams);
+        return tipView;
     }
 
 
@@ -130,21 +130,20 @@ public abstract class BaseLoginView implements LoginView {
      * 360x780dp screen with a landscape request gives orientedWidth 780 and orientedHeight 360.
      */
     protected void updateOrientation(int requestedOrientation) {
-        Context context = this.context;
         int height = DisplayUtils.screenHeight(context);
         int width = DisplayUtils.screenWidth(context);
         int screenHeight = DisplayUtils.pxToDp(context, height);
         int screenWidth = DisplayUtils.pxToDp(context, width);
         int mCurrentRotation = activity.getWindowManager().getDefaultDisplay().getRotation();
-        if (requestedOrientation == 3) {
+        if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_BEHIND) {
             requestedOrientation = activity.getRequestedOrientation();
         }
-        if (requestedOrientation != 1
-                && requestedOrientation != 7
-                && requestedOrientation != 12) {
-            if (requestedOrientation == 0
-                    || requestedOrientation == 6
-                    || requestedOrientation == 11) {
+        if (requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                && requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
+                && requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT) {
+            if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                    || requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                    || requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE) {
                 mCurrentRotation = Surface.ROTATION_90;
             }
         } else {

@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Build;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -140,8 +141,7 @@ public class OneClickLoginConfig extends BaseLoginView {
                         })
                         .build());
         int orientation;
-        int i = Build.VERSION.SDK_INT;
-        orientation = (i == 26) ? ActivityInfo.SCREEN_ORIENTATION_BEHIND : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+        orientation = (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) ? ActivityInfo.SCREEN_ORIENTATION_BEHIND : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
         UMAuthUIConfig uiConfig=new UMAuthUIConfig.Builder()
                 .setAppPrivacyColor(Color.GRAY, Color.BLUE)
                 .setSwitchAccHidden(true)
@@ -192,14 +192,14 @@ public class OneClickLoginConfig extends BaseLoginView {
     protected TextView createTipView(int paddingTop) {
         TextView tipView = new TextView(context);
         LinearLayout.LayoutParams tipViewParams = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimensionPixelSize(R.dimen.dp_55));
+                LinearLayout.LayoutParams.MATCH_PARENT, context.getResources().getDimensionPixelSize(R.dimen.dp_55));
         tipViewParams.setMargins(context.getResources().getDimensionPixelSize(R.dimen.dp_30), DisplayUtils.dpToPx(context, paddingTop), context.getResources().getDimensionPixelSize(R.dimen.dp_30), 0);
         tipView.setPadding(10, 0, 20, 0);
         tipView.setGravity(Gravity.CENTER);
         tipView.setBackgroundResource(R.mipmap.qthmdl_icon);
         tipView.setCompoundDrawablesWithIntrinsicBounds(null,null,context.getResources().getDrawable(R.mipmap.qthmdl_icon2),null);
         tipView.setTextColor(Color.WHITE);
-        tipView.setTextSize(2,16);
+        tipView.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
         tipView.setLayoutParams(tipViewParams);
         return tipView;
     }

@@ -50,7 +50,7 @@ class LoginPresenter : BasePresenter<ExtraActivity>() {
                 ToastUtils.showShortToast(activity, "本机号码登录失败，请使用其他方式登录")
             }
         })
-        BaseLoginView.create2(Constant.UI_TYPE.CUSTOM_VIEW, activity, verifyHelper).setInviteInput(EditText(activity))
+        BaseLoginView.create(Constant.UI_TYPE.CUSTOM_VIEW, activity, verifyHelper).setInviteInput(EditText(activity))
         verifyHelper.getLoginToken(activity, 5000)
     }
 }
