@@ -17,12 +17,12 @@ public final class WheelFlingTask extends TimerTask {
         this.wheelView = wheelView;
         this.initialVelocity = velocityY;
         // Sentinel meaning the first run has not yet clamped the initial velocity.
-        this.velocity = 2.14748365E9F;
+        this.velocity = Integer.MAX_VALUE;
     }
 
     @Override
     public final void run() {
-        if (this.velocity == 2.14748365E9F) {
+        if (this.velocity == Integer.MAX_VALUE) {
             // clamp the initial fling velocity to +/-2000
             if (Math.abs(this.initialVelocity) > 2000.0F) {
                 if (this.initialVelocity > 0.0F) {
@@ -40,25 +40,24 @@ public final class WheelFlingTask extends TimerTask {
         // scroll.
         if (Math.abs(this.velocity) >= 0.0F && Math.abs(this.velocity) <= 20.0F) {
             this.wheelView.cancelFuture();
-            this.wheelView.getHandler().sendEmptyMessage(2000);
+            this.wheelView.getHandler().sendEmptyMessage(WheelHandler.MESSAGE_FLING);
         } else {
             // Each tick moves a truncated hundredth of the velocity; for example, 2000 moves 20 px
             // and 150 moves 1 px.
-            step = (int) (this.velocity / (float) 100);
-            WheelView view = this.wheelView;
-            view.setTotalScrollY(view.getTotalScrollY() - (float) step);
+            step = (int) (this.velocity / 100);
+            this.wheelView.setTotalScrollY(this.wheelView.getTotalScrollY() - step);
             if (!this.wheelView.isLoop()) {
                 float itemHeight = this.wheelView.getItemHeight();
-                float topLimit = (float) (-this.wheelView.getInitPosition()) * itemHeight;
-                float bottomLimit = (float) (this.wheelView.getItemsCount() - 1 - this.wheelView.getInitPosition()) * itemHeight;
-                double scrollY = (double) this.wheelView.getTotalScrollY();
+                float topLimit = -this.wheelView.getInitPosition() * itemHeight;
+                float bottomLimit = (this.wheelView.getItemsCount() - 1 - this.wheelView.getInitPosition()) * itemHeight;
+                double scrollY = this.wheelView.getTotalScrollY();
                 // Quarter-item margin. Inside it, the limit is reset to the position before this
                 // step.
                 double margin = itemHeight * 0.25;
-                if (scrollY - margin < (double) topLimit) {
-                    topLimit = this.wheelView.getTotalScrollY() + (float) step;
-                } else if ((double) this.wheelView.getTotalScrollY() + margin > (double) bottomLimit) {
-                    bottomLimit = this.wheelView.getTotalScrollY() + (float) step;
+                if (scrollY - margin < topLimit) {
+                    topLimit = this.wheelView.getTotalScrollY() + step;
+                } else if (this.wheelView.getTotalScrollY() + margin > bottomLimit) {
+                    bottomLimit = this.wheelView.getTotalScrollY() + step;
                 }
 
                 // At a limit the wheel is clamped, and the velocity becomes a small 40 bounce
@@ -81,7 +80,7 @@ public final class WheelFlingTask extends TimerTask {
                 this.velocity = current - 20.0F;
             }
 
-            this.wheelView.getHandler().sendEmptyMessage(1000);
+            this.wheelView.getHandler().sendEmptyMessage(WheelHandler.MESSAGE_INVALIDATE);
         }
 
     }

@@ -23,13 +23,13 @@ public final class WheelHandler extends Handler {
         switch (msg.what) {
             // Codes must match what the tasks send: 1000 redraws, 2000 starts the fling settle,
             // 3000 ends the scroll. Other codes are ignored.
-            case 1000:
+            case MESSAGE_INVALIDATE:
                 this.wheelView.invalidate();
                 break;
-            case 2000:
+            case MESSAGE_FLING:
                 this.wheelView.smoothScroll(WheelView.ACTION.FLING);
                 break;
-            case 3000:
+            case MESSAGE_SCROLL_END:
                 this.wheelView.onItemSelected();
         }
 

@@ -10,30 +10,30 @@ import java.util.TimerTask;
  */
 public final class WheelSmoothScrollTask extends TimerTask {
     private final WheelView wheelView;
-    private int initialVelocity;
-    private int velocity;
+    private int initialOffset;
+    private int remainingOffset;
     private int step;
 
-    public WheelSmoothScrollTask(WheelView wheelView, int velocityY) {
+    public WheelSmoothScrollTask(WheelView wheelView, int offset) {
         this.wheelView = wheelView;
-        this.initialVelocity = velocityY;
+        this.initialOffset = offset;
         // Sentinel, replaced by the initial offset on the first run.
-        this.velocity = Integer.MAX_VALUE;
+        this.remainingOffset = Integer.MAX_VALUE;
         this.step = 0;
     }
 
     @Override
     public final void run() {
-        if (this.velocity == Integer.MAX_VALUE) {
-            this.velocity = this.initialVelocity;
+        if (this.remainingOffset == Integer.MAX_VALUE) {
+            this.remainingOffset = this.initialOffset;
         }
 
         // Truncated tenth; for example, 50 gives 5 and 7 gives 0. The zero becomes ±1, so the loop
         // always ends.
-        this.step = (int) ((float) this.velocity * 0.1F);
+        this.step = (int) (this.remainingOffset * 0.1F);
         int processedStep;
         if (this.step == 0) {
-            processedStep = this.velocity;
+            processedStep = this.remainingOffset;
             if (processedStep < 0) {
                 processedStep = -1;
             } else {
@@ -43,31 +43,29 @@ public final class WheelSmoothScrollTask extends TimerTask {
             this.step = processedStep;
         }
 
-        if (Math.abs(this.velocity) <= 1) {
+        if (Math.abs(this.remainingOffset) <= 1) {
             this.wheelView.cancelFuture();
-            this.wheelView.getHandler().sendEmptyMessage(3000);
+            this.wheelView.getHandler().sendEmptyMessage(WheelHandler.MESSAGE_SCROLL_END);
         } else {
-            WheelView view = this.wheelView;
-            view.setTotalScrollY(view.getTotalScrollY() + (float) this.step);
+            this.wheelView.setTotalScrollY(this.wheelView.getTotalScrollY() + this.step);
             float topLimit;
             if (!this.wheelView.isLoop()) {
                 float itemHeight = this.wheelView.getItemHeight();
-                topLimit = (float) (-this.wheelView.getInitPosition()) * itemHeight;
-                float bottomLimit = (float) (this.wheelView.getItemsCount() - 1 - this.wheelView.getInitPosition()) * itemHeight;
+                topLimit = -this.wheelView.getInitPosition() * itemHeight;
+                float bottomLimit = (this.wheelView.getItemsCount() - 1 - this.wheelView.getInitPosition()) * itemHeight;
                 // The step would reach a limit, so undo it and end the scroll where the wheel was.
                 if (this.wheelView.getTotalScrollY() <= topLimit || this.wheelView.getTotalScrollY() >= bottomLimit) {
-                    WheelView boundedView = this.wheelView;
-                    boundedView.setTotalScrollY(boundedView.getTotalScrollY() - (float) this.step);
+                    this.wheelView.setTotalScrollY(this.wheelView.getTotalScrollY() - this.step);
                     this.wheelView.cancelFuture();
-                    this.wheelView.getHandler().sendEmptyMessage(3000);
+                    this.wheelView.getHandler().sendEmptyMessage(WheelHandler.MESSAGE_SCROLL_END);
                     return;
                 }
             }
 
-            this.wheelView.getHandler().sendEmptyMessage(1000);
-            processedStep = this.velocity;
+            this.wheelView.getHandler().sendEmptyMessage(WheelHandler.MESSAGE_INVALIDATE);
+            processedStep = this.remainingOffset;
             // The remaining offset shrinks by the step just taken.
-            this.velocity = processedStep - this.step;
+            this.remainingOffset = processedStep - this.step;
         }
 
     }
