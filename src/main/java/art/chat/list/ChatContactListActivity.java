@@ -131,7 +131,7 @@ public class ChatContactListActivity extends ExtraActivity implements RefreshVie
         RelativeLayout rl = findViewById(R.id.aticle_reply_title_layout);
         rl.setLayoutParams(layoutParams);
 
-        si.lock();
+        swipeBack.lock();
 
         TextView textView = findViewById(R.id.big_title_text);
         // The launching intent must carry extras, and the title is read from their "name" entry.

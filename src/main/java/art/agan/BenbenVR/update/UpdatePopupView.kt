@@ -19,7 +19,7 @@ class UpdatePopupView(context: Context, private val apkVersioninfo: ApkVersionIn
 
 
 
-        val isforce: Boolean = apkVersioninfo.lastForce == 0
+        val isOptional: Boolean = apkVersioninfo.lastForce == 0
 
 
 
@@ -27,13 +27,13 @@ class UpdatePopupView(context: Context, private val apkVersioninfo: ApkVersionIn
 
 
 
-        findViewById<TextView>(R.id.tvCancel).setVisibility(if (isforce) VISIBLE else GONE)
+        findViewById<TextView>(R.id.tvCancel).setVisibility(if (isOptional) VISIBLE else GONE)
 
 
 
         // This second call overrides the one above: cancel shows only when lastForce is 0 and the
         // popup opened without a click.
-        findViewById<TextView>(R.id.tvCancel).setVisibility(if (!isforce || isClick) GONE else VISIBLE)
+        findViewById<TextView>(R.id.tvCancel).setVisibility(if (!isOptional || isClick) GONE else VISIBLE)
 
 
 

@@ -27,7 +27,7 @@ public abstract class ExtraActivity extends AppCompatActivity {
 
     protected AppCompatActivity mContext;
     /** 侧滑返回的开关: 本应用的页面不随侧滑关闭, 页面锁上它时无事可做 */
-    protected final SwipeBack si = new SwipeBack();
+    protected final SwipeBack swipeBack = new SwipeBack();
     private TitleBar titleBar;
 
     public static class SwipeBack {
