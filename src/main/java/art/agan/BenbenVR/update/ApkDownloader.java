@@ -45,7 +45,7 @@ public class ApkDownloader {
         @SuppressLint("Range") int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_ID);
         int id = cursor.getInt(columnIndex);
         String savedFilePath;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             savedFilePath = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
         } else {
             savedFilePath = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));

@@ -5,6 +5,7 @@ import art.agan.BenbenVR.model.ApkVersionInfo
 import com.android.base.tools.SharedPreferencesUtils
 import com.android.base.tools.ToastUtils
 import com.lxj.xpopup.XPopup
+import app.config.AppConstants
 import app.storage.ConfigStore
 
 class UpdateChecker {
@@ -32,7 +33,7 @@ class UpdateChecker {
             if (dialogCount >= 10 && !isClick) return
         }
         // 服务器版本较新时显示更新弹窗
-        if (4 < apkInfo.serverVersion) {
+        if (AppConstants.VERSION_CODE < apkInfo.serverVersion) {
             // Only automatic prompts with lastForce 0 count toward the limits.
             if (!isClick && apkInfo.lastForce == 0) {
                 SharedPreferencesUtils.putInt(context, "TAG_Apk_Update_Diaolog_number", dialogCount + 1)

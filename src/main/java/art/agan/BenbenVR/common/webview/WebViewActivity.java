@@ -53,7 +53,7 @@ public class WebViewActivity extends MVPActivity<BasePresenter<BaseView>>
 
     // 初始化view及基础数据
     private void initViews() {
-        TitleBarView titleBar = (TitleBarView) findViewById(R.id.title_bar);
+        TitleBarView titleBar = findViewById(R.id.title_bar);
         titleBar.setTitleText(parameter.getCustomTitle());
 
         titleBar.setOnTitleBarClickListener(new TitleBarView.OnTitleBarClickListener() {
@@ -67,7 +67,7 @@ public class WebViewActivity extends MVPActivity<BasePresenter<BaseView>>
             }
         });
 
-        pbProgress = (ProgressBar) findViewById(R.id.pb_progress);
+        pbProgress = findViewById(R.id.pb_progress);
         pbProgress.setMax(100);
         if (parameter.isShowProgress()) {
             pbProgress.setVisibility(View.VISIBLE);

@@ -108,14 +108,14 @@ public class WebViewFragment extends MvpFragment<BasePresenter<BaseView>>
         errorView = rootView.findViewById(R.id.web_view_error_layout);
         refreshView = rootView.findViewById(R.id.refresh_btn);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
 
         swipeRefreshLayout
                 .setColorSchemeResources(R.color.colorPrimary, R.color.colorAccent, R.color.colorPrimaryDark);
 
-        webView = (WebView) rootView.findViewById(R.id.web_view);
+        webView = rootView.findViewById(R.id.web_view);
 
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled((rootView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
@@ -224,7 +224,7 @@ public class WebViewFragment extends MvpFragment<BasePresenter<BaseView>>
                 if (listener != null) {
                     listener.onLoadError();
                 }
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     return;
                 }
                 dealError();
@@ -321,7 +321,7 @@ public class WebViewFragment extends MvpFragment<BasePresenter<BaseView>>
      * 同步Cookie
      */
     public void syncCookie(HashMap<String, String> cookieMap, boolean isReload) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(getActivity()); // 5.0 以后不需要必须实例化
         }
         CookieManager cookieManager = CookieManager.getInstance();
@@ -339,7 +339,7 @@ public class WebViewFragment extends MvpFragment<BasePresenter<BaseView>>
      * 清除Cookie
      */
     private void clearCookie() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(getActivity()); // 5.0 以后不需要必须实例化
         }
         CookieManager cookieManager = CookieManager.getInstance();

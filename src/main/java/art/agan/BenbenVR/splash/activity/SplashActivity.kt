@@ -9,6 +9,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
 import art.agan.BenbenVR.R
 import art.agan.BenbenVR.common.activity.AppStatusManager
@@ -25,6 +26,7 @@ import com.tmall.ultraviewpager.UltraViewPager
 import guide.GuidePagerAdapter
 import kotlinx.android.synthetic.main.activity_splash.*
 import location.LocationUtils
+import qiu.niorgai.StatusBarCompat
 import app.storage.UserSession
 
 class SplashActivity : AppCompatActivity() {
@@ -78,8 +80,8 @@ class SplashActivity : AppCompatActivity() {
         ultraViewPager.initIndicator()
 
         ultraViewPager.indicator.setOrientation(UltraViewPager.Orientation.HORIZONTAL)
-            .setFocusColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimaryDark))
-            .setNormalColor(androidx.core.content.ContextCompat.getColor(this, R.color.backgroundGray))
+            .setFocusColor(ContextCompat.getColor(this, R.color.colorPrimaryDark))
+            .setNormalColor(ContextCompat.getColor(this, R.color.backgroundGray))
             .setRadius(DensityUtil2.dip2px(this, 4f))
             .setMargin(0, 0, 0, DensityUtil2.dip2px(this, 14f))
         ultraViewPager.indicator.setGravity(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
@@ -104,12 +106,12 @@ class SplashActivity : AppCompatActivity() {
     private fun enterApp(activity: SplashActivity, it: View) {
         //进入app
 
-        (activity as SplashActivity).btnEnterApp.setVisibility(View.GONE)
+        activity.btnEnterApp.setVisibility(View.GONE)
 
         // The flag is written before the guide is hidden and the login check runs.
         SpUtils.put(activity, "TAG_AppDirty", true)
-        (activity as SplashActivity).ultraViewPager.setVisibility(View.GONE)
-        (activity as SplashActivity).finishGuide();
+        activity.ultraViewPager.setVisibility(View.GONE)
+        activity.finishGuide();
     }
 
     // 显示一个提示开启GPS的对话框
@@ -170,7 +172,7 @@ class SplashActivity : AppCompatActivity() {
         //模型分享用户id
         this.shareModelUserId = getIntent().getStringExtra("share_model_userId") ?: "";
 
-        qiu.niorgai.StatusBarCompat.translucentStatusBar(this, true)
+        StatusBarCompat.translucentStatusBar(this, true)
         finishGuide();
     }
 

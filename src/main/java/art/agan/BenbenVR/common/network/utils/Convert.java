@@ -98,8 +98,7 @@ public class Convert {
     public static String formatJson(String jsonString) {
         try {
             JsonElement jsonElement = new JsonParser().parse(jsonString);
-            String jsonString2 = JsonConvertor.getInstance().toJson(jsonElement);
-            return jsonString2;
+            return JsonConvertor.getInstance().toJson(jsonElement);
         } catch (Exception e) {
             return jsonString;
         }
@@ -114,8 +113,7 @@ public class Convert {
     public static String formatJson(Object obj) {
         try {
             JsonElement jsonElement = new JsonParser().parse(toJson(obj));
-            String jsonPattern = JsonConvertor.getInstance().toJson(jsonElement);
-            return jsonPattern;
+            return JsonConvertor.getInstance().toJson(jsonElement);
         } catch (Exception e) {
             return e.getMessage();
         }
