@@ -9,23 +9,23 @@ public final class WebViewEventHelper {
     public static void onReceivedTitle(WebViewEventListener webViewEventListener, String title) {
     }
  
-    public static boolean onDownloadStart(WebViewEventListener webViewEventListener, String str, String str2, String str3, String str4, long j) {
+    public static boolean onDownloadStart(WebViewEventListener webViewEventListener, String url, String mimetype, String contentDisposition, String userAgent, long contentLength) {
         return false;
     }
  
     public static void onRefreshRequested(WebViewEventListener webViewEventListener) {
     }
 
-    public static void onPageFinished(WebViewEventListener webViewEventListener, String str) {
+    public static void onPageFinished(WebViewEventListener webViewEventListener, String url) {
     }
 
-    public static void onPageStarted(WebViewEventListener webViewEventListener, String str, Bitmap bitmap) {
+    public static void onPageStarted(WebViewEventListener webViewEventListener, String url, Bitmap favicon) {
     }
 
-    public static void onProgressChanged(WebViewEventListener webViewEventListener, int i) {
+    public static void onProgressChanged(WebViewEventListener webViewEventListener, int newProgress) {
     }
 
-    public static void onLoadResource(WebViewEventListener webViewEventListener, String str) {
+    public static void onLoadResource(WebViewEventListener webViewEventListener, String url) {
     }
 
     public static boolean shouldOverrideUrlLoading(WebViewEventListener webViewEventListener, String url) {

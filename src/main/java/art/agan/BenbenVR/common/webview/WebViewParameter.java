@@ -109,23 +109,23 @@ public class WebViewParameter implements Serializable {
             return new WebViewParameter(this);
         }
 
-        public WebParameterBuilder setAllowAutoStartPlayMedia(boolean z) {
-            this.allowAutoStartPlayMedia = z;
+        public WebParameterBuilder setAllowAutoStartPlayMedia(boolean allowAutoStartPlayMedia) {
+            this.allowAutoStartPlayMedia = allowAutoStartPlayMedia;
             return this;
         }
 
-        public WebParameterBuilder setCanChooseLocalFile(boolean z) {
-            this.canChooseLocalFile = z;
+        public WebParameterBuilder setCanChooseLocalFile(boolean canChooseLocalFile) {
+            this.canChooseLocalFile = canChooseLocalFile;
             return this;
         }
 
-        public WebParameterBuilder setCanHistoryGoBackOrForward(boolean z) {
-            this.canHistoryGoBackOrForward = z;
+        public WebParameterBuilder setCanHistoryGoBackOrForward(boolean canHistoryGoBackOrForward) {
+            this.canHistoryGoBackOrForward = canHistoryGoBackOrForward;
             return this;
         }
 
-        public WebParameterBuilder setCustomTitle(String str) {
-            this.customTitle = str;
+        public WebParameterBuilder setCustomTitle(String customTitle) {
+            this.customTitle = customTitle;
             return this;
         }
 
@@ -133,29 +133,29 @@ public class WebViewParameter implements Serializable {
          * Both values are always set together. appendCustomUserAgent defaults to true, so this is
          * the only way to turn appending off.
          */
-        public WebParameterBuilder setCustomUserAgent(String str, boolean z) {
-            this.customUserAgent = str;
-            this.appendCustomUserAgent = z;
+        public WebParameterBuilder setCustomUserAgent(String customUserAgent, boolean appendCustomUserAgent) {
+            this.customUserAgent = customUserAgent;
+            this.appendCustomUserAgent = appendCustomUserAgent;
             return this;
         }
 
-        public WebParameterBuilder setReloadType(ERefreshWebType eRefreshWebType) {
-            this.reloadType = eRefreshWebType;
+        public WebParameterBuilder setReloadType(ERefreshWebType reloadType) {
+            this.reloadType = reloadType;
             return this;
         }
 
-        public WebParameterBuilder setReloadable(boolean z) {
-            this.reloadable = z;
+        public WebParameterBuilder setReloadable(boolean reloadable) {
+            this.reloadable = reloadable;
             return this;
         }
 
-        public WebParameterBuilder setShowProgress(boolean z) {
-            this.showProgress = z;
+        public WebParameterBuilder setShowProgress(boolean showProgress) {
+            this.showProgress = showProgress;
             return this;
         }
 
-        public WebParameterBuilder setShowWebPageTitle(boolean z) {
-            this.showWebPageTitle = z;
+        public WebParameterBuilder setShowWebPageTitle(boolean showWebPageTitle) {
+            this.showWebPageTitle = showWebPageTitle;
             return this;
         }
 
@@ -163,8 +163,8 @@ public class WebViewParameter implements Serializable {
          * A fresh map is created on every call, so calling setUrl a second time drops every cookie
          * added before it.
          */
-        public WebParameterBuilder setUrl(String str) {
-            this.url = str;
+        public WebParameterBuilder setUrl(String url) {
+            this.url = url;
             this.cookieMap = new HashMap();
             return this;
         }

@@ -2,7 +2,6 @@ package art.agan.BenbenVR.main.adapter;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
 
 import art.agan.BenbenVR.R;
 import art.agan.BenbenVR.model.VideoInfo;
@@ -32,9 +31,9 @@ public class VideoAdapter extends BaseQuickAdapter<VideoInfo, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder holder, VideoInfo item) {
-        ImageLoadUtils.loadPlaceholder(context, item.simpleWork.coverImg, (ImageView) holder.getView(R.id.mImageView), radius);
+        ImageLoadUtils.loadPlaceholder(context, item.simpleWork.coverImg, holder.getView(R.id.mImageView), radius);
         holder.setText(R.id.tv_title, item.simpleWork.title);
-        ImageLoadUtils.loadAvatar(context, item.modelInfo.getAvatarUrl(), (ImageView) holder.getView(R.id.iv_avatar));
+        ImageLoadUtils.loadAvatar(context, item.modelInfo.getAvatarUrl(), holder.getView(R.id.iv_avatar));
         holder.setText(R.id.tv_model_name, item.modelInfo.nickName);
         holder.setText(R.id.tvHasLikeCount, CountFormatter.format(item.simpleWork.likeCnt));
         // 已赞：点赞动画停在末帧；未赞：盖上未赞图标
