@@ -41,9 +41,9 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 
     @Override
     public void onReq(BaseReq baseReq) {
-        boolean firstWXEntry = baseReq.getType() == ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX;
+        boolean isShowMessageReq = baseReq.getType() == ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX;
         //微信消息，分享一个模特
-        if (firstWXEntry && baseReq instanceof ShowMessageFromWX.Req) {
+        if (isShowMessageReq && baseReq instanceof ShowMessageFromWX.Req) {
             ShowMessageFromWX.Req showMessageFromWX = (ShowMessageFromWX.Req) baseReq;
             WXMediaMessage wxMsg = showMessageFromWX.message;
             String messageExt = wxMsg.messageExt;

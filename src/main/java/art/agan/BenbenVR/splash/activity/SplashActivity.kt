@@ -103,7 +103,7 @@ class SplashActivity : AppCompatActivity() {
         btnEnterApp.setOnClickListener { enterApp(this, it) }
     }
 
-    private fun enterApp(activity: SplashActivity, it: View) {
+    private fun enterApp(activity: SplashActivity, view: View) {
         //进入app
 
         activity.btnEnterApp.setVisibility(View.GONE)
