@@ -21,7 +21,7 @@ import art.agan.BenbenVR.view.dialog.ListPop
 import art.agan.BenbenVR.view.dialog.RewardFailDialog
 import art.agan.BenbenVR.packet.activity.ChargeActivity
 import art.agan.BenbenVR.view.dialog.ScoreCoinTipDialog
-import art.agan.BenbenVR.view.popup.CustomPartShadowPopupView2
+import art.agan.BenbenVR.view.popup.CustomPartShadowPopupView
 import art.agan.BenbenVR.view.popup.SharePopupBottomView
 import com.android.base.tools.SpUtils
 import com.eightbitlab.rxbus.Bus
@@ -148,7 +148,7 @@ class DialogsTest {
         })
         XPopup.Builder(activity).asCustom(share).show()
         share.findViewById<View>(R.id.ivWechatShare).performClick()
-        val pick = CustomPartShadowPopupView2(activity, android.view.Gravity.END) { calls += it }
+        val pick = CustomPartShadowPopupView(activity, android.view.Gravity.END) { calls += it }
         XPopup.Builder(activity).asCustom(pick).show()
         val option = pick.findViewById<TextView>(R.id.tv4)
         option.performClick()

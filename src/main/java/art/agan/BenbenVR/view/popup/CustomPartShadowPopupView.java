@@ -11,11 +11,11 @@ import art.agan.BenbenVR.R;
 
 import com.lxj.xpopup.impl.PartShadowPopupView;
 
-public class CustomPartShadowPopupView2 extends PartShadowPopupView implements View.OnClickListener {
+public class CustomPartShadowPopupView extends PartShadowPopupView implements View.OnClickListener {
     int gravity;
     private OnTextSelectedListener listener;
 
-    public CustomPartShadowPopupView2(@NonNull Context context, int gravity, OnTextSelectedListener listener) {
+    public CustomPartShadowPopupView(@NonNull Context context, int gravity, OnTextSelectedListener listener) {
         super(context);
         this.gravity = gravity;
         this.listener = listener;

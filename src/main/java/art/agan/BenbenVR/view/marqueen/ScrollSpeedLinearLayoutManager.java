@@ -8,11 +8,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class ScrollSpeedLinearLayoutManger extends LinearLayoutManager {
+public class ScrollSpeedLinearLayoutManager extends LinearLayoutManager {
     private float scrollSpeed = 0.05f;
     private Context context;
 
-    public ScrollSpeedLinearLayoutManger(Context context) {
+    public ScrollSpeedLinearLayoutManager(Context context) {
         super(context);
         this.context = context;
     }
@@ -41,7 +41,7 @@ public class ScrollSpeedLinearLayoutManger extends LinearLayoutManager {
 
             @Override
             public PointF computeScrollVectorForPosition(int targetPosition) {
-                return ScrollSpeedLinearLayoutManger.this.computeScrollVectorForPosition(targetPosition);
+                return ScrollSpeedLinearLayoutManager.this.computeScrollVectorForPosition(targetPosition);
             }
         };
         smoothScroller.setTargetPosition(position);
