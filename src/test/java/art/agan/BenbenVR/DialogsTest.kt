@@ -130,10 +130,10 @@ class DialogsTest {
         Bus.observe<Any>().filter { it.javaClass.simpleName.startsWith("BB") || it is AgreeAndContinue }
             .subscribe { calls += it.javaClass.simpleName }
         tap({ AgreementDialog(activity) }, R.id.tvCancel)
-        assertFalse(SpUtils.contains2(activity, "TAG_AppDirty"))
+        assertFalse(SpUtils.contains(activity, "TAG_AppDirty"))
         tap({ AgreementTwoDialog(activity) }, R.id.tvOk)
         tap({ AgreementDialog(activity) }, R.id.tvOk)
-        assertTrue(SpUtils.contains2(activity, "TAG_AppDirty"))
+        assertTrue(SpUtils.contains(activity, "TAG_AppDirty"))
         assertEquals(listOf(BBShowAgreeTwoEvent::class.java.simpleName, BBGoToAgreeEvent::class.java.simpleName,
             "BBInitSDKWhenAgree", AgreeAndContinue::class.java.simpleName), calls)
     }

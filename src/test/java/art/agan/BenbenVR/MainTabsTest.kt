@@ -53,7 +53,7 @@ class MainTabsTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvOk).performClick()
         TestServer.await { ShadowDialog.getLatestDialog().isShowing }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvOk).performClick()
-        assertTrue(SpUtils.contains2(app, "TAG_AppDirty"))
+        assertTrue(SpUtils.contains(app, "TAG_AppDirty"))
         assertEquals(5, tabs(main).size)
         assertTrue(tabs(main)[0] is VrMainFragment)
     }

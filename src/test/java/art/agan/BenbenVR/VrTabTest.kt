@@ -210,7 +210,7 @@ class VrTabTest {
         val hint = dialogWith(R.id.tvOpenNonAge)
         waitFor { UserSession.getToken(app) != loginToken }
         hint.findViewById<View>(R.id.tvOk).performClick()
-        assertTrue(SpUtils.contains2(app, "TAG_AppDirty"))
+        assertTrue(SpUtils.contains(app, "TAG_AppDirty"))
         assertEquals(3, vr.childFragmentManager.fragments.size)
     }
 

@@ -31,7 +31,7 @@ public class AppApplication extends Application {
         // 加载 RefreshHelper: 设置 SmartRefreshLayout 默认的刷新头和加载尾
         new RefreshHelper();
         // 同意隐私协议后才初始化设备标识 SDK
-        if (SpUtils.contains2(this, "TAG_AppDirty")) {
+        if (SpUtils.contains(this, "TAG_AppDirty")) {
             initSdk();
         } else {
             Bus.INSTANCE.getSubject().ofType(BBInitSDKWhenAgree.class).subscribe(event -> initSdk());

@@ -16,12 +16,12 @@ public class BigDecimalUtils {
      * @return 两个参数的和
      */
 
-    public static String add2(String v1, String v2, int scale) {
+    public static String add(String v1, String v2, int scale) {
         // A scale of 0 passes this check.
         if (scale < 0) {
             throw new IllegalArgumentException("保留的小数位数必须大于零");
         }
-        // Example: add2("1.005", "2", 2) gives 3.005, which rounds to "3.01".
+        // Example: add("1.005", "2", 2) gives 3.005, which rounds to "3.01".
         return new BigDecimal(v1).add(new BigDecimal(v2)).setScale(scale, BigDecimal.ROUND_HALF_UP).toString();
     }
 
@@ -39,18 +39,18 @@ public class BigDecimalUtils {
      * @param v2 除数
      * @return 两个参数的商
      */
-    public static String divide2(String v1, String v2, int scale) {
+    public static String divide(String v1, String v2, int scale) {
         if (scale < 0) {
             throw new IllegalArgumentException("保留的小数位数必须大于零");
         }
-        // A zero divisor throws ArithmeticException. Example: divide2("10", "3", 2) gives "3.33".
+        // A zero divisor throws ArithmeticException. Example: divide("10", "3", 2) gives "3.33".
         return new BigDecimal(v1).divide(new BigDecimal(v2), scale, BigDecimal.ROUND_HALF_UP).toString();
     }
 
     /**
      * 提供精确的乘法运算
      */
-    public static String multiply2(String v1, String v2, int scale) {
+    public static String multiply(String v1, String v2, int scale) {
         if (scale < 0) {
             throw new IllegalArgumentException("保留的小数位数必须大于零");
         }
@@ -60,11 +60,11 @@ public class BigDecimalUtils {
     /**
      * 提供精确的取余，返回被除数的符号
      */
-    public static String remainder2(String v1, String v2, int scale) {
+    public static String remainder(String v1, String v2, int scale) {
         if (scale < 0) {
             throw new IllegalArgumentException("保留的小数位数必须大于零");
         }
-        // The sign follows v1: remainder2("-7", "3", 0) gives "-1".
+        // The sign follows v1: remainder("-7", "3", 0) gives "-1".
         return new BigDecimal(v1).remainder(new BigDecimal(v2)).setScale(scale, BigDecimal.ROUND_HALF_UP).toString();
     }
 
@@ -82,7 +82,7 @@ public class BigDecimalUtils {
 
 
 
-    public static String setScale2(String res, int scale) {
+    public static String setScale(String res, int scale) {
         if (scale < 0) {
             throw new IllegalArgumentException("保留的小数位数必须大于零");
         }
@@ -99,7 +99,7 @@ public class BigDecimalUtils {
      * @param v2 减数
      * @return 两个参数的差
      */
-    public static String subtract2(String v1, String v2, int scale) {
+    public static String subtract(String v1, String v2, int scale) {
         if (scale < 0) {
             throw new IllegalArgumentException("保留的小数位数必须大于零");
         }

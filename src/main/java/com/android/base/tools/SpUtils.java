@@ -11,7 +11,7 @@ public class SpUtils {
         PrefsUtils.putString(context, key, String.valueOf(value));
     }
 
-    public static boolean contains2(Context context, String key) {
+    public static boolean contains(Context context, String key) {
         return PrefsUtils.prefs(context).contains(key);
     }
 }

@@ -196,7 +196,7 @@ class MainFragment2 : PresenterFragment<SplashPresenter>(),
             showAgreeTwoDialog()
         }.registerInBus(this)
         // 检查是否已经同意协议
-        if (SpUtils.contains2(activity, "TAG_AppDirty")) {
+        if (SpUtils.contains(activity, "TAG_AppDirty")) {
             // 已经同意，直接初始化界面
             setupViews()
         } else {

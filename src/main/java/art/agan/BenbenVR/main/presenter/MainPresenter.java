@@ -42,7 +42,7 @@ public class MainPresenter extends BasePresenter<MainFragment> {
 
                         // onConfigUpdated is called only while no "TAG_AppDirty" entry exists. The
                         // config is saved either way.
-                        if (!SpUtils.contains2(getView().getActivity(), "TAG_AppDirty")) {
+                        if (!SpUtils.contains(getView().getActivity(), "TAG_AppDirty")) {
                             getView().onConfigUpdated();
                         }
                     }

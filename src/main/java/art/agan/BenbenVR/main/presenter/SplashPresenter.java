@@ -44,7 +44,7 @@ public class SplashPresenter extends BasePresenter<MainFragment2> {
                         ConfigStore.saveConfig(getView().getActivity(), configInfos);
 
                         // The agree dialog is shown only while no "TAG_AppDirty" entry exists.
-                        if (!SpUtils.contains2(getView().getActivity(), "TAG_AppDirty")) {
+                        if (!SpUtils.contains(getView().getActivity(), "TAG_AppDirty")) {
                             Log.e("GetConfigGetConfigGetConfigGetConfig44444","onSuccess:GetConfig ");
                             getView().showAgreeDialog();
                         }

@@ -47,7 +47,7 @@ public class VrMainPresenter extends BasePresenter<VrMainFragment> {
                         // Only the key's presence is checked, and this method never writes it. The
                         // hint therefore shows after every config load until something else stores
                         // the key.
-                        boolean hasDot = SpUtils.contains2(getView().getActivity(), "TAG_AppDirty");
+                        boolean hasDot = SpUtils.contains(getView().getActivity(), "TAG_AppDirty");
 
                         if (!hasDot) {
                             Log.e("GetConfigGetConfigGetConfigGetConfig44444", "onSuccess:GetConfig ");

@@ -58,15 +58,15 @@ public class RefreshHelper {
             refreshLayout.setHeaderHeight(50.0f);
             refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
-                public void onRefresh(RefreshLayout refreshLayout8) {
+                public void onRefresh(RefreshLayout layout) {
                     // This runs before the listener's onRefresh is called.
-                    refreshLayout8.finishRefresh(500);
+                    layout.finishRefresh(500);
                     refreshView.onRefresh();
                 }
             });
             refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
-                public void onLoadMore(RefreshLayout refreshLayout8) {
+                public void onLoadMore(RefreshLayout layout) {
                     // Both paths end at the same RefreshView.
                     refreshView.finishLoading();
                 }

@@ -16,10 +16,10 @@ import com.android.base.tools.StatusBarUtils;
 
 public class ThemedTitleBar<T extends ThemedTitleBar> extends ActionTitleBar<ThemedTitleBar> {
     /**
-     * Field initializers run after super(), so self2 is set before initStatusBar in this
+     * Field initializers run after super(), so self is set before initStatusBar in this
      * constructor.
      */
-    private T self2 = (T) this;
+    private T self = (T) this;
 
     protected ThemedTitleBar(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -63,7 +63,7 @@ public class ThemedTitleBar<T extends ThemedTitleBar> extends ActionTitleBar<The
             default:
                 break;
         }
-        return this.self2;
+        return this.self;
     }
 
     /**
@@ -75,30 +75,30 @@ public class ThemedTitleBar<T extends ThemedTitleBar> extends ActionTitleBar<The
         this.titleText.setTextColor(paramInt);
         this.subTitleText.setTextColor(paramInt);
         this.rightText.setTextColor(paramInt);
-        return this.self2;
+        return this.self;
     }
     public T setLeftTextColor(@ColorInt int paramInt) {
         this.leftText.setTextColor(paramInt);
-        return this.self2;
+        return this.self;
     }
 
 
 
     public T setRightTextColor(@ColorInt int paramInt) {
         this.rightText.setTextColor(paramInt);
-        return this.self2;
+        return this.self;
     }
 
     public T setStatusBarHeight(int paramInt) {
         if (Build.VERSION.SDK_INT < 19) {
             Log.e(this.tag, "系统版本不支持StatueBar");
-            return this.self2;
+            return this.self;
         }
         // A negative height is ignored. -1 is MATCH_PARENT for width, inside a RelativeLayout
         // parent.
         if ((paramInt >= 0) && (this.statusBar != null))
             this.statusBar.setLayoutParams(new RelativeLayout.LayoutParams(-1, paramInt));
-        return this.self2;
+        return this.self;
     }
 
     public T setStatusBarColor(int paramInt)
@@ -106,12 +106,12 @@ public class ThemedTitleBar<T extends ThemedTitleBar> extends ActionTitleBar<The
         // paramInt is a color resource id. The values 0 and -1 are skipped as "no color".
         if ((this.statusBar != null)  && (paramInt != -1) && (paramInt != 0))
             this.statusBar.setBackgroundColor(ContextCompat.getColor(this.context, paramInt));
-        return this.self2;
+        return this.self;
     }
 
     public T setSubTitleTextColor(@ColorInt int paramInt) {
         this.subTitleText.setTextColor(paramInt);
-        return this.self2;
+        return this.self;
     }
 
     /**
@@ -121,26 +121,26 @@ public class ThemedTitleBar<T extends ThemedTitleBar> extends ActionTitleBar<The
     {
         setTitleBarColor(paramInt);
         setStatusBarColor(paramInt);
-        return this.self2;
+        return this.self;
     }
 
     public T setTitleBarColor(int paramInt)
     {
         if ((this.titleBarContainer != null)  && (paramInt != -1) && (paramInt != 0))
             this.titleBarContainer.setBackgroundColor(ContextCompat.getColor(this.context, paramInt));
-        return this.self2;
+        return this.self;
     }
 
     public T setTitleBarHeight(int paramInt) {
         // LayoutParams here resolves to LinearLayout.LayoutParams through the superclass.
         if ((paramInt >= 0)  && (this.titleBarContainer != null))
             this.titleBarContainer.setLayoutParams(new LayoutParams(-1, paramInt));;
-        return this.self2;
+        return this.self;
     }
 
     public T setTitleTextColor(@ColorInt int paramInt) {
         this.titleText.setTextColor(paramInt);
-        return this.self2;
+        return this.self;
     }
 
     public int getStatusBarHeight() {
