@@ -48,7 +48,7 @@ public class CustomAlertDialog {
     /**
      * Used by the fallback button that appears when neither button was set.
      */
-    private void onNegClickDismiss(View v) {
+    private void onFallbackClick(View v) {
         dismiss();
     }
 
@@ -98,7 +98,7 @@ public class CustomAlertDialog {
 
 
             // The fallback button takes no caller listener; a click only dismisses.
-            posButton.setOnClickListener(v -> onNegClickDismiss(v));
+            posButton.setOnClickListener(v -> onFallbackClick(v));
         }
 
         // 两个按钮都显示

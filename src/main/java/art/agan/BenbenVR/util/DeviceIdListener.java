@@ -30,15 +30,15 @@ public class DeviceIdListener implements IIdentifierListener {
     }
 
     @Override
-    public void OnSupport(boolean isSupport, IdSupplier _supplier) {
+    public void OnSupport(boolean isSupport, IdSupplier supplier) {
         // Without a supplier the callback is never invoked, and the stored ids keep their previous
         // values.
-        if (_supplier == null) {
+        if (supplier == null) {
             return;
         }
-        this.oaid = _supplier.getOAID();
-        this.vaid = _supplier.getVAID();
-        this.aaid = _supplier.getAAID();
+        this.oaid = supplier.getOAID();
+        this.vaid = supplier.getVAID();
+        this.aaid = supplier.getAAID();
         if (callback != null) {
             callback.onIdsAvailable(isSupport, this.oaid,this.vaid,this.aaid);
         }

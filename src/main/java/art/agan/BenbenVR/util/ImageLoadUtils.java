@@ -60,11 +60,11 @@ public class ImageLoadUtils {
 
     }
 
-    public static void loadResId(Context mContext, int url, ImageView mImageView) {
+    public static void loadResId(Context mContext, int resId, ImageView mImageView) {
         try {
             Glide
                     .with(mContext)
-                    .load(url)
+                    .load(resId)
                     .into(mImageView);
         } catch (Exception e) {
             Log.e("e", Objects.requireNonNull(e.getMessage()));

@@ -34,15 +34,15 @@ public class VideoCache {
 
 
     /**
-     * Removes matches from list1 in place and returns that same list; list2 is left unchanged.
-     * This costs list1.size() × list2.size() comparisons.
+     * Removes matches from videos in place and returns that same list; excluded is left unchanged.
+     * This costs videos.size() × excluded.size() comparisons.
      */
-    public static ArrayList<VideoInfo> excludeVideos(ArrayList<VideoInfo> list1, ArrayList<VideoInfo> list2) {
-        Iterator<VideoInfo> iterator = list1.iterator();
+    public static ArrayList<VideoInfo> excludeVideos(ArrayList<VideoInfo> videos, ArrayList<VideoInfo> excluded) {
+        Iterator<VideoInfo> iterator = videos.iterator();
         while (iterator.hasNext()) {
             VideoInfo video = iterator.next();
-            for (int j = 0; j < list2.size(); j++) {
-                if (video.workId == list2.get(j).workId) {
+            for (int j = 0; j < excluded.size(); j++) {
+                if (video.workId == excluded.get(j).workId) {
                     // Removing through the iterator avoids ConcurrentModificationException.
                     iterator.remove();
                     break;
@@ -50,7 +50,7 @@ public class VideoCache {
             }
         }
 
-        return list1;
+        return videos;
     }
 
     public static void saveVideos(String key, ArrayList<VideoInfo> videos) {

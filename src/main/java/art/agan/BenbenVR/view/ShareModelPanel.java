@@ -82,15 +82,15 @@ public class ShareModelPanel extends FrameLayout implements View.OnClickListener
      * 分享作品
      *
      * @param currentName 当前用户昵称
-     * @param avatarUr    当前用户头像
+     * @param avatarUrl   当前用户头像
      */
-    public void show(Activity activity, VideoInfo video, String currentName, String avatarUr) {
+    public void show(Activity activity, VideoInfo video, String currentName, String avatarUrl) {
         this.context = activity;
         this.videoInfo = video;
         this.currentVideoItem = video.workId > 0 ? video.workId : video.simpleWork.workId;
         this.currentName = currentName;
         nameView.setText(currentName);
-        Glide.with(this).load(avatarUr).into(avatarView);
+        Glide.with(this).load(avatarUrl).into(avatarView);
         actionsView.setVisibility(VISIBLE);
         setVisibility(VISIBLE);
     }

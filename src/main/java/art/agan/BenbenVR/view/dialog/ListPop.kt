@@ -13,7 +13,7 @@ class ListPop(context: Context) : CenterPopupView(context) {
         ListAdapter(mutableListOf())
     }
     // lateinit: setOnItemClick must be called before any item is tapped, or the click throws.
-    private lateinit var mLister: IndexCallback
+    private lateinit var listener: IndexCallback
     override fun getImplLayoutId(): Int {
         return R.layout.pop_list
     }
@@ -23,9 +23,9 @@ class ListPop(context: Context) : CenterPopupView(context) {
         popupContentAnimator = null
         rv_list.layoutManager = LinearLayoutManager(context)
         rv_list.adapter = adapter
-        // A tapped row reports its position to mLister before dismiss() is called.
+        // A tapped row reports its position to listener before dismiss() is called.
         adapter.setOnItemClickListener { baseAdapter, view, position ->
-            mLister.onIndexSelected(position)
+            listener.onIndexSelected(position)
             dismiss()
         }
     }
@@ -45,8 +45,8 @@ class ListPop(context: Context) : CenterPopupView(context) {
         adapter.setNewData(data)
     }
 
-    fun setOnItemClick(lister: IndexCallback) {
-        this.mLister = lister
+    fun setOnItemClick(listener: IndexCallback) {
+        this.listener = listener
     }
 
 

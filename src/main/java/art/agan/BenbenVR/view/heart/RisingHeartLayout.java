@@ -46,16 +46,16 @@ public class RisingHeartLayout extends RelativeLayout {
 		ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", 0.2f, 1f);
 		ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", 0.2f, 1f);
  
-		AnimatorSet animatorSet1 = new AnimatorSet();
-		animatorSet1.playTogether(alpha, scaleX, scaleY);
-		animatorSet1.setDuration(500);
+		AnimatorSet popInSet = new AnimatorSet();
+		popInSet.playTogether(alpha, scaleX, scaleY);
+		popInSet.setDuration(500);
  
 		ValueAnimator bezierValueAnimator = createPathAnimator(view);
  
 		AnimatorSet animatorSet = new AnimatorSet();
 		// The 500 ms pop-in (alpha 0.3 → 1, scale 0.2 → 1) runs first, then the 3000 ms path,
 		// about 3.5 s per heart.
-		animatorSet.playSequentially(animatorSet1, bezierValueAnimator);
+		animatorSet.playSequentially(popInSet, bezierValueAnimator);
 		animatorSet.setTarget(view);
  
 		return animatorSet;

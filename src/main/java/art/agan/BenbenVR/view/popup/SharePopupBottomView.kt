@@ -8,8 +8,8 @@ import art.agan.BenbenVR.R
 
 import com.lxj.xpopup.core.PositionPopupView
 
-class SharePopupBottomView(context: Context,sharePopBottom: ShareActionListener) : PositionPopupView(context) {
-    private var listener: ShareActionListener? = sharePopBottom
+class SharePopupBottomView(context: Context,listener: ShareActionListener) : PositionPopupView(context) {
+    private var listener: ShareActionListener? = listener
 
     interface ShareActionListener {
         fun onCircleShare()

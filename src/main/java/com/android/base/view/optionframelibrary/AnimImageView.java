@@ -66,13 +66,13 @@ public class AnimImageView extends ImageView {
         startAnimation(false);
     }
     /**
-     * With isRun true a running animation restarts from the beginning. With false it is left
+     * With restart true a running animation restarts from the beginning. With false it is left
      * alone. A stopped animation starts in both cases.
      */
-    public void startAnimation(boolean isRun){
+    public void startAnimation(boolean restart){
         if(animationDrawable!=null){
             if(animationDrawable.isRunning()){
-                if(isRun){
+                if(restart){
                     animationDrawable.stop();
                     animationDrawable.start();
                 }

@@ -84,7 +84,7 @@ public class KeywordCircleView extends AppCompatTextView implements View.OnClick
         setSelected(false);
         setOnClickListener(this);
         setStrokeColor(0xFFD4D5EF);
-        setRandomTextColor(0xFF9193FF);
+        setNormalTextColor(0xFF9193FF);
         startTranslateAnimation();
         // Padding is in raw pixels, not dp.
         setPadding(20, 0, 20, 0);
@@ -236,14 +236,14 @@ public class KeywordCircleView extends AppCompatTextView implements View.OnClick
         setText(keyword);
     }
 
-    public void setAlphaColor(@ColorInt int bgColor) {
+    public void setFillColor(@ColorInt int bgColor) {
         if (fillPaint == null) return;
         fillPaint.setColor(bgColor);
     }
 
-    public void setStrokeColor(@ColorInt int stokeColor) {
+    public void setStrokeColor(@ColorInt int strokeColor) {
         if (strokePaint == null) return;
-        this.strokeColor = stokeColor;
+        this.strokeColor = strokeColor;
         strokePaint.setColor(strokeColor);
     }
 
@@ -285,7 +285,7 @@ public class KeywordCircleView extends AppCompatTextView implements View.OnClick
         this.itemClickListener = listener;
     }
 
-    public void setRandomTextColor(@ColorInt int textColor) {
+    public void setNormalTextColor(@ColorInt int textColor) {
         this.textColor = textColor;
         setTextColor(textColor);
     }

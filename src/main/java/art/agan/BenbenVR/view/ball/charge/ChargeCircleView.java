@@ -95,7 +95,7 @@ public class ChargeCircleView extends AppCompatTextView implements View.OnClickL
         setSelected(false);
         setOnClickListener(this);
         setStrokeColor(0xFFD4D5EF);
-        setRandomTextColor(0xFF9193FF);
+        setNormalTextColor(0xFF9193FF);
         startTranslateAnimation();
         // Padding is in raw pixels, not dp.
         setPadding(10, 0, 10, 0);
@@ -245,14 +245,14 @@ public class ChargeCircleView extends AppCompatTextView implements View.OnClickL
         super.onDraw(canvas);
     }
 
-    public void setAlphaColor(@ColorInt int bgColor) {
+    public void setFillColor(@ColorInt int bgColor) {
         if (fillPaint == null) return;
         fillPaint.setColor(bgColor);
     }
 
-    public void setStrokeColor(@ColorInt int stokeColor) {
+    public void setStrokeColor(@ColorInt int strokeColor) {
         if (strokePaint == null) return;
-        this.strokeColor = stokeColor;
+        this.strokeColor = strokeColor;
         strokePaint.setColor(strokeColor);
     }
 
@@ -289,7 +289,7 @@ public class ChargeCircleView extends AppCompatTextView implements View.OnClickL
         this.itemClickListener = listener;
     }
 
-    public void setRandomTextColor(@ColorInt int textColor) {
+    public void setNormalTextColor(@ColorInt int textColor) {
         this.textColor = textColor;
         setTextColor(textColor);
     }
