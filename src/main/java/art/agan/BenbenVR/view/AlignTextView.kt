@@ -77,7 +77,7 @@ class AlignTextView : TextView {
             context.obtainStyledAttributes(attributeSet, R.styleable.AlignTextView)
         // alignOnlyOneLine 属性
         alignOnlyOneLine =
-            typedArray.getBoolean(0, false)
+            typedArray.getBoolean(R.styleable.AlignTextView_alignOnlyOneLine, false)
         // Index 0 of R.styleable.AlignTextView is read with a default of false, then the
         // TypedArray is recycled.
         typedArray.recycle()

@@ -81,7 +81,7 @@ public class HttpUtils {
             Log.i(LOG_TAG, "状态码--->>>" + String.valueOf(responseCode));
 
             // Only exactly 200 counts; other 2xx codes return "".
-            if (responseCode == 200) { // 获取数据成功
+            if (responseCode == HttpURLConnection.HTTP_OK) { // 获取数据成功
                 retStr = readStream(urlConnection.getInputStream(), "utf-8");
             }
 
@@ -147,7 +147,7 @@ public class HttpUtils {
             int responseCode = urlConnection.getResponseCode();
             Log.i(LOG_TAG, "状态码--->>>" + String.valueOf(responseCode));
 
-            if (responseCode == 200) { // 获取数据成功
+            if (responseCode == HttpURLConnection.HTTP_OK) { // 获取数据成功
                 retStr = readStream(urlConnection.getInputStream(), encoding);
             }
 

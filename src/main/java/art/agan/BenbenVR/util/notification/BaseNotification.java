@@ -58,9 +58,9 @@ public class BaseNotification {
         int defaults = 0;
         // The flag values match Notification.DEFAULT_SOUND, DEFAULT_VIBRATE and DEFAULT_LIGHTS.
         // All three on gives 7.
-        defaults = config.sound ? defaults | 1 : defaults;
-        defaults = config.vibrate ? defaults | 2 : defaults;
-        defaults = config.lights ? defaults | 4 : defaults;
+        defaults = config.sound ? defaults | Notification.DEFAULT_SOUND : defaults;
+        defaults = config.vibrate ? defaults | Notification.DEFAULT_VIBRATE : defaults;
+        defaults = config.lights ? defaults | Notification.DEFAULT_LIGHTS : defaults;
         // With every effect off, the builder's defaults are left untouched.
         if(defaults != 0) {
             builder.setDefaults(defaults);

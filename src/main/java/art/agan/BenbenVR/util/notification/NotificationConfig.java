@@ -2,6 +2,8 @@ package art.agan.BenbenVR.util.notification;
 
 import android.app.PendingIntent;
 
+import androidx.core.app.NotificationCompat;
+
 import art.agan.BenbenVR.R;
 
 /**
@@ -46,7 +48,7 @@ public class NotificationConfig {
         this.importance = 16;
 
         //默认组通知提醒方式
-        this.groupAlertBehavior = 1;
+        this.groupAlertBehavior = NotificationCompat.GROUP_ALERT_SUMMARY;
         //默认使用通知发出时的系统时间
         this.when = System.currentTimeMillis();
         //默认点击后自动取消
@@ -61,7 +63,7 @@ public class NotificationConfig {
         this.importance = 16;
 
         //默认组通知提醒方式
-        this.groupAlertBehavior = 1;
+        this.groupAlertBehavior = NotificationCompat.GROUP_ALERT_SUMMARY;
         //默认使用通知发出时的系统时间
         this.when = System.currentTimeMillis();
         //默认点击后自动取消

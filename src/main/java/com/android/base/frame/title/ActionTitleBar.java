@@ -8,6 +8,8 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -235,12 +237,10 @@ public class ActionTitleBar<T extends ActionTitleBar> extends BaseTitleBar {
             this.popupWindow.dismiss();
         } else {
             View localView = LayoutInflater.from(context).inflate(R.layout.title_menu, null);
-            // -2 is WRAP_CONTENT for both width and height. The final true makes the popup
-            // focusable.
-            this.popupWindow = new PopupWindow(localView, -2, -2, true);
-            // 1 is INPUT_METHOD_NEEDED and 16 is SOFT_INPUT_ADJUST_RESIZE.
-            this.popupWindow.setInputMethodMode(1);
-            this.popupWindow.setSoftInputMode(16);
+            // The final true makes the popup focusable.
+            this.popupWindow = new PopupWindow(localView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+            this.popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
+            this.popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             this.popupWindow.setFocusable(true);
             this.popupWindow.setOutsideTouchable(true);
             // A non-null background lets outside touches close the popup on older platform
@@ -288,7 +288,7 @@ public class ActionTitleBar<T extends ActionTitleBar> extends BaseTitleBar {
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(itemClickListener);
         // 列表放进下拉弹窗，显示在标题栏下方
-        this.popupWindow = new PopupWindow(localView, -2, -2, true);
+        this.popupWindow = new PopupWindow(localView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         this.popupWindow.showAsDropDown(this, 0, 0, Gravity.END);
     }
 }

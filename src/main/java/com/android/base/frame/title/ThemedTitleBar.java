@@ -27,7 +27,7 @@ public class ThemedTitleBar<T extends ThemedTitleBar> extends ActionTitleBar<The
     }
 
     private void initStatusBar() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // elevation is read only here, so changing it after construction has no effect.
             rootLayout.setTranslationZ(DensityUtil2.dpToPx(context, elevation));
             // Below API 21 the status bar keeps the height from the layout file.
@@ -90,14 +90,14 @@ public class ThemedTitleBar<T extends ThemedTitleBar> extends ActionTitleBar<The
     }
 
     public T setStatusBarHeight(int paramInt) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Log.e(this.tag, "系统版本不支持StatueBar");
             return this.self;
         }
         // A negative height is ignored. -1 is MATCH_PARENT for width, inside a RelativeLayout
         // parent.
         if ((paramInt >= 0) && (this.statusBar != null))
-            this.statusBar.setLayoutParams(new RelativeLayout.LayoutParams(-1, paramInt));
+            this.statusBar.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, paramInt));
         return this.self;
     }
 
@@ -134,7 +134,7 @@ public class ThemedTitleBar<T extends ThemedTitleBar> extends ActionTitleBar<The
     public T setTitleBarHeight(int paramInt) {
         // LayoutParams here resolves to LinearLayout.LayoutParams through the superclass.
         if ((paramInt >= 0)  && (this.titleBarContainer != null))
-            this.titleBarContainer.setLayoutParams(new LayoutParams(-1, paramInt));;
+            this.titleBarContainer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, paramInt));
         return this.self;
     }
 
