@@ -121,11 +121,10 @@ public class ImageLoadUtils {
                             // This callback runs after into() has returned, so the surrounding try
                             // does not cover it. asBitmap gives a bitmap for any image, animated
                             // ones included (their first frame).
-                            Bitmap bitmapHeader = resource;
                             // Only type 2 maps to 1; every other value, including unknown ones,
                             // maps to 0.
                             int type = bean.type == 2 ? 1 : 0;
-                            mImageView.setBitmap(bitmapHeader, type);
+                            mImageView.setBitmap(resource, type);
                         }
                     });
         } catch (Exception e) {
@@ -152,11 +151,9 @@ public class ImageLoadUtils {
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                            Bitmap bitmapHeader = resource;
                             // Unlike loadHeaderAvatarByType, this always passes 2, whatever
                             // bean.type holds.
-                            int type = 2;
-                            mImageView.setBitmap(bitmapHeader, type);
+                            mImageView.setBitmap(resource, 2);
                         }
                     });
         } catch (Exception e) {
@@ -244,9 +241,8 @@ public class ImageLoadUtils {
      */
     public static void loadBlurred(Context mContext, String url, ImageView mImageView, int radius) {
 
-        RequestOptions requestOptions = new RequestOptions();
         // The blur parameters are fixed at 25 and 1 for every call.
-        requestOptions = RequestOptions.bitmapTransform(new BlurTransformation(25, 1))
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new BlurTransformation(25, 1))
                 .placeholder(R.color.model_bg_light)
                 .dontAnimate();
         try {

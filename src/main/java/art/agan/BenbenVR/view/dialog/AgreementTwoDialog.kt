@@ -29,11 +29,7 @@ import app.storage.ConfigStore
  */
 class AgreementTwoDialog(context: Context) : Dialog(context, R.style.AppDialogTheme) {
     @SuppressLint("StaticFieldLeak")
-    private var mContext: Context?
-
-    init {
-        mContext = context
-    }
+    private var mContext: Context? = context
 
     /**
      * Closes this dialog and sends BBGoToAgreeEvent; the consent flag stays unset.

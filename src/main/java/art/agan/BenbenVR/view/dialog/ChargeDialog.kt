@@ -23,7 +23,7 @@ class ChargeDialog(context: Context, workId: Int) : Dialog(context, R.style.AppD
     @SuppressLint("StaticFieldLeak")
     private var mContext: Context? = context
 
-    private var workId = 0
+    private var workId = workId
 
 
     /**
@@ -49,12 +49,5 @@ class ChargeDialog(context: Context, workId: Int) : Dialog(context, R.style.AppD
         }
         findViewById<TextView>(R.id.tvCharge).setOnClickListener { v: View? -> onChargeClick(v) }
         findViewById<TextView>(R.id.tvCancel).setOnClickListener { v: View? -> onCancelClick(v) }
-    }
-
-    /**
-     * Runs after the `= 0` initializer above, so workId ends up holding the constructor argument.
-     */
-    init {
-        this.workId = workId
     }
 }

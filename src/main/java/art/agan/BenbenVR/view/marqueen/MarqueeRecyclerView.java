@@ -33,8 +33,7 @@ public class MarqueeRecyclerView extends RecyclerView {
 
     public MarqueeRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        ViewConfiguration viewConfig = ViewConfiguration.get(context);
-        touchSlop = viewConfig.getScaledTouchSlop();
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     AutoScrollRunnable autoScrollTask = new AutoScrollRunnable(this);
@@ -54,7 +53,6 @@ public class MarqueeRecyclerView extends RecyclerView {
     // Touches are not handled, so the list cannot be dragged by the user
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        event.getAction();
         return false;
     }
 
@@ -130,7 +128,7 @@ public class MarqueeRecyclerView extends RecyclerView {
         /**
          * Held weakly so a pending post does not keep a detached view alive.
          */
-        private final WeakReference recyclerViewRef;
+        private final WeakReference<MarqueeRecyclerView> recyclerViewRef;
         private boolean firstScroll;
 
         public AutoScrollRunnable(MarqueeRecyclerView recyclerView) {
@@ -139,7 +137,7 @@ public class MarqueeRecyclerView extends RecyclerView {
 
         @Override
         public void run() {
-            MarqueeRecyclerView recyclerView = (MarqueeRecyclerView) recyclerViewRef.get();
+            MarqueeRecyclerView recyclerView = recyclerViewRef.get();
             if (recyclerView != null && recyclerView.autoScrolling) {
                 recyclerView.smoothScrollToPosition(++recyclerView.scrollPosition);
                 // The first run posts the next one at once; later runs wait 1600 ms. firstScroll

@@ -31,15 +31,13 @@ public class RefreshHelper {
             @Override
             public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
                 // A new header is built on each call, so no two layouts share one.
-                ClassicsHeader header = new ClassicsHeader(context);
-                return header;
+                return new ClassicsHeader(context);
             }
         });
         SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
             @Override
             public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
-                ClassicsFooter footer = new ClassicsFooter(context);
-                return footer;
+                return new ClassicsFooter(context);
             }
         });
     }

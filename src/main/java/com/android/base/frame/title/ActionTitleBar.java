@@ -253,7 +253,7 @@ public class ActionTitleBar<T extends ActionTitleBar> extends BaseTitleBar {
                 }
             });
             this.popupWindow.showAsDropDown(paramView, 0, 0);
-            ListView localListView = (ListView) localView.findViewById(R.id.pop_listView);
+            ListView localListView = localView.findViewById(R.id.pop_listView);
 
             CommonAdapter<String> adapter = new CommonAdapter<String>(menuItems, R.layout.title_menu_item) {
                 @Override
@@ -277,7 +277,7 @@ public class ActionTitleBar<T extends ActionTitleBar> extends BaseTitleBar {
     public void showMenuList(List<String> menuItems, AdapterView.OnItemClickListener itemClickListener) {
         // Each call inflates a fresh list. Items appear in the order of the given list.
         View localView = LayoutInflater.from(context).inflate(R.layout.title_menu, null);
-        ListView lv = (ListView) localView.findViewById(R.id.pop_listView);
+        ListView lv = localView.findViewById(R.id.pop_listView);
 
         CommonAdapter<String> adapter = new CommonAdapter<String>(menuItems, R.layout.title_menu_item) {
             @Override

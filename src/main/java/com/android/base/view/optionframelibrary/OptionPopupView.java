@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -41,7 +40,7 @@ public class OptionPopupView extends BasePickerView {
         LayoutInflater mInflater = (LayoutInflater) ((Activity)context).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = mInflater.inflate(R.layout.pupview, contentContainer);
 
-        ((RelativeLayout) view.findViewById(R.id.review)).setOnClickListener(this::onConfirmClick);
+        view.findViewById(R.id.review).setOnClickListener(this::onConfirmClick);
         TextView quxiao =  view.findViewById(R.id.quxiao);
         quxiao.setBackgroundResource(R.color.model_background);
         quxiao.setTextColor(ContextCompat.getColor(context,R.color.model_txt_gray));
