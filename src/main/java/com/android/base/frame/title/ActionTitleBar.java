@@ -50,25 +50,25 @@ public class ActionTitleBar<T extends ActionTitleBar> extends BaseTitleBar {
         this.self = self;
     }
 
-    public T setLeftIcon(@DrawableRes int paramInt) {
-        return setLeftWithBack(this.defaultText, paramInt);
+    public T setLeftIcon(@DrawableRes int iconResId) {
+        return setLeftWithBack(this.defaultText, iconResId);
     }
 
-    public T setLeftIcon(@DrawableRes int paramInt, View.OnClickListener paramOnClickListener) {
-        return setLeft(this.defaultText, paramInt, paramOnClickListener);
+    public T setLeftIcon(@DrawableRes int iconResId, View.OnClickListener listener) {
+        return setLeft(this.defaultText, iconResId, listener);
     }
 
-    public T setLeftText(String paramString) {
-        return setLeftWithBack(paramString, this.defaultResId);
+    public T setLeftText(String text) {
+        return setLeftWithBack(text, this.defaultResId);
     }
 
-    public T setLeftText(String paramString, View.OnClickListener paramOnClickListener) {
-        return setLeft(paramString, this.defaultResId, paramOnClickListener);
+    public T setLeftText(String text, View.OnClickListener listener) {
+        return setLeft(text, this.defaultResId, listener);
     }
     
-    public T setLeftWithBack(String paramString, @DrawableRes int paramInt) {
-        return setLeft(paramString, paramInt, new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+    public T setLeftWithBack(String text, @DrawableRes int iconResId) {
+        return setLeft(text, iconResId, new View.OnClickListener() {
+            public void onClick(View view) {
                 // The view has to be created with an Activity context, because this cast depends
                 // on it.
                 Activity localActivity = (Activity) context;
@@ -89,18 +89,18 @@ public class ActionTitleBar<T extends ActionTitleBar> extends BaseTitleBar {
      * Empty text keeps the existing label. A null listener still replaces the container's
      * listener.
      */
-    public T setLeft(String paramString, @DrawableRes int paramInt, View.OnClickListener paramOnClickListener) {
-        if ((this.leftText != null) && (!EmptyUtils.isEmptyString(paramString)))
-            this.leftText.setText(paramString);
-        if (paramInt != -1) {
-            Drawable localDrawable = getResources().getDrawable(paramInt);
+    public T setLeft(String text, @DrawableRes int iconResId, View.OnClickListener listener) {
+        if ((this.leftText != null) && (!EmptyUtils.isEmptyString(text)))
+            this.leftText.setText(text);
+        if (iconResId != -1) {
+            Drawable localDrawable = getResources().getDrawable(iconResId);
             // setCompoundDrawables draws nothing without bounds, so the drawable's minimum size is
             // used. For example, a 24x24 icon gets bounds (0,0,24,24).
             localDrawable.setBounds(0, 0, localDrawable.getMinimumWidth(), localDrawable.getMinimumHeight());
             this.leftText.setCompoundDrawables(localDrawable, null, null, null);
         }
         if (this.leftContainer != null)
-            this.leftContainer.setOnClickListener(paramOnClickListener);
+            this.leftContainer.setOnClickListener(listener);
         return this.self;
     }
 
@@ -108,9 +108,9 @@ public class ActionTitleBar<T extends ActionTitleBar> extends BaseTitleBar {
      * A background drawable can carry its own padding, so the 8dp/4dp padding must be set after
      * the background.
      */
-    public T setRightBackground(@DrawableRes int paramInt) {
+    public T setRightBackground(@DrawableRes int backgroundResId) {
         if (this.rightText != null) {
-            this.rightText.setBackgroundResource(paramInt);
+            this.rightText.setBackgroundResource(backgroundResId);
             int padding_left = DensityUtil2.dpToPx(context, 8.0F);
             int padding_top = DensityUtil2.dpToPx(context, 4.0F);
             int padding_right = DensityUtil2.dpToPx(context, 8.0F);
@@ -120,74 +120,74 @@ public class ActionTitleBar<T extends ActionTitleBar> extends BaseTitleBar {
         return this.self;
     }
 
-    public T setRightEnabled(boolean paramBoolean) {
+    public T setRightEnabled(boolean enabled) {
         if (this.rightText != null) {
-            this.rightText.setEnabled(paramBoolean);
+            this.rightText.setEnabled(enabled);
             // Clicks are attached to the container, so disabling only the text would still let
             // taps through.
-            this.rightContainer.setClickable(paramBoolean);
+            this.rightContainer.setClickable(enabled);
             return this.self;
         }
         return this.self;
     }
 
 
-    public T setRightIcon(@DrawableRes int paramInt) {
-        return setRight(this.defaultText, paramInt);
+    public T setRightIcon(@DrawableRes int iconResId) {
+        return setRight(this.defaultText, iconResId);
     }
 
-    public T setRightIcon(@DrawableRes int paramInt, View.OnClickListener paramOnClickListener) {
-        return setRight(this.defaultText, paramInt, paramOnClickListener);
+    public T setRightIcon(@DrawableRes int iconResId, View.OnClickListener listener) {
+        return setRight(this.defaultText, iconResId, listener);
     }
 
     /**
      * The menu drops down under the right text view. A second tap while it is showing closes it.
      */
-    public T setRightMenu(@DrawableRes int paramInt, final List<String> menuItems, final OnMenuItemClickListener paramOnMenuItemClickListener) {
-        setRightMenu(this.defaultText, paramInt, menuItems, paramOnMenuItemClickListener);
+    public T setRightMenu(@DrawableRes int iconResId, final List<String> menuItems, final OnMenuItemClickListener menuItemClickListener) {
+        setRightMenu(this.defaultText, iconResId, menuItems, menuItemClickListener);
         return this.self;
     }
 
-    public T setRightMenu(String paramString, @DrawableRes int paramInt, final List<String> menuItems, final OnMenuItemClickListener paramOnMenuItemClickListener) {
-        setRight(paramString, paramInt, new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
-                showPopupMenu(rightText, menuItems, paramOnMenuItemClickListener);
+    public T setRightMenu(String text, @DrawableRes int iconResId, final List<String> menuItems, final OnMenuItemClickListener menuItemClickListener) {
+        setRight(text, iconResId, new View.OnClickListener() {
+            public void onClick(View view) {
+                showPopupMenu(rightText, menuItems, menuItemClickListener);
             }
         });
         return this.self;
     }
 
-    public T setRightMenu(String paramString, List<String> paramList, OnMenuItemClickListener paramOnMenuItemClickListener) {
-        setRightMenu(paramString, this.defaultResId, paramList, paramOnMenuItemClickListener);
+    public T setRightMenu(String text, List<String> menuItems, OnMenuItemClickListener menuItemClickListener) {
+        setRightMenu(text, this.defaultResId, menuItems, menuItemClickListener);
         return this.self;
     }
 
-    public T setRightText(String paramString) {
-        return setRight(paramString, this.defaultResId, null);
+    public T setRightText(String text) {
+        return setRight(text, this.defaultResId, null);
     }
 
-    public T setRightText(String paramString, View.OnClickListener paramOnClickListener) {
-        return setRight(paramString, this.defaultResId, paramOnClickListener);
+    public T setRightText(String text, View.OnClickListener listener) {
+        return setRight(text, this.defaultResId, listener);
     }
 
-    public T setRight(String paramString, @DrawableRes int paramInt) {
-        return setRight(paramString, paramInt, null);
+    public T setRight(String text, @DrawableRes int iconResId) {
+        return setRight(text, iconResId, null);
     }
 
     /**
      * Unlike setLeft, a null listener leaves any existing click listener in place. Any icon is
      * drawn to the left of the text.
      */
-    public T setRight(String paramString, @DrawableRes int paramInt, View.OnClickListener paramOnClickListener) {
-        if ((this.rightText != null) && (!EmptyUtils.isEmptyString(paramString)))
-            this.rightText.setText(paramString);
-        if (paramInt != this.defaultResId) {
-            Drawable localDrawable = getResources().getDrawable(paramInt);
+    public T setRight(String text, @DrawableRes int iconResId, View.OnClickListener listener) {
+        if ((this.rightText != null) && (!EmptyUtils.isEmptyString(text)))
+            this.rightText.setText(text);
+        if (iconResId != this.defaultResId) {
+            Drawable localDrawable = getResources().getDrawable(iconResId);
             localDrawable.setBounds(0, 0, localDrawable.getMinimumWidth(), localDrawable.getMinimumHeight());
             this.rightText.setCompoundDrawables(localDrawable, null, null, null);
         }
-        if (paramOnClickListener != null)
-            this.rightContainer.setOnClickListener(paramOnClickListener);
+        if (listener != null)
+            this.rightContainer.setOnClickListener(listener);
         return this.self;
     }
 
@@ -195,9 +195,9 @@ public class ActionTitleBar<T extends ActionTitleBar> extends BaseTitleBar {
      * Empty text neither changes nor hides the subtitle. It only becomes visible once real text
      * arrives.
      */
-    public T setSubTitle(String paramString) {
-        if ((this.subTitleText != null) && (!EmptyUtils.isEmptyString(paramString))) {
-            this.subTitleText.setText(paramString);
+    public T setSubTitle(String text) {
+        if ((this.subTitleText != null) && (!EmptyUtils.isEmptyString(text))) {
+            this.subTitleText.setText(text);
             this.subTitleText.setVisibility(VISIBLE);
         }
         return this.self;
@@ -206,24 +206,24 @@ public class ActionTitleBar<T extends ActionTitleBar> extends BaseTitleBar {
     /**
      * colorRes is a color resource id, not a color value.
      */
-    public T setSubTitle(String paramString, int colorRes) {
-        if ((this.subTitleText != null) && (!EmptyUtils.isEmptyString(paramString))) {
-            this.subTitleText.setText(paramString);
+    public T setSubTitle(String text, int colorRes) {
+        if ((this.subTitleText != null) && (!EmptyUtils.isEmptyString(text))) {
+            this.subTitleText.setText(text);
             this.subTitleText.setVisibility(VISIBLE);
             subTitleText.setTextColor(ContextCompat.getColor(context, colorRes));
         }
         return this.self;
     }
 
-    public T setTitle(String paramString) {
-        if ((this.titleText != null) && (!EmptyUtils.isEmptyString(paramString)))
-            this.titleText.setText(paramString);
+    public T setTitle(String text) {
+        if ((this.titleText != null) && (!EmptyUtils.isEmptyString(text)))
+            this.titleText.setText(text);
         return this.self;
     }
 
-    public T setTitle(String paramString, int colorRes) {
-        if ((this.titleText != null) && (!EmptyUtils.isEmptyString(paramString))) {
-            this.titleText.setText(paramString);
+    public T setTitle(String text, int colorRes) {
+        if ((this.titleText != null) && (!EmptyUtils.isEmptyString(text))) {
+            this.titleText.setText(text);
             this.titleText.setTextColor(ContextCompat.getColor(context, colorRes));
         }
         return this.self;
@@ -231,7 +231,7 @@ public class ActionTitleBar<T extends ActionTitleBar> extends BaseTitleBar {
 
 
 
-    public void showPopupMenu(View paramView, final List<String> menuItems, final OnMenuItemClickListener paramOnMenuItemClickListener) {
+    public void showPopupMenu(View anchor, final List<String> menuItems, final OnMenuItemClickListener menuItemClickListener) {
         // This toggles: if the popup is showing it is closed, otherwise a new popup is built.
         if ((this.popupWindow != null) && (this.popupWindow.isShowing())) {
             this.popupWindow.dismiss();
@@ -247,12 +247,12 @@ public class ActionTitleBar<T extends ActionTitleBar> extends BaseTitleBar {
             // versions.
             this.popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(context, android.R.color.transparent));
             this.popupWindow.setTouchInterceptor(new View.OnTouchListener() {
-                public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent) {
+                public boolean onTouch(View view, MotionEvent event) {
                     // Returning false passes every touch on to the popup's normal handling.
                     return false;
                 }
             });
-            this.popupWindow.showAsDropDown(paramView, 0, 0);
+            this.popupWindow.showAsDropDown(anchor, 0, 0);
             ListView localListView = localView.findViewById(R.id.pop_listView);
 
             CommonAdapter<String> adapter = new CommonAdapter<String>(menuItems, R.layout.title_menu_item) {
@@ -265,10 +265,10 @@ public class ActionTitleBar<T extends ActionTitleBar> extends BaseTitleBar {
             localListView.setAdapter(adapter);
 
             localListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The popup closes first, so the listener gets an already dismissed window.
                     popupWindow.dismiss();
-                    paramOnMenuItemClickListener.onItemClick(popupWindow, paramAnonymousAdapterView, paramAnonymousView, paramAnonymousInt);
+                    menuItemClickListener.onItemClick(popupWindow, parent, view, position);
                 }
             });
         }

@@ -9,8 +9,8 @@ import android.widget.PopupWindow;
  */
 public abstract interface OnMenuItemClickListener {
     /**
-     * From showPopupMenu the popup is already dismissed. paramInt is the clicked position in the
+     * From showPopupMenu the popup is already dismissed. position is the clicked row in the
      * list.
      */
-    void onItemClick(PopupWindow paramPopupWindow, AdapterView<?> paramAdapterView, View paramView, int paramInt);
+    void onItemClick(PopupWindow popupWindow, AdapterView<?> parent, View view, int position);
 }

@@ -35,9 +35,9 @@ public class ThemedTitleBar<T extends ThemedTitleBar> extends ActionTitleBar<The
         }
     }
 
-    public T setTheme(ETitleTheme paramETitleTheme) {
+    public T setTheme(ETitleTheme theme) {
         // bar and status bar setters take color resource ids, text setters take color values
-        switch (paramETitleTheme) {
+        switch (theme) {
             case LIGHT_PRIMARY:
                 setBarColor(R.color.colorPrimary);
                 setStatusBarColor(R.color.colorPrimaryDark);
@@ -70,76 +70,76 @@ public class ThemedTitleBar<T extends ThemedTitleBar> extends ActionTitleBar<The
      * All four text views must exist. Unlike the color-resource setters, these text setters do no
      * null check.
      */
-    public T setAllTextColor(@ColorInt int paramInt) {
-        this.leftText.setTextColor(paramInt);
-        this.titleText.setTextColor(paramInt);
-        this.subTitleText.setTextColor(paramInt);
-        this.rightText.setTextColor(paramInt);
+    public T setAllTextColor(@ColorInt int color) {
+        this.leftText.setTextColor(color);
+        this.titleText.setTextColor(color);
+        this.subTitleText.setTextColor(color);
+        this.rightText.setTextColor(color);
         return this.self;
     }
-    public T setLeftTextColor(@ColorInt int paramInt) {
-        this.leftText.setTextColor(paramInt);
-        return this.self;
-    }
-
-
-
-    public T setRightTextColor(@ColorInt int paramInt) {
-        this.rightText.setTextColor(paramInt);
+    public T setLeftTextColor(@ColorInt int color) {
+        this.leftText.setTextColor(color);
         return this.self;
     }
 
-    public T setStatusBarHeight(int paramInt) {
+
+
+    public T setRightTextColor(@ColorInt int color) {
+        this.rightText.setTextColor(color);
+        return this.self;
+    }
+
+    public T setStatusBarHeight(int height) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Log.e(this.tag, "系统版本不支持StatueBar");
             return this.self;
         }
         // A negative height is ignored. -1 is MATCH_PARENT for width, inside a RelativeLayout
         // parent.
-        if ((paramInt >= 0) && (this.statusBar != null))
-            this.statusBar.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, paramInt));
+        if ((height >= 0) && (this.statusBar != null))
+            this.statusBar.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height));
         return this.self;
     }
 
-    public T setStatusBarColor(int paramInt)
+    public T setStatusBarColor(int colorResId)
     {
-        // paramInt is a color resource id. The values 0 and -1 are skipped as "no color".
-        if ((this.statusBar != null)  && (paramInt != -1) && (paramInt != 0))
-            this.statusBar.setBackgroundColor(ContextCompat.getColor(this.context, paramInt));
+        // colorResId is a color resource id. The values 0 and -1 are skipped as "no color".
+        if ((this.statusBar != null)  && (colorResId != -1) && (colorResId != 0))
+            this.statusBar.setBackgroundColor(ContextCompat.getColor(this.context, colorResId));
         return this.self;
     }
 
-    public T setSubTitleTextColor(@ColorInt int paramInt) {
-        this.subTitleText.setTextColor(paramInt);
+    public T setSubTitleTextColor(@ColorInt int color) {
+        this.subTitleText.setTextColor(color);
         return this.self;
     }
 
     /**
      * The same resource goes to both the title area and the status bar.
      */
-    public T setBarColor(int paramInt)
+    public T setBarColor(int colorResId)
     {
-        setTitleBarColor(paramInt);
-        setStatusBarColor(paramInt);
+        setTitleBarColor(colorResId);
+        setStatusBarColor(colorResId);
         return this.self;
     }
 
-    public T setTitleBarColor(int paramInt)
+    public T setTitleBarColor(int colorResId)
     {
-        if ((this.titleBarContainer != null)  && (paramInt != -1) && (paramInt != 0))
-            this.titleBarContainer.setBackgroundColor(ContextCompat.getColor(this.context, paramInt));
+        if ((this.titleBarContainer != null)  && (colorResId != -1) && (colorResId != 0))
+            this.titleBarContainer.setBackgroundColor(ContextCompat.getColor(this.context, colorResId));
         return this.self;
     }
 
-    public T setTitleBarHeight(int paramInt) {
+    public T setTitleBarHeight(int height) {
         // LayoutParams here resolves to LinearLayout.LayoutParams through the superclass.
-        if ((paramInt >= 0)  && (this.titleBarContainer != null))
-            this.titleBarContainer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, paramInt));
+        if ((height >= 0)  && (this.titleBarContainer != null))
+            this.titleBarContainer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, height));
         return this.self;
     }
 
-    public T setTitleTextColor(@ColorInt int paramInt) {
-        this.titleText.setTextColor(paramInt);
+    public T setTitleTextColor(@ColorInt int color) {
+        this.titleText.setTextColor(color);
         return this.self;
     }
 
