@@ -86,11 +86,11 @@ public class ImageLoadUtils {
         // cleared when the calling screen closes, and Glide does not reject it for a destroyed
         // activity.
         RequestManager manager = Glide.with(mContext.getApplicationContext());
-        RequestOptions o = RequestOptions.circleCropTransform()
+        RequestOptions options = RequestOptions.circleCropTransform()
                 .error(R.drawable.avatar);
         try {
             manager.load(url)
-                    .apply(o)
+                    .apply(options)
                     .into(mImageView);
         } catch (Exception e) {
             Log.e("e", Objects.requireNonNull(e.getMessage()));
@@ -101,7 +101,7 @@ public class ImageLoadUtils {
 
     public static void loadHeaderAvatarByType(Context mContext, VideoInfo.ModelInfoBean bean, DouYinHeaderView mImageView) {
         RequestManager manager = Glide.with(mContext);
-        RequestOptions o = RequestOptions.circleCropTransform()
+        RequestOptions options = RequestOptions.circleCropTransform()
                 .error(R.drawable.avatar);
         RequestBuilder<Bitmap> request = null;
 
@@ -114,7 +114,7 @@ public class ImageLoadUtils {
         }
 
         try {
-            request.apply(o)
+            request.apply(options)
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -136,7 +136,7 @@ public class ImageLoadUtils {
 
     public static void loadHeaderAvatar(Context mContext, VideoInfo.ModelInfoBean bean, DouYinHeaderView mImageView) {
         RequestManager manager = Glide.with(mContext);
-        RequestOptions o = RequestOptions.circleCropTransform()
+        RequestOptions options = RequestOptions.circleCropTransform()
                 .error(R.drawable.avatar);
         RequestBuilder<Bitmap> request = null;
 
@@ -147,7 +147,7 @@ public class ImageLoadUtils {
         }
 
         try {
-            request.apply(o)
+            request.apply(options)
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -171,11 +171,11 @@ public class ImageLoadUtils {
             url = ConfigStore.loadConfig(mContext).defaultAvatarUrl;
         }
         RequestManager manager = Glide.with(mContext.getApplicationContext());
-        RequestOptions o = RequestOptions.circleCropTransform()
+        RequestOptions options = RequestOptions.circleCropTransform()
                 .error(R.drawable.avatartrans);
         try {
             manager.load(url)
-                    .apply(o)
+                    .apply(options)
                     .into(mImageView);
         } catch (Exception e) {
             Log.e("e", Objects.requireNonNull(e.getMessage()));
