@@ -60,11 +60,11 @@ public class ImageLoadUtils {
 
     }
 
-    public static void loadResId(Context mContext, int url, ImageView mImageView) {
+    public static void loadResId(Context mContext, int resId, ImageView mImageView) {
         try {
             Glide
                     .with(mContext)
-                    .load(url)
+                    .load(resId)
                     .into(mImageView);
         } catch (Exception e) {
             Log.e("e", Objects.requireNonNull(e.getMessage()));
@@ -86,11 +86,11 @@ public class ImageLoadUtils {
         // cleared when the calling screen closes, and Glide does not reject it for a destroyed
         // activity.
         RequestManager manager = Glide.with(mContext.getApplicationContext());
-        RequestOptions o = RequestOptions.circleCropTransform()
+        RequestOptions options = RequestOptions.circleCropTransform()
                 .error(R.drawable.avatar);
         try {
             manager.load(url)
-                    .apply(o)
+                    .apply(options)
                     .into(mImageView);
         } catch (Exception e) {
             Log.e("e", Objects.requireNonNull(e.getMessage()));
@@ -101,7 +101,7 @@ public class ImageLoadUtils {
 
     public static void loadHeaderAvatarByType(Context mContext, VideoInfo.ModelInfoBean bean, DouYinHeaderView mImageView) {
         RequestManager manager = Glide.with(mContext);
-        RequestOptions o = RequestOptions.circleCropTransform()
+        RequestOptions options = RequestOptions.circleCropTransform()
                 .error(R.drawable.avatar);
         RequestBuilder<Bitmap> request = null;
 
@@ -114,18 +114,17 @@ public class ImageLoadUtils {
         }
 
         try {
-            request.apply(o)
+            request.apply(options)
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             // This callback runs after into() has returned, so the surrounding try
                             // does not cover it. asBitmap gives a bitmap for any image, animated
                             // ones included (their first frame).
-                            Bitmap bitmapHeader = resource;
                             // Only type 2 maps to 1; every other value, including unknown ones,
                             // maps to 0.
                             int type = bean.type == 2 ? 1 : 0;
-                            mImageView.setBitmap(bitmapHeader, type);
+                            mImageView.setBitmap(resource, type);
                         }
                     });
         } catch (Exception e) {
@@ -137,7 +136,7 @@ public class ImageLoadUtils {
 
     public static void loadHeaderAvatar(Context mContext, VideoInfo.ModelInfoBean bean, DouYinHeaderView mImageView) {
         RequestManager manager = Glide.with(mContext);
-        RequestOptions o = RequestOptions.circleCropTransform()
+        RequestOptions options = RequestOptions.circleCropTransform()
                 .error(R.drawable.avatar);
         RequestBuilder<Bitmap> request = null;
 
@@ -148,15 +147,13 @@ public class ImageLoadUtils {
         }
 
         try {
-            request.apply(o)
+            request.apply(options)
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                            Bitmap bitmapHeader = resource;
                             // Unlike loadHeaderAvatarByType, this always passes 2, whatever
                             // bean.type holds.
-                            int type = 2;
-                            mImageView.setBitmap(bitmapHeader, type);
+                            mImageView.setBitmap(resource, 2);
                         }
                     });
         } catch (Exception e) {
@@ -174,11 +171,11 @@ public class ImageLoadUtils {
             url = ConfigStore.loadConfig(mContext).defaultAvatarUrl;
         }
         RequestManager manager = Glide.with(mContext.getApplicationContext());
-        RequestOptions o = RequestOptions.circleCropTransform()
+        RequestOptions options = RequestOptions.circleCropTransform()
                 .error(R.drawable.avatartrans);
         try {
             manager.load(url)
-                    .apply(o)
+                    .apply(options)
                     .into(mImageView);
         } catch (Exception e) {
             Log.e("e", Objects.requireNonNull(e.getMessage()));
@@ -244,9 +241,8 @@ public class ImageLoadUtils {
      */
     public static void loadBlurred(Context mContext, String url, ImageView mImageView, int radius) {
 
-        RequestOptions requestOptions = new RequestOptions();
         // The blur parameters are fixed at 25 and 1 for every call.
-        requestOptions = RequestOptions.bitmapTransform(new BlurTransformation(25, 1))
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new BlurTransformation(25, 1))
                 .placeholder(R.color.model_bg_light)
                 .dontAnimate();
         try {

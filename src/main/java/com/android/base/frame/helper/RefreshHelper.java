@@ -31,15 +31,13 @@ public class RefreshHelper {
             @Override
             public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
                 // A new header is built on each call, so no two layouts share one.
-                ClassicsHeader header = new ClassicsHeader(context);
-                return header;
+                return new ClassicsHeader(context);
             }
         });
         SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
             @Override
             public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
-                ClassicsFooter footer = new ClassicsFooter(context);
-                return footer;
+                return new ClassicsFooter(context);
             }
         });
     }
@@ -58,15 +56,15 @@ public class RefreshHelper {
             refreshLayout.setHeaderHeight(50.0f);
             refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
-                public void onRefresh(RefreshLayout refreshLayout8) {
+                public void onRefresh(RefreshLayout layout) {
                     // This runs before the listener's onRefresh is called.
-                    refreshLayout8.finishRefresh(500);
+                    layout.finishRefresh(500);
                     refreshView.onRefresh();
                 }
             });
             refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
-                public void onLoadMore(RefreshLayout refreshLayout8) {
+                public void onLoadMore(RefreshLayout layout) {
                     // Both paths end at the same RefreshView.
                     refreshView.finishLoading();
                 }

@@ -16,10 +16,10 @@ import com.android.base.tools.StatusBarUtils;
 
 public class ThemedTitleBar<T extends ThemedTitleBar> extends ActionTitleBar<ThemedTitleBar> {
     /**
-     * Field initializers run after super(), so self2 is set before initStatusBar in this
+     * Field initializers run after super(), so self is set before initStatusBar in this
      * constructor.
      */
-    private T self2 = (T) this;
+    private T self = (T) this;
 
     protected ThemedTitleBar(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -27,7 +27,7 @@ public class ThemedTitleBar<T extends ThemedTitleBar> extends ActionTitleBar<The
     }
 
     private void initStatusBar() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // elevation is read only here, so changing it after construction has no effect.
             rootLayout.setTranslationZ(DensityUtil2.dpToPx(context, elevation));
             // Below API 21 the status bar keeps the height from the layout file.
@@ -35,9 +35,9 @@ public class ThemedTitleBar<T extends ThemedTitleBar> extends ActionTitleBar<The
         }
     }
 
-    public T setTheme(ETitleTheme paramETitleTheme) {
+    public T setTheme(ETitleTheme theme) {
         // bar and status bar setters take color resource ids, text setters take color values
-        switch (paramETitleTheme) {
+        switch (theme) {
             case LIGHT_PRIMARY:
                 setBarColor(R.color.colorPrimary);
                 setStatusBarColor(R.color.colorPrimaryDark);
@@ -63,84 +63,84 @@ public class ThemedTitleBar<T extends ThemedTitleBar> extends ActionTitleBar<The
             default:
                 break;
         }
-        return this.self2;
+        return this.self;
     }
 
     /**
      * All four text views must exist. Unlike the color-resource setters, these text setters do no
      * null check.
      */
-    public T setAllTextColor(@ColorInt int paramInt) {
-        this.leftText.setTextColor(paramInt);
-        this.titleText.setTextColor(paramInt);
-        this.subTitleText.setTextColor(paramInt);
-        this.rightText.setTextColor(paramInt);
-        return this.self2;
+    public T setAllTextColor(@ColorInt int color) {
+        this.leftText.setTextColor(color);
+        this.titleText.setTextColor(color);
+        this.subTitleText.setTextColor(color);
+        this.rightText.setTextColor(color);
+        return this.self;
     }
-    public T setLeftTextColor(@ColorInt int paramInt) {
-        this.leftText.setTextColor(paramInt);
-        return this.self2;
-    }
-
-
-
-    public T setRightTextColor(@ColorInt int paramInt) {
-        this.rightText.setTextColor(paramInt);
-        return this.self2;
+    public T setLeftTextColor(@ColorInt int color) {
+        this.leftText.setTextColor(color);
+        return this.self;
     }
 
-    public T setStatusBarHeight(int paramInt) {
-        if (Build.VERSION.SDK_INT < 19) {
+
+
+    public T setRightTextColor(@ColorInt int color) {
+        this.rightText.setTextColor(color);
+        return this.self;
+    }
+
+    public T setStatusBarHeight(int height) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Log.e(this.tag, "系统版本不支持StatueBar");
-            return this.self2;
+            return this.self;
         }
         // A negative height is ignored. -1 is MATCH_PARENT for width, inside a RelativeLayout
         // parent.
-        if ((paramInt >= 0) && (this.statusBar != null))
-            this.statusBar.setLayoutParams(new RelativeLayout.LayoutParams(-1, paramInt));
-        return this.self2;
+        if ((height >= 0) && (this.statusBar != null))
+            this.statusBar.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height));
+        return this.self;
     }
 
-    public T setStatusBarColor(int paramInt)
+    public T setStatusBarColor(int colorResId)
     {
-        // paramInt is a color resource id. The values 0 and -1 are skipped as "no color".
-        if ((this.statusBar != null)  && (paramInt != -1) && (paramInt != 0))
-            this.statusBar.setBackgroundColor(ContextCompat.getColor(this.context, paramInt));
-        return this.self2;
+        // colorResId is a color resource id. The values 0 and -1 are skipped as "no color".
+        if ((this.statusBar != null)  && (colorResId != -1) && (colorResId != 0))
+            this.statusBar.setBackgroundColor(ContextCompat.getColor(this.context, colorResId));
+        return this.self;
     }
 
-    public T setSubTitleTextColor(@ColorInt int paramInt) {
-        this.subTitleText.setTextColor(paramInt);
-        return this.self2;
+    public T setSubTitleTextColor(@ColorInt int color) {
+        this.subTitleText.setTextColor(color);
+        return this.self;
     }
 
     /**
      * The same resource goes to both the title area and the status bar.
      */
-    public T setBarColor(int paramInt)
+    public T setBarColor(int colorResId)
     {
-        setTitleBarColor(paramInt);
-        setStatusBarColor(paramInt);
-        return this.self2;
+        setTitleBarColor(colorResId);
+        setStatusBarColor(colorResId);
+        return this.self;
     }
 
-    public T setTitleBarColor(int paramInt)
+    public T setTitleBarColor(int colorResId)
     {
-        if ((this.titleBarContainer != null)  && (paramInt != -1) && (paramInt != 0))
-            this.titleBarContainer.setBackgroundColor(ContextCompat.getColor(this.context, paramInt));
-        return this.self2;
+        if ((this.titleBarContainer != null)  && (colorResId != -1) && (colorResId != 0))
+            this.titleBarContainer.setBackgroundColor(ContextCompat.getColor(this.context, colorResId));
+        return this.self;
     }
 
-    public T setTitleBarHeight(int paramInt) {
+    public T setTitleBarHeight(int height) {
         // LayoutParams here resolves to LinearLayout.LayoutParams through the superclass.
-        if ((paramInt >= 0)  && (this.titleBarContainer != null))
-            this.titleBarContainer.setLayoutParams(new LayoutParams(-1, paramInt));;
-        return this.self2;
+        if ((height >= 0)  && (this.titleBarContainer != null))
+            this.titleBarContainer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, height));
+        return this.self;
     }
 
-    public T setTitleTextColor(@ColorInt int paramInt) {
-        this.titleText.setTextColor(paramInt);
-        return this.self2;
+    public T setTitleTextColor(@ColorInt int color) {
+        this.titleText.setTextColor(color);
+        return this.self;
     }
 
     public int getStatusBarHeight() {
