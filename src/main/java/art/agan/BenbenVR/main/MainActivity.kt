@@ -54,7 +54,7 @@ class MainActivity : ExtraActivity() {
                                     this,
                                     shareSheetEvent.video,
                                     shareSheetEvent.currentName,
-                                    shareSheetEvent.avatarUr
+                                    shareSheetEvent.avatarUrl
                                 )
                             } else {
                                 ToastUtils.showShortToast(mContext, "您需开启读写权限才能使用此功能")

@@ -67,7 +67,7 @@ class ModelDetailActivity : MVPActivity<ModelDetailPresenter>(), ModelDetailView
         // 分享观看：AuthorDialog 的“去分享”打开分享面板，分享成功后提交记录
         Bus.observe<ShowShareBottomSheetEvent>().subscribe {
             if (lifecycle.currentState == Lifecycle.State.RESUMED) {
-                shareModelPanel.show(this, it.video, it.currentName, it.avatarUr)
+                shareModelPanel.show(this, it.video, it.currentName, it.avatarUrl)
             }
         }.registerInBus(this)
         Bus.observe<ShareOkEvent>().subscribe { worksPresenter.transferSharedWork() }.registerInBus(this)

@@ -7,18 +7,18 @@ public class ShowShareBottomSheetEvent {
     public String currentName;
 
     /**
-     * Never returns null; a null avatarUr comes back as an empty string.
+     * Never returns null; a null avatarUrl comes back as an empty string.
      */
-    public String getAvatarUr() {
-        return avatarUr == null? "" : avatarUr;
+    public String getAvatarUrl() {
+        return avatarUrl == null? "" : avatarUrl;
     }
 
-    public String avatarUr;
+    public String avatarUrl;
 
-    public ShowShareBottomSheetEvent(VideoInfo video, String currentName, String avatarUr) {
+    public ShowShareBottomSheetEvent(VideoInfo video, String currentName, String avatarUrl) {
         this.video = video;
         this.currentName = currentName;
-        this.avatarUr = avatarUr;
+        this.avatarUrl = avatarUrl;
     }
 
     /**

@@ -107,7 +107,7 @@ class SearchActivity : MVPActivity<SearchActivityPresenter>(), View.OnClickListe
                                                 this,
                                                 shareSheetEvent.video,
                                                 shareSheetEvent.currentName,
-                                                shareSheetEvent.avatarUr
+                                                shareSheetEvent.avatarUrl
                                         )
                                     } else {
                                         ToastUtils.showShortToast(mContext, "您需开启读写权限才能使用此功能")

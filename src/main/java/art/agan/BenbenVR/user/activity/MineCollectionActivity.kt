@@ -85,7 +85,7 @@ class MineCollectionActivity : ExtraActivity(), View.OnClickListener {
         PermissionX.init(this).permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .request { allGranted, _, _ ->
                 if (allGranted) {
-                    shareModelPanel.show(this, any.video, any.currentName, any.avatarUr)
+                    shareModelPanel.show(this, any.video, any.currentName, any.avatarUrl)
                 } else {
                     ToastUtils.showShortToast(this, "您需开启读写权限才能使用此功能")
                 }
