@@ -30,11 +30,11 @@ interface VrVideoListContract {
 
         fun notifyLikeChanged(position: Int)
 
-        fun notifyItemChanged2(position: Int)
+        fun notifyCollectChanged(position: Int)
 
-        fun playVideo(po: VideoInfo)
+        fun playVideo(videoInfo: VideoInfo)
 
-        fun showCommentPopup(po: VideoInfo)
+        fun showCommentPopup(videoInfo: VideoInfo)
 
         /** 积分解锁 */
         fun showUnlockDialog(videoInfo: VideoInfo)
@@ -48,7 +48,7 @@ interface VrVideoListContract {
         fun shareVideo(position: Int)
 
         /** 赚积分或充值 */
-        fun showScoreDialog(po: VideoInfo)
+        fun showScoreDialog(videoInfo: VideoInfo)
 
         /** 月会员 */
         fun openMemberCenter(videoInfo: VideoInfo)

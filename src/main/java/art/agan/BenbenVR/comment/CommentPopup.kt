@@ -101,12 +101,12 @@ class CommentPopup(context: Context
         // 获取RelativeLayout对象
         val relativeLayout = findViewById<RelativeLayout>(R.id.layoutHole)
 
-        val screenHeight = (XPopupUtils.getScreenHeight(context) * 0.7f)
+        val popupHeight = (XPopupUtils.getScreenHeight(context) * 0.7f)
 
         // 创建一个新的LayoutParams对象
         val layoutParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT, // 宽度为match_parent
-            screenHeight.toInt() // 高度为 XPopupUtils.getScreenHeight 的 70%
+            popupHeight.toInt() // 高度为 XPopupUtils.getScreenHeight 的 70%
         )
 // 设置RelativeLayout的布局参数
         relativeLayout.layoutParams = layoutParams

@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.fragment_mcn_list.*
 class MCNListFragment : MvpFragment<MCNListPresenter>(), McnContract.MCN_List_View,
     RefreshView {
     // Built lazily because mContext is not yet available when the fragment is constructed.
-    private val pagerLayoutManager: LinearLayoutManager by lazy {
+    private val layoutManager: LinearLayoutManager by lazy {
         LinearLayoutManager(
             mContext
         )
@@ -79,8 +79,8 @@ class MCNListFragment : MvpFragment<MCNListPresenter>(), McnContract.MCN_List_Vi
     @SuppressLint("WrongConstant")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        pagerLayoutManager.setItemPrefetchEnabled(true)
-        recyclerView.layoutManager = pagerLayoutManager
+        layoutManager.setItemPrefetchEnabled(true)
+        recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
         // The nullable cast lets a missing animator through as null, but an animator of another
         // type throws here.
@@ -102,8 +102,8 @@ class MCNListFragment : MvpFragment<MCNListPresenter>(), McnContract.MCN_List_Vi
     private fun openDetail(baseAdapter: BaseQuickAdapter<*, *>?, view: View?,
                            position: Int) {
         // position comes from the click, so it indexes the adapter's current list.
-        val dynamicallyBean = adapter.getItem(position) as MCNInfo
-        open(ModelDetailActivity::class.java, mapOf("userId" to dynamicallyBean.userInfo.userId))
+        val mcnInfo = adapter.getItem(position) as MCNInfo
+        open(ModelDetailActivity::class.java, mapOf("userId" to mcnInfo.userInfo.userId))
     }
 
     override fun getSupportActivity(): FragmentActivity? {

@@ -20,14 +20,14 @@ import java.util.ArrayList;
 
 public class GridVideoAdapter extends BaseQuickAdapter<VideoInfo, BaseViewHolder> {
 
-    private int spacing;
+    private int cornerRadius;
     private Context context;
     private int itemWidth;
 
     public GridVideoAdapter(Context context, int columns) {
         super(R.layout.item_grid_video, new ArrayList<>());
         this.context = context;
-        spacing = DensityUtil2.dip2px(context, 2.0F);
+        cornerRadius = DensityUtil2.dip2px(context, 2.0F);
         // The grid's columns share 8dp. With 8dp at 24px on a 1080px screen and three columns,
         // (1080 - 24) / 3 = 352px. The 67/40 ratio below then gives 589.6, truncated to 589.
         itemWidth = (ScreenUtils.getScreenWidth(context) - DensityUtil2.dip2px(context, 8.0F));
@@ -41,7 +41,7 @@ public class GridVideoAdapter extends BaseQuickAdapter<VideoInfo, BaseViewHolder
                 .setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
                         , (int) (itemWidth * 67
                         / 40f)));
-        ImageLoadUtils.loadPlaceholder(context, item.simpleWork.coverImg, (ImageView) holder.getView(R.id.ivCover), spacing);
+        ImageLoadUtils.loadPlaceholder(context, item.simpleWork.coverImg, holder.getView(R.id.ivCover), cornerRadius);
         holder.setText(R.id.tvTitle,TextUtils.isEmpty(item.simpleWork.title)? "":item.simpleWork.title);
 
         // The null check must come first, because getUserInfo is called again on the right-hand

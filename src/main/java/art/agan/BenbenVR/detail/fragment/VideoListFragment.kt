@@ -251,11 +251,11 @@ class VideoListFragment : MvpFragment<ModelVideoPresenter>(), OnLoadMoreListener
          * type sets the column count (0 gives 3, others 2) and decides whether buy events reload
          * the list (only 2).
          */
-        fun newInstance(type: Int, id: Int): VideoListFragment {
+        fun newInstance(type: Int, userId: Int): VideoListFragment {
             val fragment = VideoListFragment()
             val arguments = Bundle()
             arguments.putInt("type", type)
-            arguments.putInt("userId", id)
+            arguments.putInt("userId", userId)
             fragment.setArguments(arguments)
             return fragment
         }

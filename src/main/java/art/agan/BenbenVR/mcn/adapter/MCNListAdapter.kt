@@ -20,7 +20,7 @@ import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
-import error.HttpException as RequestError
+import error.HttpException
 
 class MCNListAdapter : BaseQuickAdapter<MCNInfo, BaseViewHolder>(R.layout.item_mcn_list,
     ArrayList()) {
@@ -48,7 +48,7 @@ class MCNListAdapter : BaseQuickAdapter<MCNInfo, BaseViewHolder>(R.layout.item_m
                 renderChart(chart,list)
             }
 
-            override fun onError(err: RequestError) {
+            override fun onError(err: HttpException) {
                 super.onError(err)
             }
 
@@ -152,13 +152,13 @@ class MCNListAdapter : BaseQuickAdapter<MCNInfo, BaseViewHolder>(R.layout.item_m
         textViewName.setText(item.userInfo.nickName)
         textViewDesc.setText(item.userInfo.intro)
 
-        val tv_hot_post = helper.getView<TextView>(R.id.numberTextView1)
-        val tv_post_shiping = helper.getView<TextView>(R.id.numberTextView2)
-        val tv_post_picts = helper.getView<TextView>(R.id.numberTextView3)
+        val weightView = helper.getView<TextView>(R.id.numberTextView1)
+        val saleAmountView = helper.getView<TextView>(R.id.numberTextView2)
+        val viewCountView = helper.getView<TextView>(R.id.numberTextView3)
 
-        tv_hot_post.setText(item.organInfo.getWeight())
-        tv_post_shiping.setText(item.organInfo.getSaleAmount())
-        tv_post_picts.setText(item.organInfo.getViewCnt())
+        weightView.setText(item.organInfo.getWeight())
+        saleAmountView.setText(item.organInfo.getSaleAmount())
+        viewCountView.setText(item.organInfo.getViewCnt())
 
         // The chart is filled in later by the response, not during this bind.
         val lineChart = helper.getView<LineChart>(R.id.lineChart)

@@ -29,7 +29,7 @@ class SearchMCNListFragment : MvpFragment<SearchMCNPresenter>(), McnContract.Mcn
      * Created lazily, so the adapter first exists when onViewCreated attaches it to recyclerView.
      */
     private val adapter: SearchMCNAdapter by lazy { SearchMCNAdapter() }
-    private val pagerLayoutManager by lazy { LinearLayoutManager(mContext) }
+    private val layoutManager by lazy { LinearLayoutManager(mContext) }
 
     override fun getLayoutId() = R.layout.fragment_search_mcn_list
 
@@ -56,8 +56,8 @@ class SearchMCNListFragment : MvpFragment<SearchMCNPresenter>(), McnContract.Mcn
     @SuppressLint("WrongConstant")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        pagerLayoutManager.isItemPrefetchEnabled = true
-        recyclerView.layoutManager = pagerLayoutManager
+        layoutManager.isItemPrefetchEnabled = true
+        recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
         (recyclerView.itemAnimator as SimpleItemAnimator?)?.supportsChangeAnimations = false
         adapter.bindToRecyclerView(recyclerView)

@@ -207,9 +207,9 @@ class SearchRecommFragment : MvpFragment<SearchPresenter>(), RefreshView {
         }
     }
 
-    fun openVideoPlayer(po: VideoInfo) {
+    fun openVideoPlayer(videoInfo: VideoInfo) {
         open(VRX5WebPlayerActivity::class.java, mapOf<String, Any>(
-                "videoInfo" to po,
+                "videoInfo" to videoInfo,
         ))
     }
 

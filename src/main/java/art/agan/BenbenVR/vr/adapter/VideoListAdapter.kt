@@ -48,11 +48,11 @@ class VideoListAdapter : BaseQuickAdapter<VideoInfo, BaseViewHolder>(R.layout.it
         tv_collection.text=item.simpleWork.collectCnt.toString()//收藏数量
         val tv_share:TextView=helper.getView(R.id.tv_share)
         tv_share.text=item.simpleWork.transCnt.toString()
-        val pornValue=item.simpleWork.duration
+        val duration=item.simpleWork.duration
         // The duration is split into minutes and seconds without zero padding, so 125 shows as
         // 2'5''.
-        val timeThsmlds="${pornValue / 60}'${pornValue % 60}''"
-        helper.setText(R.id.tv_time,timeThsmlds)
+        val durationText="${duration / 60}'${duration % 60}''"
+        helper.setText(R.id.tv_time,durationText)
         val ivAvatar:DouYinHeaderView=helper.getView(R.id.head_img)
         ImageLoadUtils.loadHeaderAvatarByType(mContext, item.modelInfo, ivAvatar)
         helper.setText(R.id.tv_model_name,item.modelInfo.nickName)

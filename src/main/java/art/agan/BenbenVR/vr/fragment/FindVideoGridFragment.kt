@@ -227,8 +227,8 @@ class FindVideoGridFragment : MvpFragment<VideoGridPresenter>(), RefreshView {
         }
     }
 
-    fun playVideo(po: VideoInfo) {
-        open(VRX5WebPlayerActivity::class.java, mapOf("videoInfo" to po))
+    fun playVideo(videoInfo: VideoInfo) {
+        open(VRX5WebPlayerActivity::class.java, mapOf("videoInfo" to videoInfo))
     }
 
     fun showShareDialog(workId: Int){

@@ -371,7 +371,7 @@ class VrVideoListFragment : MvpFragment<VrVideoListPresenter>(), VideoListView  
         adapter.setNewData(data)
     }
 
-    override fun showScoreDialog(po: VideoInfo) {
+    override fun showScoreDialog(videoInfo: VideoInfo) {
         ScoreCoinTipDialog(requireActivity(), object : ScoreCoinTipDialog.CoinTipListener {
             override fun onConfirm() {
                 open(ChargeActivity::class.java)
@@ -406,10 +406,10 @@ class VrVideoListFragment : MvpFragment<VrVideoListPresenter>(), VideoListView  
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
     }
 
-    override fun playVideo(po: VideoInfo) {
+    override fun playVideo(videoInfo: VideoInfo) {
         open(
             VRX5WebPlayerActivity::class.java,
-            mapOf("videoInfo" to po)
+            mapOf("videoInfo" to videoInfo)
         )
     }
 
@@ -423,10 +423,10 @@ class VrVideoListFragment : MvpFragment<VrVideoListPresenter>(), VideoListView  
         ).show()
     }
 
-    override fun showCommentPopup(po: VideoInfo) {
+    override fun showCommentPopup(videoInfo: VideoInfo) {
         // Comments open only for items with canPlay 1. Other items show a toast.
-        if (po.canPlay == 1) {
-            XPopup.Builder(mContext).enableDrag(false).asCustom(CommentPopup(mContext, po)).show()
+        if (videoInfo.canPlay == 1) {
+            XPopup.Builder(mContext).enableDrag(false).asCustom(CommentPopup(mContext, videoInfo)).show()
         } else {
             Toast.makeText(
                 mContext,
@@ -482,7 +482,7 @@ class VrVideoListFragment : MvpFragment<VrVideoListPresenter>(), VideoListView  
         requireView().findViewById<SwipeRefreshLayout>(R.id.mRefreshLayout).isRefreshing = false
     }
 
-    override fun notifyItemChanged2(position: Int) {
+    override fun notifyCollectChanged(position: Int) {
         adapter.notifyItemChanged(position)
     }
 
@@ -604,9 +604,9 @@ class VrVideoListFragment : MvpFragment<VrVideoListPresenter>(), VideoListView  
     private fun updateRelation(item: VideoInfo) {
         // Every video by the same author gets the new relation, so the whole list is redrawn
         // rather than one row.
-        for (i in adapter.getData()) {
-            if (i.modelInfo.userId === item.modelInfo.userId) {
-                i.modelInfo.relation = item.modelInfo.relation
+        for (video in adapter.getData()) {
+            if (video.modelInfo.userId === item.modelInfo.userId) {
+                video.modelInfo.relation = item.modelInfo.relation
             }
         }
         adapter.notifyDataSetChanged()

@@ -15,7 +15,7 @@ import com.android.base.tools.ToastUtils
 import com.eightbitlab.rxbus.Bus
 import com.lzy.okgo.OkGo
 import contract.VrVideoListContract.VideoListView
-import error.HttpException as LzyError
+import error.HttpException
 import app.storage.WatchShareState
 
 class VrVideoListPresenter : BasePresenter<VideoListView>() {
@@ -141,8 +141,8 @@ class VrVideoListPresenter : BasePresenter<VideoListView>() {
                     if (view() == null) {
                         return
                     }
-                    val modelInfos = response.body()!!.data
-                    view()?.showSearchUsers(modelInfos)
+                    val users = response.body()!!.data
+                    view()?.showSearchUsers(users)
                 }
             })
     }
@@ -186,7 +186,7 @@ class VrVideoListPresenter : BasePresenter<VideoListView>() {
                     page++
                 }
 
-                override fun onError(error: LzyError) {
+                override fun onError(error: HttpException) {
                     super.onError(error)
                     view()?.showEmptyState()
                 }
@@ -309,7 +309,7 @@ class VrVideoListPresenter : BasePresenter<VideoListView>() {
                     } else {
                         videoInfo.simpleWork.collectCnt -= 1
                     }
-                    view()?.notifyItemChanged2(index)
+                    view()?.notifyCollectChanged(index)
                 }
 
                 override fun onError(response: com.lzy.okgo.model.Response<LzyResponse<Any>>) {
