@@ -3,7 +3,6 @@ package art.agan.BenbenVR.detail.adapter;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import art.agan.BenbenVR.R;
 import art.agan.BenbenVR.model.VideoInfo;

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -52,9 +51,9 @@ public class PhotoVrAdapter extends BaseQuickAdapter<VideoInfo, BaseViewHolder> 
         holder.setText(R.id.tvTitle, TextUtils.isEmpty(item.simpleWork.title) ? "" : item.simpleWork.title);
         holder.setText(R.id.tvStarNumRight, item.simpleWork.score+"");
         holder.setText(R.id.tvTimeLength, DateUtils.formatDuration(item.simpleWork.duration));
-        ImageLoadUtils.loadPlaceholder(mContext,item.simpleWork.coverImg, (ImageView) holder.getView(R.id.mImageView), 4);
+        ImageLoadUtils.loadPlaceholder(mContext,item.simpleWork.coverImg, holder.getView(R.id.mImageView), 4);
         holder.getView(R.id.ratingBar).setVisibility(View.VISIBLE);
-        ((TextView) holder.getView(R.id.tvStarNumRight)).setCompoundDrawablesRelativeWithIntrinsicBounds(0,0,0,0);
+        holder.<TextView>getView(R.id.tvStarNumRight).setCompoundDrawablesRelativeWithIntrinsicBounds(0,0,0,0);
         // These are set on every bind, before the branch, because holders are reused and would
         // otherwise keep the previous item's state.
         holder.setGone(R.id.tvValidity,false);
@@ -89,8 +88,7 @@ public class PhotoVrAdapter extends BaseQuickAdapter<VideoInfo, BaseViewHolder> 
     }
 
     public void collectVideo(VideoInfo videoInfo) {
-        PostRequest postRequest = (PostRequest
-                ) OkGo.post("https://api.shop.example/social/collect")
+        PostRequest postRequest = OkGo.post("https://api.shop.example/social/collect")
                 .params("workId", videoInfo.simpleWork.workId)
                 .params("status", 1);
         postRequest.execute(new DialogCallback<LzyResponse<Object>>(activity) {

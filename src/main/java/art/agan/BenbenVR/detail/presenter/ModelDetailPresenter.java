@@ -38,8 +38,7 @@ public class ModelDetailPresenter extends BasePresenter<ModelDetailView> {
      * with the user id.
      */
     public void addToBlacklist() {
-        PostRequest postRequest = (PostRequest
-                ) OkGo.post("https://api.shop.example/social/black")
+        PostRequest postRequest = OkGo.post("https://api.shop.example/social/black")
                 .params("userId",modelInfo.simpleUser.userId)
                 .params("type", 2);
         postRequest.execute(new JsonCallback<LzyResponse<Object>>(getView().getContext()) {
@@ -87,8 +86,7 @@ public class ModelDetailPresenter extends BasePresenter<ModelDetailView> {
     }
 
     public void loadModelInfo() {
-        GetRequest getRequest = (GetRequest
-                ) OkGo.get("https://api.shop.example/model/getInfo")
+        GetRequest getRequest = OkGo.get("https://api.shop.example/model/getInfo")
                 .params("modelUserId", modelUserId);
         getRequest.execute(new JsonCallback<LzyResponse<ModelInfo>>(getView().getContext()) {
             @Override
@@ -122,12 +120,9 @@ public class ModelDetailPresenter extends BasePresenter<ModelDetailView> {
         // Relation 0 or 2 sends type 1, and on success relation becomes 1 and fansCnt rises. Any
         // other relation sends 0, and on success fansCnt falls.
         int followType = modelInfo.simpleUser.relation == 0 || modelInfo.simpleUser.relation == 2 ? 1 : 0;
-        PostRequest postRequest = (PostRequest
-                ) ((PostRequest
-                ) OkGo.post("https://api.shop.example/social/follow")
-                .params("type", followType))
+        PostRequest postRequest = OkGo.post("https://api.shop.example/social/follow")
+                .params("type", followType)
                 .params("toUserId", modelInfo.simpleUser.userId);
-        int finalFollowType = followType;
         postRequest.execute(new JsonCallback<LzyResponse>(getView().getContext()) {
             @Override
             public void onError(Response<LzyResponse> response) {
@@ -147,7 +142,7 @@ public class ModelDetailPresenter extends BasePresenter<ModelDetailView> {
                 }
                 // The fan count is adjusted locally rather than reloaded, so it stays in step only
                 // while each success is applied exactly once.
-                modelInfo.simpleUser.relation = finalFollowType;
+                modelInfo.simpleUser.relation = followType;
                 if (modelInfo.simpleUser.relation == 1) {
                     modelInfo.fansCnt++;
                 } else {
@@ -155,7 +150,7 @@ public class ModelDetailPresenter extends BasePresenter<ModelDetailView> {
                 }
                 getView().onFollowStateChanged();
 
-                UpdateFocusStatus updateFocusStatus = new UpdateFocusStatus(modelInfo.simpleUser.userId, finalFollowType == 1);
+                UpdateFocusStatus updateFocusStatus = new UpdateFocusStatus(modelInfo.simpleUser.userId, followType == 1);
                 Bus.INSTANCE.send(updateFocusStatus);
                 Bus.INSTANCE.send(new RefreshFocusEvent());
                 Bus.INSTANCE.send(new RefreshUserInfoEvent());

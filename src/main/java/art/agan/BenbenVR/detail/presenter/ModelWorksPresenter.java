@@ -137,12 +137,9 @@ public class ModelWorksPresenter extends BasePresenter<ModelWorksView> {
     }
 
     private void loadWorks() {
-        GetRequest getRequest = (GetRequest
-                ) ((GetRequest
-                ) ((GetRequest
-                ) OkGo.get("https://api.shop.example/work/modelWorkList")
-                .params("type", 1))
-                .params("modelUserId", modelUserId))
+        GetRequest getRequest = OkGo.get("https://api.shop.example/work/modelWorkList")
+                .params("type", 1)
+                .params("modelUserId", modelUserId)
                 .params("page", page)
                 .params("pageSize", pageSize);
         getRequest.execute(new JsonCallback<LzyResponse<List<VideoInfo>>>(getView().getActivity()) {

@@ -157,7 +157,7 @@ class SearchActivity : MVPActivity<SearchActivityPresenter>(), View.OnClickListe
         if (sInstance === this) sInstance = null
     }
 
-    companion object Companion {
+    companion object {
         private var sInstance: SearchActivity? = null
 
         @JvmStatic

@@ -1,7 +1,6 @@
 package art.agan.BenbenVR.search.adapter;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import art.agan.BenbenVR.R;
@@ -26,7 +25,7 @@ public class SearchUserRecommAdapter extends BaseQuickAdapter<SearchUserInfo, Ba
 
     @Override
     protected void convert(BaseViewHolder helper, SearchUserInfo item) {
-        ImageLoadUtils.loadAvatar(mContext, item.simpleUser.getAvatarUrl(), (ImageView) helper.getView(R.id.ivHeader));
+        ImageLoadUtils.loadAvatar(mContext, item.simpleUser.getAvatarUrl(), helper.getView(R.id.ivHeader));
         helper.setText(R.id.tvName, item.simpleUser.nickName);
         View vTag = helper.getView(R.id.tv_tag);
         // Both branches set visibility, so a reused row never keeps the previous user's tag. The
@@ -38,7 +37,7 @@ public class SearchUserRecommAdapter extends BaseQuickAdapter<SearchUserInfo, Ba
         }
         helper.setText(R.id.tvId, "ID：" + item.simpleUser.beautyId);
         helper.setText(R.id.tvVideoCount, "粉丝：" + CountFormatter.format(item.fansCnt));
-        TextView textView = (TextView) helper.getView(R.id.btnFocus);
+        TextView textView = helper.getView(R.id.btnFocus);
         // Relation 1 or 3 counts as already followed and gets the label "已关注" with the button
         // disabled. Any other value offers "+ 关注".
         if (item.simpleUser.relation == 1 || item.simpleUser.relation == 3) {

@@ -283,7 +283,6 @@ class SearchRecommFragment : MvpFragment<SearchPresenter>(), RefreshView {
          * one full page away.
          */
         override fun transformPage(@NonNull page: View, position: Float) {
-            page.width
             // Pages more than one width off either side are hidden completely.
             if (position < -1f) {
                 page.alpha = 0f

@@ -57,7 +57,7 @@ class SearchUserFragment : MvpFragment<SearchUserPresenter>(), RefreshView {
     }
 
     override fun onRefresh() {
-        (getRefreshLayout()?.setNoMoreData(false))
+        getRefreshLayout()?.setNoMoreData(false)
         p?.loadUsers(true)
     }
 
@@ -73,7 +73,7 @@ class SearchUserFragment : MvpFragment<SearchUserPresenter>(), RefreshView {
         p.selectedPosition = position
         val user = if (userAdapter?.getData() != null) userAdapter?.getData()?.get(position) else null
         if(view.id == R.id.btnFocus) {
-            (p.followUser(user!!.simpleUser.userId, 1, position))
+            p.followUser(user!!.simpleUser.userId, 1, position)
         }else if(view.id == R.id.root) {
             //跳转到用户个人页
             open(ModelDetailActivity::class.java, mapOf("userId" to user!!.simpleUser!!.userId))

@@ -317,7 +317,7 @@ class SearchVideoFragment : MvpFragment<SearchVideoPresenter>(),
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
-        if ((resultCode == Activity.RESULT_OK)) {
+        if (resultCode == Activity.RESULT_OK) {
             // Only a RESULT_OK result updates the adapter, and only at the last tapped position.
             videoAdapter?.refreshNotifyItemChanged(clickPosition)
         }

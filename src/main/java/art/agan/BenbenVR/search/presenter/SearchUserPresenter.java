@@ -109,10 +109,9 @@ public class SearchUserPresenter extends BasePresenter<SearchUserFragment> {
                 ToastUtils.showShortToast(getV().getActivity(), relation == 1 ? "已关注" : "取消关注");
                 getV().refreshUserList();
                 // Other screens learn of the change only through these bus events.
-                Bus eventBus = Bus.INSTANCE;
-                eventBus.send(new RefreshFocusEvent());
-                eventBus.send(new RefreshUserInfoEvent());
-                eventBus.send(new UpdateFocusStatus(toUserId, relation == 1));
+                Bus.INSTANCE.send(new RefreshFocusEvent());
+                Bus.INSTANCE.send(new RefreshUserInfoEvent());
+                Bus.INSTANCE.send(new UpdateFocusStatus(toUserId, relation == 1));
             }
 
             @Override

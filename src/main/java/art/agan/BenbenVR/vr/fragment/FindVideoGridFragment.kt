@@ -49,12 +49,11 @@ class FindVideoGridFragment : MvpFragment<VideoGridPresenter>(), RefreshView {
     private var clickPosition=0
 
     private fun subscribeEvents() {
-        val bus = Bus
-        bus.observe<RefreshPublicVideoEvent>()
+        Bus.observe<RefreshPublicVideoEvent>()
             .subscribe { p?.loadWorkList(true) }
             .registerInBus(this)
 
-        bus.observe<ShareOkEvent>()
+        Bus.observe<ShareOkEvent>()
             .subscribe {
                 Log.e("*********dddfasfasfasfs*****", "initDatafffffffff: ")
                 // The bus delivers to every registered fragment, so only the instance that is
@@ -72,7 +71,7 @@ class FindVideoGridFragment : MvpFragment<VideoGridPresenter>(), RefreshView {
                 }
             }.registerInBus(this)
 
-        bus.observe<ShareStartEvent>()
+        Bus.observe<ShareStartEvent>()
             .subscribe {
                 Log.e(
                     "fafasffasfafasf1111111",
@@ -154,7 +153,7 @@ class FindVideoGridFragment : MvpFragment<VideoGridPresenter>(), RefreshView {
                 R.id.info_ly -> { //跳转用户主页
                     open(ModelDetailActivity::class.java, mapOf("userId" to videoInfo.modelInfo.userId))
                 }
-                R.id.mImageView, ->{
+                R.id.mImageView ->{
                     // Only canPlay == 1 opens the player directly. Any other value asks the
                     // presenter for the work detail first.
                     if(videoInfo.canPlay==1){

@@ -573,7 +573,7 @@ class VrVideoListFragment : MvpFragment<VrVideoListPresenter>(), VideoListView  
     }
 
     override fun notifyLikeChanged(position: Int) {
-        val videoInfo = adapter.getItem(position) as VideoInfo?
+        val videoInfo = adapter.getItem(position)
         if (videoInfo != null && videoInfo.hasLike == 0) {
             adapter.notifyItemChanged(position)
         } else {

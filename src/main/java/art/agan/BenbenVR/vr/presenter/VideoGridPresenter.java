@@ -170,7 +170,7 @@ public class VideoGridPresenter extends BasePresenter<FindVideoGridFragment> {
                         // the same page again. An empty first page empties the grid.
                         if (currentPage == null || currentPage.size() == 0) {
                             if (refresh) {
-                                ((FindVideoGridFragment) getView()).showVideos(new ArrayList<>());
+                                getView().showVideos(new ArrayList<>());
                             }
                             getView().finishRefresh();
                             return;
@@ -179,9 +179,9 @@ public class VideoGridPresenter extends BasePresenter<FindVideoGridFragment> {
                         // so showing only that page matches it.
                         videos.addAll(currentPage);
                         if (refresh) {
-                            ((FindVideoGridFragment) getView()).showVideos(currentPage);
+                            getView().showVideos(currentPage);
                         } else {
-                            ((FindVideoGridFragment) getView()).appendVideos(currentPage);
+                            getView().appendVideos(currentPage);
                         }
                         // Advanced only on success, so a failed load-more retries the same page.
                         page++;
