@@ -41,7 +41,6 @@ import entity.SubCommentItem
 
 import app.storage.UserSession
 
-import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 
 import me.drakeet.multitype.MultiTypeAdapter
@@ -293,9 +292,8 @@ class CommentPopup(context: Context
         val editCommentPopup = EditCommentPopup(context)
         // These values are read later inside the submit callback. parentCommentId keeps its
         // default 0 for a top-level comment and is only sent on the reply path.
-        val workId = Ref.IntRef()
-        workId.element = videoInfo!!.simpleWork.workId
-        val parentCommentId = Ref.IntRef()
+        val workId = videoInfo!!.simpleWork.workId
+        var parentCommentId = 0
         if (position == -1) {
             editCommentPopup.setHint("说点什么吧...")
         } else {
@@ -303,7 +301,7 @@ class CommentPopup(context: Context
             if (items[position] is MainCommentItem) {
                 (items[position] as MainCommentItem).commentInfo.run {
                     userName = simpleUser.nickName
-                    parentCommentId.element = commentId
+                    parentCommentId = commentId
                 }
             } else {
                 userName =
@@ -317,7 +315,7 @@ class CommentPopup(context: Context
                         val i = temp - 1
                         val item = items[temp]
                         if (item is MainCommentItem) {
-                            parentCommentId.element = item.commentInfo.commentId
+                            parentCommentId = item.commentInfo.commentId
                             break
                         }
                         if (i < 0) break
@@ -334,7 +332,7 @@ class CommentPopup(context: Context
                 if (position == -1) {
                     // 添加一级评论
                     OkGo.post<LzyResponse<CommentInfo>>("https://api.service.example/comment/addMain")
-                        .params("workId", workId.element)
+                        .params("workId", workId)
                         .params("content", content).execute(object :
                             DialogCallback<LzyResponse<CommentInfo>>(context as AppCompatActivity) {
 
@@ -364,9 +362,9 @@ class CommentPopup(context: Context
                 } else {
                     // 添加二级评论
                     OkGo.post<LzyResponse<CommentInfo>>("https://api.service.example/comment/addSub")
-                        .params("workId", workId.element)
+                        .params("workId", workId)
                         .params("content", content)
-                        .params("mainId", parentCommentId.element).execute(object :
+                        .params("mainId", parentCommentId).execute(object :
                             DialogCallback<LzyResponse<CommentInfo>>(context as AppCompatActivity) {
                             override fun onError(response: Response<LzyResponse<CommentInfo>>) {
                                 super.onError(response)
@@ -400,20 +398,19 @@ class CommentPopup(context: Context
      * @param position
      */
     private fun showCommentMenu(isMain: Boolean, position: Int) { // 判断是否为作者，是否可以删除都在这里做
-        val commentId = Ref.IntRef()
-        commentId.element = -1
+        var commentId = -1
         val item = items[position]
         var showDelete = false // 是否为自己的评论，可以删除
         val userId = UserSession.getUserInfo(context)?.id
         when (item) {
             is MainCommentItem -> {
-                commentId.element = item.commentInfo.commentId
-                val itemUserId = (item as MainCommentItem).commentInfo.simpleUser.userId
+                commentId = item.commentInfo.commentId
+                val itemUserId = item.commentInfo.simpleUser.userId
                 showDelete = userId == itemUserId
             }
             is SubCommentItem -> {
-                commentId.element = item.commentInfo.commentId
-                val itemUserId = (item as SubCommentItem).commentInfo.simpleUser.userId
+                commentId = item.commentInfo.commentId
+                val itemUserId = item.commentInfo.simpleUser.userId
                 showDelete = userId == itemUserId
             }
             else -> {}
@@ -439,10 +436,10 @@ class CommentPopup(context: Context
                     index == 0 -> {
                         val content: String = when (item) {
                             is MainCommentItem -> {
-                                (item as MainCommentItem).commentInfo.content
+                                item.commentInfo.content
                             }
                             is SubCommentItem -> {
-                                (item as SubCommentItem).commentInfo.content
+                                item.commentInfo.content
                             }
                             else -> {
                                 ""
@@ -456,13 +453,13 @@ class CommentPopup(context: Context
                     else -> {
                         // isMain selects both the endpoint and the id parameter name.
                         OkGo.post<LzyResponse<*>>(if (isMain) "https://api.service.example/comment/delMain" else "https://api.service.example/comment/delSub")
-                            .params(if (isMain) "mainId" else "subId", commentId.element)
+                            .params(if (isMain) "mainId" else "subId", commentId)
                             .execute(object : JsonCallback<LzyResponse<*>>(context as AppCompatActivity) {
                                 // Collection.removeIf needs API 24.
                                 @RequiresApi(Build.VERSION_CODES.N)
                                 override fun onSuccess(response: Response<LzyResponse<*>>) {
                                     updateCommentCount()
-                                    val count = Ref.IntRef()
+                                    var count = 0
                                     if (isMain) {
                                         // Deleting a main comment removes its row, every reply row
                                         // whose mainCommentId matches, and its LoadMoreItem, so no
@@ -470,26 +467,26 @@ class CommentPopup(context: Context
                                         items.removeIf {
                                             when (it) {
                                                 is MainCommentItem -> {
-                                                    if (it.commentInfo.commentId == commentId.element) {
-                                                        count.element += 1
+                                                    if (it.commentInfo.commentId == commentId) {
+                                                        count += 1
                                                         return@removeIf true
                                                     }
                                                 }
                                                 is SubCommentItem -> {
-                                                    if (it.commentInfo.mainCommentId == commentId.element) {
-                                                        count.element += 1
+                                                    if (it.commentInfo.mainCommentId == commentId) {
+                                                        count += 1
                                                         return@removeIf true
                                                     }
                                                 }
                                                 is LoadMoreItem -> {
-                                                    return@removeIf it.parentId == commentId.element
+                                                    return@removeIf it.parentId == commentId
                                                 }
                                             }
                                             return@removeIf false
                                         }
                                         multiTypeAdapter?.notifyDataSetChanged()
                                     } else {
-                                        count.element = 1
+                                        count = 1
                                         // Deleting a reply removes only that row. position is the
                                         // index captured when the menu opened.
                                         items.removeAt(position)
@@ -504,7 +501,7 @@ class CommentPopup(context: Context
                                         // Removes only the first match, and the break stops
                                         // iteration right after removal, so indices stay valid.
                                         for (i in scrollList.indices) {
-                                            if (commentId.element == scrollList[i].commentId) {
+                                            if (commentId == scrollList[i].commentId) {
                                                 scrollList.removeAt(i)
                                                 break
                                             }
@@ -532,17 +529,16 @@ class CommentPopup(context: Context
         // runs. Other row types do nothing.
         val subItem = if (mainItem == null) item as? SubCommentItem else null
         mainItem?.let {
-            val status = Ref.IntRef()
             // Flips 0 and 1: 0 gives 1, 1 gives 0. Any other value, e.g. 2, gives 1.
-            status.element = abs(it.commentInfo.isLike - 1)
+            val status = abs(it.commentInfo.isLike - 1)
             OkGo.post<LzyResponse<*>>("https://api.service.example/comment/likeMain")
-                .params("status", status.element)
+                .params("status", status)
                 .params("mainId", it.commentInfo.commentId)
                 .execute(object : JsonCallback<LzyResponse<*>>(context) {
                     override fun onSuccess(response: Response<LzyResponse<*>>) {
                         // Local state changes only after the server accepts. likeCnt moves by one
                         // in the same direction as the new status.
-                        it.commentInfo.isLike = status.element
+                        it.commentInfo.isLike = status
                         if (it.commentInfo.isLike == 0) {
                             it.commentInfo.likeCnt--
                         } else {
@@ -556,16 +552,15 @@ class CommentPopup(context: Context
                 })
         }
         subItem?.let {
-            val status = Ref.IntRef()
-            status.element = abs(it.commentInfo.isLike - 1)
+            val status = abs(it.commentInfo.isLike - 1)
             OkGo.post<LzyResponse<*>>("https://api.service.example/comment/likeSub")
-                .params("status", status.element)
+                .params("status", status)
                 .params("subId", it.commentInfo.commentId)
                 .execute(object : JsonCallback<LzyResponse<*>>(context) {
                     override fun onSuccess(response: Response<LzyResponse<*>>) {
                         // Same rule as for main comments: state and likeCnt change only on
                         // success.
-                        it.commentInfo.isLike = status.element
+                        it.commentInfo.isLike = status
                         if (it.commentInfo.isLike == 0) {
                             it.commentInfo.likeCnt--
                         } else {
