@@ -38,11 +38,11 @@ class MCNListAdapter : BaseQuickAdapter<MCNInfo, BaseViewHolder>(R.layout.item_m
             JsonCallback<LzyResponse<ArrayList<MCNHotTrendInfo>>>(mContext) {
             override fun onSuccess(response: Response<LzyResponse<ArrayList<MCNHotTrendInfo>>>) {
                 if (chart.tag !== item) return
-                val tmpList = response.body().data
+                val trend = response.body().data
                 val list = arrayListOf<Entry>()
                 // X is the point's position in the response, not a value from it. For example,
                 // three points are plotted at x = 0, 1 and 2, with y taken from each getY().
-                for ((index, value) in tmpList.withIndex()) {
+                for ((index, value) in trend.withIndex()) {
                     list.add(Entry(index.toFloat(), value.getY()))
                 }
                 renderChart(chart,list)

@@ -65,7 +65,7 @@ class SearchMCNListFragment : MvpFragment<SearchMCNPresenter>(), McnContract.Mcn
             val organInfo = adapter.getItem(position) as MCNInfo
             open(ModelDetailActivity::class.java, mapOf("userId" to organInfo.userInfo.userId))
         }
-        // This is the same reset-then-load(true) pair as onRefresh. onLoad passes false and leaves
+        // This is the same reset-then-load(true) pair as onRefresh. finishLoading passes false and leaves
         // page unchanged.
         p.page = 1
         p.loadMcnList(true)

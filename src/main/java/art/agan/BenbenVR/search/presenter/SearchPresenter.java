@@ -143,7 +143,7 @@ public class SearchPresenter extends BasePresenter<SearchRecommFragment> {
 
     /**
      * Only page is reset here. users is replaced once page 1 returns data. Empty or null data only
-     * calls finishLoading2 and leaves page and users as they were.
+     * calls showNoMoreData and leaves page and users as they were.
      */
     public void searchUsers(boolean refresh) {
         if (refresh) {
