@@ -175,10 +175,10 @@ public class ChatContactListActivity extends ExtraActivity implements RefreshVie
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
 
-                ArrayList<ChatContactListInfo> newVideoList = response.body().data;
+                ArrayList<ChatContactListInfo> newContacts = response.body().data;
                 // Nothing is added for a null or empty page. On pages after the first, the refresh
                 // layout is told there is no more data.
-                if (newVideoList == null || newVideoList.size() == 0) {
+                if (newContacts == null || newContacts.size() == 0) {
                     Log.e("exception", "e:newVideoList----------");
                     if (pageIndex != 1) {
                         refreshLayout.finishLoadMoreWithNoMoreData();
@@ -187,13 +187,13 @@ public class ChatContactListActivity extends ExtraActivity implements RefreshVie
                     // Page 1 replaces the list and builds a new adapter, which drops any pages
                     // loaded earlier.
                     if (pageIndex == 1) {
-                        contacts = newVideoList;
+                        contacts = newContacts;
 
                         adapter = new ContactListAdapter(mContext, contacts, createActionListener());
                         listView.setAdapter(adapter);
                     } else {
                         // Later pages are inserted above the items already shown
-                        contacts.addAll(0, newVideoList);
+                        contacts.addAll(0, newContacts);
                     }
 
                     // The adapter is only created on page 1, so a later page relies on page 1

@@ -37,9 +37,9 @@ class FansMessageFragment : MvpFragment<FansPresenter>(), RefreshView {
     }
 
     /**
-     * 设置 Fans 数据列表
+     * 追加 Fans 数据列表
      */
-    fun showFansData(list:List<MsgFansInfo>){
+    fun addFansData(list:List<MsgFansInfo>){
         adapter?.addData(list)
         refreshLayout.finishLoadMore()
     }
@@ -110,14 +110,14 @@ class FansMessageFragment : MvpFragment<FansPresenter>(), RefreshView {
         adapter?.notifyItemRemoved(pos)
     }
     /**
-     * 追加 Fans 数据列表
+     * 设置 Fans 数据列表
      */
-    fun appendFansData(list: List<MsgFansInfo>) {
+    fun setFansData(list: List<MsgFansInfo>) {
         adapter?.setNewData(list)
         refreshLayout.finishRefresh()
     }
 
-    fun stopRefreshing() {
+    fun showNoMoreData() {
         refreshLayout.finishLoadMoreWithNoMoreData()
     }
     override fun onRefresh() {

@@ -125,14 +125,14 @@ class NoticeFragment : MvpFragment<CommentPresenter>(),RefreshView {
         adapter?.notifyItemRemoved(position)
     }
 
-    fun onCommentsLoaded(list: List<MsgCommentInfo>) {
+    fun addComments(list: List<MsgCommentInfo>) {
 
         adapter?.addData(list)
 
         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
     }
 
-    fun appendComments(list: List<MsgCommentInfo>) {
+    fun setComments(list: List<MsgCommentInfo>) {
         adapter?.setNewData(list)
 
         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()

@@ -34,9 +34,9 @@ class ZanMessageFragment : MvpFragment<LikeMessagePresenter>(), RefreshView {
     }
 
     /**
-     * 设置 Zan 数据列表
+     * 追加 Zan 数据列表
      */
-    fun showZanData(list:List<MsgZanInfo>){
+    fun addZanData(list:List<MsgZanInfo>){
         adapter?.addData(list)
         refreshLayout.finishLoadMore()
     }
@@ -98,14 +98,14 @@ class ZanMessageFragment : MvpFragment<LikeMessagePresenter>(), RefreshView {
     }
 
     /**
-     * 追加 Zan 数据列表
+     * 设置 Zan 数据列表
      */
-    fun appendZanData(list: List<MsgZanInfo>) {
+    fun setZanData(list: List<MsgZanInfo>) {
         adapter?.setNewData(list)
         refreshLayout.finishRefresh()
     }
 
-    fun stopRefreshing() {
+    fun showNoMoreData() {
         refreshLayout.finishLoadMoreWithNoMoreData()
     }
     override fun onRefresh() {

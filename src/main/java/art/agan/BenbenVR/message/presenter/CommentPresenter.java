@@ -52,9 +52,9 @@ public class CommentPresenter extends mvp.BasePresenter<NoticeFragment> {
                 comments.addAll(commentList);
                 if (commentList.size() > 0) {
                     if (refresh) {
-                        getMvpView().appendComments(commentList);
+                        getMvpView().setComments(commentList);
                     } else {
-                        getMvpView().onCommentsLoaded(commentList);
+                        getMvpView().addComments(commentList);
                     }
                     // A page shorter than pageSize is treated as the last one. For example, 7
                     // items with pageSize 10 shows no more data, but page still advances.

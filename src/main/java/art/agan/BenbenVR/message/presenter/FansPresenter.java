@@ -45,9 +45,9 @@ public class FansPresenter extends mvp.BasePresenter<FansMessageFragment> {
             public void onError(Response<LzyResponse<List<MsgFansInfo>>> response) {
                 super.onError(response);
                 if (getMvpView() == null) return;
-                // A failure only stops the refresh indicator; page and fans keep their earlier
+                // A failure only ends paging in the view; page and fans keep their earlier
                 // values.
-                getMvpView().stopRefreshing();
+                getMvpView().showNoMoreData();
             }
 
             @Override
@@ -57,20 +57,20 @@ public class FansPresenter extends mvp.BasePresenter<FansMessageFragment> {
                 fans.addAll(fanList);
                 if (fanList.size() > 0) {
                     if (refresh) {
-                        getMvpView().appendFansData(fanList);
+                        getMvpView().setFansData(fanList);
                     } else {
-                        getMvpView().showFansData(fanList);
+                        getMvpView().addFansData(fanList);
                     }
                     // A page shorter than pageSize is treated as the last one, for example 4 items
                     // with pageSize 10.
                     if (fanList.size() < pageSize) {
-                        getMvpView().stopRefreshing();
+                        getMvpView().showNoMoreData();
                     }
                     // page only advances after a non-empty page, so an empty reply leaves the same
                     // page to be requested next.
                     page++;
                 } else {
-                    getMvpView().stopRefreshing();
+                    getMvpView().showNoMoreData();
                 }
             }
         });

@@ -33,20 +33,20 @@ public class LikeMessagePresenter extends mvp.BasePresenter<ZanMessageFragment> 
 
             likes.clear();
         }
-        final GetRequest<LzyResponse<List<MsgZanInfo>>> getStringRequest = OkGo.<LzyResponse<List<MsgZanInfo>>>get("https://api.vrapp.example/message/likeList")
+        final GetRequest<LzyResponse<List<MsgZanInfo>>> request = OkGo.<LzyResponse<List<MsgZanInfo>>>get("https://api.vrapp.example/message/likeList")
                 .params("page", page)
                 .params("pageSize", pageSize);
 
         // The callback is built from the fragment's activity, so getView() must be attached when
         // this runs.
-        getStringRequest.execute(new JsonCallback<LzyResponse<List<MsgZanInfo>>>(getView().getActivity()){
+        request.execute(new JsonCallback<LzyResponse<List<MsgZanInfo>>>(getView().getActivity()){
             @Override
             public void onError(Response<LzyResponse<List<MsgZanInfo>>> response) {
                 super.onError(response);
                 if (getView() ==null){
                     return;
                 }
-                getView().stopRefreshing();
+                getView().showNoMoreData();
 
             }
 
@@ -63,20 +63,20 @@ public class LikeMessagePresenter extends mvp.BasePresenter<ZanMessageFragment> 
                     if (zans.size()>0){
 
                         if (refresh){
-                            getView().appendZanData(zans);
+                            getView().setZanData(zans);
                         }else
-                            getView().showZanData(zans);
+                            getView().addZanData(zans);
 
                         // A page shorter than pageSize, such as 7 of 10, is taken as the last one
-                        // and stops the refresh indicator.
+                        // and ends paging in the view.
                         if (zans.size() < pageSize){
-                            getView().stopRefreshing();
+                            getView().showNoMoreData();
                         }
                         // Advances only after a non-empty page; an empty page leaves the next
                         // request on the same page.
                         page++;
                     }else {
-                        getView().stopRefreshing();
+                        getView().showNoMoreData();
                     }
                 }
 

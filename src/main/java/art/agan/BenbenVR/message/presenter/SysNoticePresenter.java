@@ -33,12 +33,12 @@ public class SysNoticePresenter extends mvp.BasePresenter<SysMsgActivity> {
             notices.clear();
 
         }
-        final GetRequest<LzyResponse<List<MsgSysNoticeInfo>>> getStringRequest = OkGo.<LzyResponse<List<MsgSysNoticeInfo>>>get("https://api.vrapp.example/message/noticeList")
+        final GetRequest<LzyResponse<List<MsgSysNoticeInfo>>> request = OkGo.<LzyResponse<List<MsgSysNoticeInfo>>>get("https://api.vrapp.example/message/noticeList")
                 .params("page", page)
                 .params("pageSize", pageSize);
 
 
-        getStringRequest.execute(new JsonCallback<LzyResponse<List<MsgSysNoticeInfo>>>(getView()){
+        request.execute(new JsonCallback<LzyResponse<List<MsgSysNoticeInfo>>>(getView()){
             @Override
             public void onError(Response<LzyResponse<List<MsgSysNoticeInfo>>> response) {
                 super.onError(response);
@@ -55,12 +55,12 @@ public class SysNoticePresenter extends mvp.BasePresenter<SysMsgActivity> {
                 // The red-point event is sent on every successful response, even when the page
                 // comes back empty.
                 Bus.INSTANCE.send(new ShowRedPointEvent());
-                List<MsgSysNoticeInfo> fans = response.body().data;
+                List<MsgSysNoticeInfo> noticeList = response.body().data;
 
                 // A null or empty page leaves page unchanged, so the next call asks for the same
                 // page again.
-                if (fans!= null && fans.size() != 0) {
-                    notices.addAll(fans);
+                if (noticeList!= null && noticeList.size() != 0) {
+                    notices.addAll(noticeList);
                     // Advances only after a non-empty page; after pages 1 and 2 have loaded, page
                     // is 3.
                     page++;

@@ -67,9 +67,9 @@ class MoreActivity : ExtraActivity() {
         iv_avatar.setOnClickListener {
             // The numeric user id is the part of the chat id after its first six characters.
             // Tapping your own avatar opens nothing.
-            val List = uid?.substring(6)
+            val peerUserId = uid?.substring(6)
             val myId = UserSession.getUserInfo(this)?.id.toString()
-            if (List == myId) return@setOnClickListener
+            if (peerUserId == myId) return@setOnClickListener
             val bundle = Bundle()
             val dataUserId = intent.extras?.getString("userId")?.substring(6)
             // The detail screen takes the id as an Int, so the trimmed id must be all digits.
@@ -115,13 +115,13 @@ class MoreActivity : ExtraActivity() {
      * 清空聊天记录
      */
     private fun doClearChat() {
-        val datahud = KProgressHUD.create(this)
+        val progressHud = KProgressHUD.create(this)
             .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
             .setCancellable(true)
             .setLabel("清空中")
             .setAnimationSpeed(2)
             .setDimAmount(0.5f)
-        datahud.show()
+        progressHud.show()
         // This runs on the main thread 500 ms later, so the progress indicator is up for at least
         // that long before the messages are cleared.
         Handler().postDelayed({
@@ -129,7 +129,7 @@ class MoreActivity : ExtraActivity() {
             val conversation = EMClient.getInstance().chatManager().getConversation(uid)
             //将会话记录全部清空
             conversation.clearAllMessages()
-            datahud.dismiss()
+            progressHud.dismiss()
             showToast("清空完成")
         },500)
     }

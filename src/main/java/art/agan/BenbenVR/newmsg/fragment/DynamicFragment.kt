@@ -87,13 +87,13 @@ class DynamicFragment : MvpFragment<NewsPresenter>(), NewsView, NewsListListener
             // only refresh on success. Modes 3 and up share when the success event arrives.
             if(WatchShareState.getMode()<3){
                 Handler().postDelayed({
-                    reloadData()
+                    shareToChannel()
                 },3000)
             }
         }
     }
 
-    private fun reloadData() {
+    private fun shareToChannel() {
         p.shareWorkToChannel()
     }
 
