@@ -1,7 +1,6 @@
 package art.chat;
 
 import android.os.Bundle;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -37,7 +36,7 @@ public class ChatFeedbackActivity extends ExtraActivity {
         super.onCreate(savedInstanceState);
         Bundle extras = getIntent().getExtras();
         ((TextView) findViewById(R.id.big_title_text)).setText(extras.getString("name"));
-        ImageLoadUtils.loadAvatar(this, extras.getString("otherIcon"), (ImageView) findViewById(R.id.iv_other));
+        ImageLoadUtils.loadAvatar(this, extras.getString("otherIcon"), findViewById(R.id.iv_other));
         findViewById(R.id.txtvBack).setOnClickListener(v -> finish());
 
         String roomId = extras.getString("roomId");

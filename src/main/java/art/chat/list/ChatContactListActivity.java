@@ -137,7 +137,7 @@ public class ChatContactListActivity extends ExtraActivity implements RefreshVie
         // The launching intent must carry extras, and the title is read from their "name" entry.
         textView.setText(getIntent().getExtras().getString("name"));
 
-        listView = (ListView) findViewById(R.id.contact_user_list);
+        listView = findViewById(R.id.contact_user_list);
         listView.setSelector(android.R.color.transparent);
 
         refreshLayout = findViewById(R.id.article_reply_srl);
@@ -145,7 +145,7 @@ public class ChatContactListActivity extends ExtraActivity implements RefreshVie
         pageIndex = 1;
         loadContacts();
 
-        ImageView backImageView = (ImageView) findViewById(R.id.txtvBack);
+        ImageView backImageView = findViewById(R.id.txtvBack);
         backImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

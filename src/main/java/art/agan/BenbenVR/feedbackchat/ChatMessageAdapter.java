@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
@@ -166,9 +167,8 @@ public class ChatMessageAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         EMMessage message = getItem(position);
         if (message == null) {
-            // -1 equals AdapterView.ITEM_VIEW_TYPE_IGNORE, so such rows are never put in the
-            // recycler.
-            return -1;
+            // Such rows are never put in the recycler.
+            return AdapterView.ITEM_VIEW_TYPE_IGNORE;
         }
 
         // Custom types must lie in 1..getCustomChatRowTypeCount(). For example, type 2 maps to 15,
@@ -200,7 +200,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         }
         // Reached for CUSTOM or any other type not listed above, and treated as ignore like a null
         // message.
-        return -1;// invalid
+        return AdapterView.ITEM_VIEW_TYPE_IGNORE;
     }
 
     @SuppressLint("NewApi")

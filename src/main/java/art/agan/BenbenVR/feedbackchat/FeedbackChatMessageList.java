@@ -104,12 +104,12 @@ public class FeedbackChatMessageList extends RelativeLayout {
     protected void initStyle(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.EaseChatMessageList);
         EaseMessageListItemStyle.Builder styleBuilder = new EaseMessageListItemStyle.Builder();
-        // Indices 2, 3 and 0 are positions in the EaseChatMessageList styleable, and both bubble
-        // backgrounds read index 0. Defaults: avatar shown, nickname hidden.
-        styleBuilder.showAvatar(ta.getBoolean(2, true))
-                .showUserNick(ta.getBoolean(3, false))
-                .myBubbleBg(ta.getDrawable(0))
-                .otherBuddleBg(ta.getDrawable(0));
+        // Both bubble backgrounds read the my-bubble attribute. Defaults: avatar shown, nickname
+        // hidden.
+        styleBuilder.showAvatar(ta.getBoolean(R.styleable.EaseChatMessageList_msgListShowUserAvatar, true))
+                .showUserNick(ta.getBoolean(R.styleable.EaseChatMessageList_msgListShowUserNick, false))
+                .myBubbleBg(ta.getDrawable(R.styleable.EaseChatMessageList_msgListMyBubbleBackground))
+                .otherBuddleBg(ta.getDrawable(R.styleable.EaseChatMessageList_msgListMyBubbleBackground));
         itemStyle = styleBuilder.build();
         // recycle returns the TypedArray to its pool, so ta must not be read after this.
         ta.recycle();

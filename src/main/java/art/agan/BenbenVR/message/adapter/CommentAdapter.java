@@ -1,7 +1,6 @@
 package art.agan.BenbenVR.message.adapter;
 
 import android.text.TextUtils;
-import android.widget.ImageView;
 
 import art.agan.BenbenVR.R;
 import art.agan.BenbenVR.model.MsgCommentInfo;
@@ -27,7 +26,7 @@ public class CommentAdapter extends BaseQuickAdapter<MsgCommentInfo, BaseViewHol
     @Override
     protected void convert(BaseViewHolder holder, MsgCommentInfo item) {
         // 头像
-        ImageLoadUtils.loadAvatar(mContext,item.getAvatarUrl(), (ImageView) holder.getView(2131296797));
+        ImageLoadUtils.loadAvatar(mContext,item.getAvatarUrl(), holder.getView(2131296797));
         holder.setText(R.id.tvName, item.nickName);
         holder.setText(R.id.tvSbContent, item.content);
         // A null or empty createDate shows a blank date and is never passed to TimeAgo.
@@ -40,7 +39,7 @@ public class CommentAdapter extends BaseQuickAdapter<MsgCommentInfo, BaseViewHol
         // 设置关注状态
         holder.setText(R.id.tvRelation, getRelationText(item.relation));
 
-        ImageLoadUtils.loadRounded(mContext,item.showPicUrl, (ImageView) holder.getView(R.id.ivCover), 6);
+        ImageLoadUtils.loadRounded(mContext,item.showPicUrl, holder.getView(R.id.ivCover), 6);
         holder.addOnClickListener(2131296797);
         holder.addOnClickListener(R.id.layoutComment);
         holder.addOnLongClickListener(R.id.layoutComment);

@@ -1,7 +1,6 @@
 package art.agan.BenbenVR.message.adapter;
 
 import android.text.TextUtils;
-import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
@@ -21,7 +20,7 @@ public class FansAdapter extends BaseQuickAdapter<MsgFansInfo,BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder holder, MsgFansInfo item) {
         // 头像
-        ImageLoadUtils.loadAvatar(mContext,item.getAvatarUrl(), (ImageView) holder.getView(2131296797));
+        ImageLoadUtils.loadAvatar(mContext,item.getAvatarUrl(), holder.getView(2131296797));
         holder.setText(R.id.tvName, item.nickName);
         // A null or empty createDate shows a blank date and is never passed to TimeAgo.
         holder.setText(R.id.tvDateTime, TextUtils.isEmpty(item.createDate) ? "" : TimeAgo.formatTimeAgo(item.createDate));

@@ -1,7 +1,6 @@
 package art.agan.BenbenVR.message.adapter;
 
 import android.text.TextUtils;
-import android.widget.ImageView;
 
 import art.agan.BenbenVR.R;
 import art.agan.BenbenVR.model.MsgShangInfo;
@@ -23,7 +22,7 @@ public class RewardAdapter extends BaseQuickAdapter<MsgShangInfo, BaseViewHolder
     @Override
     protected void convert(BaseViewHolder holder, MsgShangInfo item) {
         // 头像
-        ImageLoadUtils.loadAvatar(mContext,item.getAvatarUrl(), (ImageView) holder.getView(2131296797));
+        ImageLoadUtils.loadAvatar(mContext,item.getAvatarUrl(), holder.getView(2131296797));
         holder.setText(R.id.tvName, item.nickName);
         // The amount is concatenated as it is, so an amount of 5 shows "打赏了你5BB币".
         holder.setText(R.id.tvDesc, "打赏了你" + item.amount + "BB币");
@@ -32,7 +31,7 @@ public class RewardAdapter extends BaseQuickAdapter<MsgShangInfo, BaseViewHolder
         holder.setText(R.id.tvDate, releaseTime);
         holder.setText(R.id.tvRelation, getRelationText(item.relation));
 
-        ImageLoadUtils.loadRounded(mContext,item.showPicUrl, (ImageView) holder.getView(R.id.ivCover), 6);
+        ImageLoadUtils.loadRounded(mContext,item.showPicUrl, holder.getView(R.id.ivCover), 6);
         holder.addOnClickListener(2131296797);
         holder.addOnClickListener(R.id.layoutShang);
         holder.addOnLongClickListener(R.id.layoutShang);

@@ -1,7 +1,6 @@
 package art.agan.BenbenVR.message.adapter;
 
 import android.text.TextUtils;
-import android.widget.ImageView;
 
 import art.agan.BenbenVR.R;
 import art.agan.BenbenVR.model.MsgZanInfo;
@@ -21,14 +20,14 @@ public class ZanAdapter extends BaseQuickAdapter<MsgZanInfo, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder holder, MsgZanInfo item) {
         // 头像
-        GlideImageUtils.loadImage(item.getAvatarUrl(), (ImageView) holder.getView(2131296797));
+        GlideImageUtils.loadImage(item.getAvatarUrl(), holder.getView(2131296797));
         holder.setText(R.id.tvName, item.getNickName());
         String releaseTime = TextUtils.isEmpty(item.getCreateDate()) ? "" : TimeAgo.formatTimeAgo(item.getCreateDate());
         holder.setText(R.id.tvDate, releaseTime);
         // Type 1 means a like on the work; every other type value means a like on a comment.
         String desc = item.getType() == 1 ? "赞了你的作品" : "赞了你的评论";
 
-        ImageLoadUtils.loadRounded(mContext,item.getShowPicUrl(), (ImageView) holder.getView(R.id.ivCover), 6);
+        ImageLoadUtils.loadRounded(mContext,item.getShowPicUrl(), holder.getView(R.id.ivCover), 6);
 
         // With one or two other likers, their avatars fill ivCoveOne and ivCoverTwo. With three or
         // more, neither slot gets an avatar. A slot left unfilled is hidden, also on a reused row.
@@ -39,14 +38,14 @@ public class ZanAdapter extends BaseQuickAdapter<MsgZanInfo, BaseViewHolder> {
                 holder.addOnClickListener(R.id.ivCoveOne);
                 // Only index 0 exists in this branch, so reading get(1) must stay in the size 2
                 // branch.
-                GlideImageUtils.loadImage(item.getOtherLikeUserList().get(0).getAvatarUrl(), (ImageView) holder.getView(R.id.ivCoveOne));
+                GlideImageUtils.loadImage(item.getOtherLikeUserList().get(0).getAvatarUrl(), holder.getView(R.id.ivCoveOne));
             } else if (item.getOtherLikeUserList().size() == 2) {
                 holder.setVisible(R.id.ivCoveOne, true);
                 holder.setVisible(R.id.ivCoverTwo, true);
                 holder.addOnClickListener(R.id.ivCoveOne);
                 holder.addOnClickListener(R.id.ivCoverTwo);
-                GlideImageUtils.loadImage(item.getOtherLikeUserList().get(0).getAvatarUrl(), (ImageView) holder.getView(R.id.ivCoveOne));
-                GlideImageUtils.loadImage(item.getOtherLikeUserList().get(1).getAvatarUrl(), (ImageView) holder.getView(R.id.ivCoverTwo));
+                GlideImageUtils.loadImage(item.getOtherLikeUserList().get(0).getAvatarUrl(), holder.getView(R.id.ivCoveOne));
+                GlideImageUtils.loadImage(item.getOtherLikeUserList().get(1).getAvatarUrl(), holder.getView(R.id.ivCoverTwo));
             } else {
                 holder.setGone(R.id.ivCoveOne, false);
                 holder.setGone(R.id.ivCoverTwo, false);

@@ -134,10 +134,9 @@ public class FansPresenter extends mvp.BasePresenter<FansMessageFragment> {
 
                 // Other screens are notified. UpdateFocusStatus carries true only when type 1 was
                 // sent.
-                Bus bus = Bus.INSTANCE;
-                bus.send(new UpdateFocusStatus(userId, newRelation==1));
-                bus.send(new RefreshFocusEvent());
-                bus.send(new RefreshUserInfoEvent());
+                Bus.INSTANCE.send(new UpdateFocusStatus(userId, newRelation==1));
+                Bus.INSTANCE.send(new RefreshFocusEvent());
+                Bus.INSTANCE.send(new RefreshUserInfoEvent());
 
             }
 

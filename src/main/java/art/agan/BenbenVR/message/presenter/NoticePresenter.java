@@ -22,9 +22,9 @@ public class NoticePresenter extends mvp.BasePresenter<MsgFragment> {
     public void loadRedPoint() {
 
         // newSignal is posted with no parameters.
-        OkGo.<LzyResponse<art.agan.BenbenVR.model.RedPointInfo>>post("https://api.service.example/message/newSignal").execute(new JsonCallback<LzyResponse<RedPointInfo>>(getMvpView().getActivity()) {
+        OkGo.<LzyResponse<RedPointInfo>>post("https://api.service.example/message/newSignal").execute(new JsonCallback<LzyResponse<RedPointInfo>>(getMvpView().getActivity()) {
             @Override
-            public void onSuccess(Response<LzyResponse<art.agan.BenbenVR.model.RedPointInfo>> response) {
+            public void onSuccess(Response<LzyResponse<RedPointInfo>> response) {
                 if (getMvpView() == null) return;
                 RedPointInfo redPointModel = response.body().data;
                 // The info is stored in RedPointHolder as well as shown, so it stays readable

@@ -36,7 +36,7 @@ class MessageAdapter : BaseMultiItemQuickAdapter<MessageEntity, BaseViewHolder>(
                 helper.setText(R.id.tvName, item.nickName)
                 // A null or empty createDate shows a blank time rather than being formatted.
                 helper.setText(R.id.tvDateTime, if (item.createDate.isNullOrEmpty()) "" else TimeAgo.formatTimeAgo(item.createDate))
-                val btnFocusView = helper.getView(R.id.btnFocus) as TextView
+                val btnFocusView = helper.getView<TextView>(R.id.btnFocus)
                 // Relations 1 (following) and 3 (friend) mean the user is already followed. Every
                 // other value, including 2 and unknown ones, shows the follow button selected.
                 val isFocus = !(item.relation == 1 || item.relation == 3)
@@ -131,8 +131,8 @@ class MessageAdapter : BaseMultiItemQuickAdapter<MessageEntity, BaseViewHolder>(
             5 -> {
                 // 系统资讯
                 helper.setText(R.id.tvTitle, item.title)
-                // The content is parsed as HTML, and flag 0 selects the legacy parsing mode.
-                helper.setText(R.id.tvComment, HtmlCompat.fromHtml(item.content, 0))
+                // The content is parsed as HTML in the legacy parsing mode.
+                helper.setText(R.id.tvComment, HtmlCompat.fromHtml(item.content, HtmlCompat.FROM_HTML_MODE_LEGACY))
                 helper.setText(2131297611, TimeAgo.formatTimeAgo(item.createDate))
                 helper.addOnClickListener(R.id.rl_sys_info)
             }

@@ -50,7 +50,7 @@ class AllMsgFragment : MvpFragment<MessagePresenter2>(), ViewContract.MessageVie
 
         // 设置Item点击事件
         adapter.setOnItemChildClickListener { _, view, position ->
-            val messageEntity = adapter.getData()[position]
+            val messageEntity = adapter.data[position]
             when (view.id) {
                 //跳转到模特点的详情
                 R.id.ivCoveOne -> {

@@ -201,9 +201,8 @@ class MessagePresenter : BasePresenter<ViewContract.MessageView<MessageListEntit
                     // After the view is told, these events let other screens refresh their follow
                     // state.
                     getView()?.onFollowChanged(id, willFocus)
-                    val bus = Bus
-                    bus.send(RefreshPublicVideoEvent())
-                    bus.send(RefreshFocusEvent())
+                    Bus.send(RefreshPublicVideoEvent())
+                    Bus.send(RefreshFocusEvent())
                 }
             })
     }

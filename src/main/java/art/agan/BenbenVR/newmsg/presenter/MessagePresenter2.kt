@@ -53,7 +53,7 @@ class MessagePresenter2 : BasePresenter<ViewContract.View<MessageEntity>>() {
                     // messages at all, and on later pages the end was reached. Both branches
                     // return before page++, so the counter stays put.
                     if (messages == null || messages.size == 0) {
-                        if (this@MessagePresenter2.page == 1) {
+                        if (page == 1) {
                             view?.showEmpty()
                             return
                         } else {
@@ -61,12 +61,12 @@ class MessagePresenter2 : BasePresenter<ViewContract.View<MessageEntity>>() {
                             return
                         }
                     }
-                    if (this@MessagePresenter2.page == 1) {
+                    if (page == 1) {
                         view?.setNewData(messages)
                     } else {
                         view?.addData(messages)
                     }
-                    this@MessagePresenter2.page++
+                    page++
                 }
 
                 // OkGo calls this after success or error alike, so the loading indicator always

@@ -98,9 +98,8 @@ class NewsPresenter : BasePresenter<ViewContract.NewsView>() {
                     getView()?.onFollowChanged(id,willFocus)
                     // Other screens listen for these events and refresh so they show the new
                     // follow state.
-                    val bus = Bus
-                    bus.send(RefreshPublicVideoEvent())
-                    bus.send(RefreshFocusEvent())
+                    Bus.send(RefreshPublicVideoEvent())
+                    Bus.send(RefreshFocusEvent())
                 }
             })
     }
