@@ -199,12 +199,12 @@ public class ChatContactListActivity extends ExtraActivity implements RefreshVie
                     // The adapter is only created on page 1, so a later page relies on page 1
                     // having loaded first.
                     adapter.setContacts(contacts);
-                    int n = adapter.getCount();
+                    int count = adapter.getCount();
 
                     if (pageIndex == 1) {
                         // Only on page 1, jumps to the last row; 30 rows gives selection 29. Later
                         // pages go above and leave the position unchanged.
-                        listView.setSelection(n - 1);
+                        listView.setSelection(count - 1);
                     }
                     // For example, after page 1 loads, the next request is for page 2.
                     pageIndex++;

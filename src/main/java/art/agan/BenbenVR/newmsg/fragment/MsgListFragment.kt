@@ -71,11 +71,11 @@ class MsgListFragment : MvpFragment<MessagePresenter>(), ViewContract.MessageVie
         }
     }
 
-    private fun onRefresh(it: RefreshLayout) {
+    private fun onRefresh(layout: RefreshLayout) {
         p.reload()
     }
 
-    private fun onLoadMore(it: RefreshLayout) {
+    private fun onLoadMore(layout: RefreshLayout) {
         p.loadAll()
     }
 
