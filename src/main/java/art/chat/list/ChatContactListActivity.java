@@ -137,7 +137,7 @@ public class ChatContactListActivity extends ExtraActivity implements RefreshVie
         // The launching intent must carry extras, and the title is read from their "name" entry.
         textView.setText(getIntent().getExtras().getString("name"));
 
-        listView = (ListView) findViewById(R.id.contact_user_list);
+        listView = findViewById(R.id.contact_user_list);
         listView.setSelector(android.R.color.transparent);
 
         refreshLayout = findViewById(R.id.article_reply_srl);
@@ -145,7 +145,7 @@ public class ChatContactListActivity extends ExtraActivity implements RefreshVie
         pageIndex = 1;
         loadContacts();
 
-        ImageView backImageView = (ImageView) findViewById(R.id.txtvBack);
+        ImageView backImageView = findViewById(R.id.txtvBack);
         backImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -175,10 +175,10 @@ public class ChatContactListActivity extends ExtraActivity implements RefreshVie
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
 
-                ArrayList<ChatContactListInfo> newVideoList = response.body().data;
+                ArrayList<ChatContactListInfo> newContacts = response.body().data;
                 // Nothing is added for a null or empty page. On pages after the first, the refresh
                 // layout is told there is no more data.
-                if (newVideoList == null || newVideoList.size() == 0) {
+                if (newContacts == null || newContacts.size() == 0) {
                     Log.e("exception", "e:newVideoList----------");
                     if (pageIndex != 1) {
                         refreshLayout.finishLoadMoreWithNoMoreData();
@@ -187,24 +187,24 @@ public class ChatContactListActivity extends ExtraActivity implements RefreshVie
                     // Page 1 replaces the list and builds a new adapter, which drops any pages
                     // loaded earlier.
                     if (pageIndex == 1) {
-                        contacts = newVideoList;
+                        contacts = newContacts;
 
                         adapter = new ContactListAdapter(mContext, contacts, createActionListener());
                         listView.setAdapter(adapter);
                     } else {
                         // Later pages are inserted above the items already shown
-                        contacts.addAll(0, newVideoList);
+                        contacts.addAll(0, newContacts);
                     }
 
                     // The adapter is only created on page 1, so a later page relies on page 1
                     // having loaded first.
                     adapter.setContacts(contacts);
-                    int n = adapter.getCount();
+                    int count = adapter.getCount();
 
                     if (pageIndex == 1) {
                         // Only on page 1, jumps to the last row; 30 rows gives selection 29. Later
                         // pages go above and leave the position unchanged.
-                        listView.setSelection(n - 1);
+                        listView.setSelection(count - 1);
                     }
                     // For example, after page 1 loads, the next request is for page 2.
                     pageIndex++;
