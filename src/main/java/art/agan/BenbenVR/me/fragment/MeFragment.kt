@@ -11,7 +11,7 @@ import app.storage.UserSession
 import art.agan.BenbenVR.R
 import art.agan.BenbenVR.me.activity.MyProfileActivity
 import art.agan.BenbenVR.me.activity.SettingActivity
-import art.agan.BenbenVR.me.presenter.ProfilePresenter2
+import art.agan.BenbenVR.me.presenter.MeProfilePresenter
 import art.agan.BenbenVR.member.MemeberCenterActivity
 import art.agan.BenbenVR.message.activity.MessageActivity
 import art.agan.BenbenVR.packet.activity.AccountManagementActivity
@@ -30,10 +30,10 @@ import com.eightbitlab.rxbus.registerInBus
 import com.flyco.tablayout.SlidingTabLayout
 
 /**
- * “我的”页: 登录用户的资料卡（ProfilePresenter2 从服务器刷新）, 各功能入口, 以及作品/已购/VR作品三个标签页。
+ * “我的”页: 登录用户的资料卡（MeProfilePresenter 从服务器刷新）, 各功能入口, 以及作品/已购/VR作品三个标签页。
  * 首次对用户可见时才加载, 因为主页一开始就创建各标签页, 那时可能还没有登录用户。
  */
-class MeFragment : MvpFragment<ProfilePresenter2>(), View.OnClickListener {
+class MeFragment : MvpFragment<MeProfilePresenter>(), View.OnClickListener {
 
     override fun getLayoutId(): Int = R.layout.fragment_me
 

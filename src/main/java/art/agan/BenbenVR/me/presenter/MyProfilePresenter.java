@@ -21,7 +21,7 @@ import java.io.File;
 
 /**
  * Profile flow for MyProfileActivity, which is itself the Context passed to callbacks. Compared
- * with ProfilePresenter2 it adds a beautyId field and a broadcast after refreshing.
+ * with MeProfilePresenter it adds a beautyId field and a broadcast after refreshing.
  */
 public class MyProfilePresenter extends BasePresenter<MyProfileActivity> {
 
@@ -58,7 +58,7 @@ public class MyProfilePresenter extends BasePresenter<MyProfileActivity> {
     }
 
     /**
-     * Same skip rules as ProfilePresenter2.updateProfile.
+     * Same skip rules as MeProfilePresenter.updateProfile.
      */
     public void updateProfile(String avatarUrl, String nickName, String intro, String area, String city, String birth, String constellation,
   String busiType, String bkimgUrl, int sex, String realName, String wechat, String telephone,String beautyId) {

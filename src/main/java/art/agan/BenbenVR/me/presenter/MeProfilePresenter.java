@@ -24,7 +24,7 @@ import java.util.List;
  * Profile editing for MeFragment. Each request builds its callback from getView().getActivity(),
  * so a view must be attached when a method is called.
  */
-public class ProfilePresenter2 extends BasePresenter<MeFragment> {
+public class MeProfilePresenter extends BasePresenter<MeFragment> {
     public int type;
     public UserInfo userInfo;
 
