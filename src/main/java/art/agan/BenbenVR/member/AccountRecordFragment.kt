@@ -39,12 +39,12 @@ class AccountRecordFragment : MvpFragment<SubscribeLogPresenter>(), RefreshView 
         // A refresh event reloads from the first page with the current filters.
         Bus.observe<RefreshAccountPageEvent>()
                 .subscribe {
-                    loadData2(true)
+                    loadRecords(true)
                 }
                 .registerInBus(this)
 
         p.filterType = 0
-        loadData2(true)
+        loadRecords(true)
     }
 
     private fun initView() {
@@ -63,7 +63,7 @@ class AccountRecordFragment : MvpFragment<SubscribeLogPresenter>(), RefreshView 
 
     override fun onRefresh() {
         refreshLayout.setNoMoreData(false)
-        loadData2(true)
+        loadRecords(true)
     }
 
     /**
@@ -78,13 +78,13 @@ class AccountRecordFragment : MvpFragment<SubscribeLogPresenter>(), RefreshView 
         if (type != 0) {
             this.type = type
         }
-        loadData2(true)
+        loadRecords(true)
     }
 
     /**
      * true reloads from the first page; false requests the next page, as finishLoading does.
      */
-    private fun loadData2(loadFirstPageData: Boolean) {
+    private fun loadRecords(loadFirstPageData: Boolean) {
         if (this.beginDate.isEmpty()) {
             // With no begin date, both bounds are passed as empty strings.
             p.loadRecords(loadFirstPageData, type, "", "")
@@ -117,7 +117,7 @@ class AccountRecordFragment : MvpFragment<SubscribeLogPresenter>(), RefreshView 
     }
 
     override fun finishLoading() {
-        loadData2(false)
+        loadRecords(false)
     }
 
     override fun getLayoutId(): Int {

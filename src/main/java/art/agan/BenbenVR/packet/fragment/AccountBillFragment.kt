@@ -7,7 +7,7 @@ import art.agan.BenbenVR.R
 import art.agan.BenbenVR.model.event.RefreshAccountPageEvent
 import art.agan.BenbenVR.packet.activity.AccountManagementActivity
 import art.agan.BenbenVR.packet.adapter.PacketHistoryAdapter
-import art.agan.BenbenVR.packet.presenter.DanPacketLogPresenter
+import art.agan.BenbenVR.packet.presenter.BillPacketLogPresenter
 import com.android.base.frame.fragment.MvpFragment
 import com.android.base.frame.title.ETitleType
 import com.android.base.tools.ToastUtils
@@ -17,9 +17,9 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.android.synthetic.main.fragment_coll_vr.*
 import app.ui.RefreshView
 
-class AccountBillFragment : MvpFragment<DanPacketLogPresenter>(), RefreshView {
+class AccountBillFragment : MvpFragment<BillPacketLogPresenter>(), RefreshView {
     private var adapter: PacketHistoryAdapter? = null
-    private var dateRange = ""
+    private var yearMonth = ""
     private var filterType = 0
 
     companion object {
@@ -76,7 +76,7 @@ class AccountBillFragment : MvpFragment<DanPacketLogPresenter>(), RefreshView {
         // stays until another replaces it.
         refreshLayout.setNoMoreData(false)
         if (beginDate.isNotEmpty()) {
-            dateRange = beginDate
+            yearMonth = beginDate
         }
         if (type != 0) {
             this.filterType = type
@@ -104,12 +104,12 @@ class AccountBillFragment : MvpFragment<DanPacketLogPresenter>(), RefreshView {
 
     // Loads the bills of the whole chosen month (yyyy-MM), or without a date range when none is chosen
     private fun loadBills(isRefresh: Boolean) {
-        if (dateRange.isEmpty()) {
+        if (yearMonth.isEmpty()) {
             getP().loadHistory(isRefresh, filterType, "", "")
         } else {
-            // dateRange must hold a hyphen, as in "yyyy-MM"; without one the [1] index throws.
-            val year = dateRange.split("-")[0]
-            val month = dateRange.split("-")[1]
+            // yearMonth must hold a hyphen, as in "yyyy-MM"; without one the [1] index throws.
+            val year = yearMonth.split("-")[0]
+            val month = yearMonth.split("-")[1]
             var day = ""
             // Leap years follow the Gregorian rule: "2024-02" ends on 29, "1900-02" on 28,
             // "2000-02" on 29. A month not written with two digits falls to 30.

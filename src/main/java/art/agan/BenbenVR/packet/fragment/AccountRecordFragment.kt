@@ -8,7 +8,7 @@ import art.agan.BenbenVR.R
 import art.agan.BenbenVR.model.event.RefreshAccountPageEvent
 import art.agan.BenbenVR.packet.activity.AccountManagementActivity
 import art.agan.BenbenVR.packet.adapter.PacketHistoryAdapter
-import art.agan.BenbenVR.packet.presenter.ShuangPacketLogPresenter
+import art.agan.BenbenVR.packet.presenter.IncomePacketLogPresenter
 import com.android.base.frame.fragment.MvpFragment
 import com.android.base.frame.title.ETitleType
 import com.android.base.tools.ToastUtils
@@ -17,7 +17,7 @@ import com.eightbitlab.rxbus.registerInBus
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.android.synthetic.main.fragment_coll_vr.*
 
-class AccountRecordFragment : MvpFragment<ShuangPacketLogPresenter>(), RefreshView {
+class AccountRecordFragment : MvpFragment<IncomePacketLogPresenter>(), RefreshView {
 
     private var adapter: PacketHistoryAdapter? = null
 
@@ -42,7 +42,7 @@ class AccountRecordFragment : MvpFragment<ShuangPacketLogPresenter>(), RefreshVi
 
     override fun finishLoading() {
         // Passing false keeps the loaded items and continues past them instead of resetting.
-        loadData3(false)
+        loadRecords(false)
     }
 
 
@@ -61,13 +61,12 @@ class AccountRecordFragment : MvpFragment<ShuangPacketLogPresenter>(), RefreshVi
 
         // Any RefreshAccountPageEvent reloads from the start; the subscription stays live until
         // Bus.unregister(this) in onDestroy.
-        val d = Bus.observe<RefreshAccountPageEvent>().subscribe {
-            loadData3(true)
-        }
-        d.registerInBus(this)
+        Bus.observe<RefreshAccountPageEvent>().subscribe {
+            loadRecords(true)
+        }.registerInBus(this)
 
         p.type = 1
-        loadData3(true)
+        loadRecords(true)
     }
 
     override fun showToolBarType(): ETitleType {
@@ -81,7 +80,7 @@ class AccountRecordFragment : MvpFragment<ShuangPacketLogPresenter>(), RefreshVi
 
     override fun onRefresh() {
         refreshLayout.setNoMoreData(false)
-        loadData3(true)
+        loadRecords(true)
     }
 
 
@@ -95,7 +94,7 @@ class AccountRecordFragment : MvpFragment<ShuangPacketLogPresenter>(), RefreshVi
         if (type != 0) {
             this.type = type
         }
-        loadData3(true)
+        loadRecords(true)
     }
 
     fun refreshList() {
@@ -121,7 +120,7 @@ class AccountRecordFragment : MvpFragment<ShuangPacketLogPresenter>(), RefreshVi
      * 加载数据
      * @param isRefresh (下拉刷新)是否重置数据集合
      */
-    private fun loadData3(isRefresh: Boolean) {
+    private fun loadRecords(isRefresh: Boolean) {
         // An empty yearMonth means no date filter, so the presenter gets empty begin and end
         // strings.
         if (yearMonth.isEmpty()) {

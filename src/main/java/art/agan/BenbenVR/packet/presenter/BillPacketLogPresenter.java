@@ -2,7 +2,7 @@ package art.agan.BenbenVR.packet.presenter;
 
 import art.agan.BenbenVR.common.network.callback.JsonCallback;
 import art.agan.BenbenVR.model.PacketHistoryInfo;
-import art.agan.BenbenVR.packet.fragment.AccountRecordFragment;
+import art.agan.BenbenVR.packet.fragment.AccountBillFragment;
 
 import com.android.base.model.LzyResponse;
 import com.lzy.okgo.OkGo;
@@ -15,9 +15,10 @@ import entity.PacketHistoryItem;
 import mvp.BasePresenter;
 
 /**
- * Same paging as DanPacketLogPresenter, but for moneyType 2.
+ * Pages through wallet log entries with moneyType 1. IncomePacketLogPresenter does the same for
+ * moneyType 2.
  */
-public class ShuangPacketLogPresenter extends BasePresenter<AccountRecordFragment> {
+public class BillPacketLogPresenter extends BasePresenter<AccountBillFragment> {
     private final int pageSize = 20;
     private int page = 1;
 
@@ -41,7 +42,7 @@ public class ShuangPacketLogPresenter extends BasePresenter<AccountRecordFragmen
         OkGo.<LzyResponse<List<PacketHistoryInfo>>>get("https://api.example/order/walletLogList")
                 .params("page", page)
                 .params("pageSize", pageSize)
-                .params("moneyType", 2)
+                .params("moneyType", 1)
                 .params("beginDate", beginDate)
                 .params("endDate", endDate)
                 .params("type", type)
@@ -65,19 +66,21 @@ public class ShuangPacketLogPresenter extends BasePresenter<AccountRecordFragmen
                                     // With 20 rows loaded, the next row gets type 0.
                                     adapterItems.add(new PacketHistoryItem(adapterItems.size() % 2 == 0 ? 0 : 1, data.get(i)));
                                 }
-                                getView().refreshList();
                                 // The page number advances only after a non-empty page, so an
                                 // empty result asks for the same page next time.
                                 page++;
+                                getView().onBillsLoaded();
                             } else {
                                 // An empty first page means there are no records. A later empty
                                 // page only marks the end.
                                 if (page == 1) {
                                     // 第一页就没有数据
-                                    getView().showEmpty();
+                                    getView().showNoRecords();
                                 }
                                 getView().finishRefresh();
                             }
+                        } else {
+                            getView().finishRefresh();
                         }
                     }
                 });

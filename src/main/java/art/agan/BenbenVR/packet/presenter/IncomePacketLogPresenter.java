@@ -2,7 +2,7 @@ package art.agan.BenbenVR.packet.presenter;
 
 import art.agan.BenbenVR.common.network.callback.JsonCallback;
 import art.agan.BenbenVR.model.PacketHistoryInfo;
-import art.agan.BenbenVR.packet.fragment.AccountBillFragment;
+import art.agan.BenbenVR.packet.fragment.AccountRecordFragment;
 
 import com.android.base.model.LzyResponse;
 import com.lzy.okgo.OkGo;
@@ -15,10 +15,9 @@ import entity.PacketHistoryItem;
 import mvp.BasePresenter;
 
 /**
- * Pages through wallet log entries with moneyType 1. ShuangPacketLogPresenter does the same for
- * moneyType 2.
+ * Same paging as BillPacketLogPresenter, but for moneyType 2.
  */
-public class DanPacketLogPresenter extends BasePresenter<AccountBillFragment> {
+public class IncomePacketLogPresenter extends BasePresenter<AccountRecordFragment> {
     private final int pageSize = 20;
     private int page = 1;
 
@@ -42,7 +41,7 @@ public class DanPacketLogPresenter extends BasePresenter<AccountBillFragment> {
         OkGo.<LzyResponse<List<PacketHistoryInfo>>>get("https://api.example/order/walletLogList")
                 .params("page", page)
                 .params("pageSize", pageSize)
-                .params("moneyType", 1)
+                .params("moneyType", 2)
                 .params("beginDate", beginDate)
                 .params("endDate", endDate)
                 .params("type", type)
@@ -66,21 +65,19 @@ public class DanPacketLogPresenter extends BasePresenter<AccountBillFragment> {
                                     // With 20 rows loaded, the next row gets type 0.
                                     adapterItems.add(new PacketHistoryItem(adapterItems.size() % 2 == 0 ? 0 : 1, data.get(i)));
                                 }
+                                getView().refreshList();
                                 // The page number advances only after a non-empty page, so an
                                 // empty result asks for the same page next time.
                                 page++;
-                                getView().onBillsLoaded();
                             } else {
                                 // An empty first page means there are no records. A later empty
                                 // page only marks the end.
                                 if (page == 1) {
                                     // 第一页就没有数据
-                                    getView().showNoRecords();
+                                    getView().showEmpty();
                                 }
                                 getView().finishRefresh();
                             }
-                        } else {
-                            getView().finishRefresh();
                         }
                     }
                 });
