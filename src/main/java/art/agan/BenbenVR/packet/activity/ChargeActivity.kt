@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
-import click.OnClick as SingleClick
+import click.OnClick
 import art.agan.BenbenVR.R
 import art.agan.BenbenVR.common.activity.MVPActivity
 import art.agan.BenbenVR.common.webview.ERefreshWebType
@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.activity_charge.*
 
 class ChargeActivity : MVPActivity<ChargePresenter>(), View.OnClickListener {
 
-    private val linearLayoutManager: GridLayoutManager by lazy { GridLayoutManager(this, 3) }
+    private val gridLayoutManager: GridLayoutManager by lazy { GridLayoutManager(this, 3) }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_charge
@@ -80,7 +80,7 @@ class ChargeActivity : MVPActivity<ChargePresenter>(), View.OnClickListener {
 
     }
 
-    @SingleClick(value = [R.id.layoutWechat, R.id.layoutAli])
+    @OnClick(value = [R.id.layoutWechat, R.id.layoutAli])
     override fun onClick(v: View?) {
         // payType 0 means Ali and 1 means WeChat. Exactly one check mark is visible after a tap.
         // Any other view leaves payType unchanged.

@@ -17,11 +17,11 @@ import art.agan.BenbenVR.user.activity.BindAliActivity
 import art.agan.BenbenVR.user.activity.BindBankActivity
 import art.agan.BenbenVR.user.activity.BindWechatActivity
 import art.agan.BenbenVR.view.TitleBarView
-import click.OnClick as ClickIds
-import click.SingleClick as ClickGuard
+import click.OnClick
+import click.SingleClick
 import com.android.base.frame.title.ETitleType
 import com.android.base.tools.ToastUtils
-import com.android.base.view.optionframelibrary.MaterialDialog as CommonDialog
+import com.android.base.view.optionframelibrary.MaterialDialog
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
 import kotlinx.android.synthetic.main.activity_get_cash.*
@@ -92,8 +92,8 @@ class GetCashActivity : MVPActivity<WithdrawPresenter>(), View.OnClickListener {
     /**
      * One handler serves all the listed ids, and the branch is chosen by which view was clicked.
      */
-    @ClickGuard
-    @ClickIds(R.id.tvToBindWechat, R.id.tvConfirm, R.id.tvGetAll, R.id.ivToBindClose, R.id.tvToBind, R.id.shopListMaskView, R.id.tvAli, R.id.tvBankCard, R.id.tvWeChat)
+    @SingleClick
+    @OnClick(R.id.tvToBindWechat, R.id.tvConfirm, R.id.tvGetAll, R.id.ivToBindClose, R.id.tvToBind, R.id.shopListMaskView, R.id.tvAli, R.id.tvBankCard, R.id.tvWeChat)
     override fun onClick(v: View?) {
         when (v) {
             tvToBindWechat -> //绑定微信
@@ -217,7 +217,7 @@ class GetCashActivity : MVPActivity<WithdrawPresenter>(), View.OnClickListener {
     }
 
     fun showInitFailedDialog() {
-        val dialog = CommonDialog(this)
+        val dialog = MaterialDialog(this)
         // The dialog is not cancelable, so the user must either retry loading the cash info or
         // leave the page.
         dialog.setTitle(getString(R.string.tip))

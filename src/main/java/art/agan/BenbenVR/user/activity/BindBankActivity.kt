@@ -11,7 +11,7 @@ import art.agan.BenbenVR.common.activity.MVPActivity
 import art.agan.BenbenVR.model.event.WechatCodeGotEvent
 import art.agan.BenbenVR.user.presenter.BindPresenter
 
-import click.SingleClick as ClickAspect
+import click.SingleClick
 import click.OnClick
 
 import com.android.base.frame.title.ETitleType
@@ -50,7 +50,7 @@ class BindBankActivity : MVPActivity<BindPresenter>(), View.OnClickListener {
         p.sendCodeToServer(event.code)
     }
 
-    @ClickAspect
+    @SingleClick
     @OnClick(R.id.ivBack, R.id.tvConfirm)
     override fun onClick(view: View?) {
         when (view) {

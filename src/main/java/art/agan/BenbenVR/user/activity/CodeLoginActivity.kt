@@ -8,7 +8,7 @@ import art.agan.BenbenVR.common.activity.MVPActivity
 import art.agan.BenbenVR.main.MainActivity
 import art.agan.BenbenVR.user.presenter.CodeLoginPresenter
 import art.agan.BenbenVR.view.PhoneCode
-import click.OnClick as BindClick
+import click.OnClick
 import click.SingleClick
 import com.android.base.frame.title.ETitleType
 import com.android.base.tools.ActivityStack
@@ -50,16 +50,16 @@ class CodeLoginActivity : MVPActivity<CodeLoginPresenter>(), View.OnClickListene
         })
     }
 
-    @BindClick(R.id.tvConfirm)
+    @OnClick(R.id.tvConfirm)
     @SingleClick
     override fun onClick(v: View?) {
         when (v) {
             tvConfirm -> {
 
-                val inputComplete =
+                val code =
                     mPhoneCode.phoneCode
 
-                if (TextUtils.isEmpty(inputComplete)){
+                if (TextUtils.isEmpty(code)){
                     showToast("请输入验证码")
                     return
                 }
@@ -68,7 +68,7 @@ class CodeLoginActivity : MVPActivity<CodeLoginPresenter>(), View.OnClickListene
                 if (isChecked) {
                     p.login(
                         phone,
-                        inputComplete,
+                        code,
                         et_input_code.text.toString()
                     )
                 } else {

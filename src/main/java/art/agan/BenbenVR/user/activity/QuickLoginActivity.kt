@@ -15,8 +15,8 @@ import art.agan.BenbenVR.user.presenter.LoginPresenter
 import com.android.base.frame.title.ETitleType
 import com.android.base.tools.DensityUtil2
 import com.android.base.tools.StatusBarUtils
-import click.OnClick as ClickIds
-import click.SingleClick as ClickCheck
+import click.OnClick
+import click.SingleClick
 
 /**
  * Bottom-sheet style login chooser. It slides in from the bottom in initData and slides out to the
@@ -60,8 +60,8 @@ class QuickLoginActivity : MVPActivity<LoginPresenter>(), View.OnClickListener {
      * Each branch matches the clicked view by identity against a fresh findViewById lookup, so
      * only these four ids are handled.
      */
-    @ClickIds(R.id.tvUserDoc, R.id.tvSecretDoc, R.id.tvOtherLogin, R.id.tvQuickLogin)
-    @ClickCheck
+    @OnClick(R.id.tvUserDoc, R.id.tvSecretDoc, R.id.tvOtherLogin, R.id.tvQuickLogin)
+    @SingleClick
     override fun onClick(view: View?){
         if (view==findViewById<TextView>(R.id.tvUserDoc)) {//用户协议
             // The document URL is read from ConfigStore on every click, so the page follows the
