@@ -37,7 +37,7 @@ class MineCollectionActivity : ExtraActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         //初始化titlebar
-        val layoutParams = LinearLayout.LayoutParams(-1, DensityUtil2.dip2px(this, 45f))
+        val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil2.dip2px(this, 45f))
         // A top margin of the status bar height pushes the title bar below the status bar.
         layoutParams.topMargin = StatusBarUtils.getStatusBarHeight(this)
         rlTitle.layoutParams = layoutParams
@@ -58,11 +58,11 @@ class MineCollectionActivity : ExtraActivity(), View.OnClickListener {
 
     private fun initTabs() {
         // Titles pair with fragments by index, so the two lists must stay in the same order.
-        val mTitle = arrayOf("视频", "VR视频")
+        val titles = arrayOf("视频", "VR视频")
         val fragments = ArrayList<Fragment>()
         fragments.add(NorFragment.newInstance())
         fragments.add(VrFragment.newInstance(null))
-        mMagicIndicator.setViewPager(mViewPager,mTitle, this, fragments)
+        mMagicIndicator.setViewPager(mViewPager,titles, this, fragments)
         mViewPager.currentItem = 0
     }
 
@@ -79,13 +79,13 @@ class MineCollectionActivity : ExtraActivity(), View.OnClickListener {
         Bus.unregister(this)
     }
 
-    private fun onShareEvent(any: ShowShareBottomSheetEvent) {
+    private fun onShareEvent(event: ShowShareBottomSheetEvent) {
         if (lifecycle.currentState != Lifecycle.State.RESUMED) return
         // The share panel is shown only after the storage permission is granted, as on the search page.
         PermissionX.init(this).permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .request { allGranted, _, _ ->
                 if (allGranted) {
-                    shareModelPanel.show(this, any.video, any.currentName, any.avatarUr)
+                    shareModelPanel.show(this, event.video, event.currentName, event.avatarUr)
                 } else {
                     ToastUtils.showShortToast(this, "您需开启读写权限才能使用此功能")
                 }

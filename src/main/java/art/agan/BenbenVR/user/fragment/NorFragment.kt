@@ -114,7 +114,7 @@ class NorFragment : MvpFragment<CollectionPresenter>(), View.OnClickListener, On
                     // The position captured at long press is used to index the data only when
                     // confirm is tapped, so the adapter data must not change while the dialog is
                     // open.
-                    p.cancelCollect(mAdapter.data[position] as VideoInfo)
+                    p.cancelCollect(mAdapter.data[position])
 
                 }.show()
             true
@@ -122,7 +122,7 @@ class NorFragment : MvpFragment<CollectionPresenter>(), View.OnClickListener, On
     }
 
     private fun onItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
-        val videoInfo = mAdapter.data[position] as VideoInfo
+        val videoInfo = mAdapter.data[position]
         if (videoInfo.canPlay == 1) {
             open(VRX5WebPlayerActivity::class.java, mapOf("videoInfo" to videoInfo))
         } else {

@@ -18,7 +18,7 @@ import art.agan.BenbenVR.model.event.ShareOkEvent
 import art.agan.BenbenVR.model.event.ShareStartEvent
 import art.agan.BenbenVR.packet.activity.ChargeActivity
 import art.agan.BenbenVR.score.EarnScoreActivity
-import art.agan.BenbenVR.user.presenter.PMineVrColl
+import art.agan.BenbenVR.user.presenter.VrCollectionPresenter
 import art.agan.BenbenVR.util.CustomAlertDialog
 import art.agan.BenbenVR.video.activity.VRX5WebPlayerActivity
 import art.agan.BenbenVR.view.dialog.AuthorDialog
@@ -38,7 +38,7 @@ import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import decoration.SpaceItemDecoration
 
-class VrFragment : MvpFragment<PMineVrColl>(), OnRefreshListener, OnLoadMoreListener {
+class VrFragment : MvpFragment<VrCollectionPresenter>(), OnRefreshListener, OnLoadMoreListener {
 
     private val videoAdapter : PhotoVrAdapter by lazy { PhotoVrAdapter(mContext) }
 
@@ -59,7 +59,7 @@ class VrFragment : MvpFragment<PMineVrColl>(), OnRefreshListener, OnLoadMoreList
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).setOnLoadMoreListener(this)
         requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).setOnRefreshListener(this)
-        p.pageSecret = requireArguments().getInt("userId")
+        p.modelUserId = requireArguments().getInt("userId")
         userId = requireArguments().get("userId") as Int?
         requireView().findViewById<RecyclerView>(R.id.videoRecyclerView).layoutManager = GridLayoutManager(activity, 2)
         requireView().findViewById<RecyclerView>(R.id.videoRecyclerView).addItemDecoration(SpaceItemDecoration(DensityUtil2.dip2px(context, 2f), 2))
@@ -197,10 +197,10 @@ class VrFragment : MvpFragment<PMineVrColl>(), OnRefreshListener, OnLoadMoreList
                 // other type buys workId.
                 when (type) {
                     1, 2 -> {
-                        p.showVideo(videoInfo)
+                        p.openMemberCenter(videoInfo)
                     }
                     3, 4 -> {
-                        p.showVideoDetail(videoInfo)
+                        p.openVipMemberCenter(videoInfo)
                     }
                     else -> p.buyWork(workId)
                 }
@@ -272,7 +272,7 @@ class VrFragment : MvpFragment<PMineVrColl>(), OnRefreshListener, OnLoadMoreList
         videoAdapter.replaceData(p.videoSecretList)
     }
 
-    fun showCancelCollectDialog(videoInfo: VideoInfo) {
+    fun showScoreBuyDialog(videoInfo: VideoInfo) {
         val validDays = videoInfo.buyExpireDays 
         val needCoin = videoInfo.price.toInt()
         val listener = object : BuyDialog.UnlockListener {
@@ -342,12 +342,12 @@ class VrFragment : MvpFragment<PMineVrColl>(), OnRefreshListener, OnLoadMoreList
 
     companion object {
 
-        fun newInstance(integer: Int?): VrFragment {
+        fun newInstance(userId: Int?): VrFragment {
             val fragment = VrFragment()
             // The Bundle keeps userId (none when null) for onViewCreated, so a fragment the system
             // recreates loads the same list.
-            fragment.arguments = Bundle().apply { integer?.let { putInt("userId", it) } }
-            fragment.userId = integer
+            fragment.arguments = Bundle().apply { userId?.let { putInt("userId", it) } }
+            fragment.userId = userId
             return fragment
         }
     }

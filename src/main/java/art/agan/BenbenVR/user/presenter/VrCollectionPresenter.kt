@@ -18,11 +18,11 @@ import mvp.BasePresenter
  * Pages the user's collected VR works (vrType 1) into videoSecretList. page is 1-based and sent
  * with every request.
  */
-class PMineVrColl : BasePresenter<VrFragment>() {
+class VrCollectionPresenter : BasePresenter<VrFragment>() {
     private val pageSize = 20
     private var page = 1
     var videoSecretList = ArrayList<VideoInfo>()
-    var pageSecret = 0
+    var modelUserId = 0
 
     /**
      * A null userId sends the same request without a userId parameter. Otherwise both branches are
@@ -85,7 +85,7 @@ class PMineVrColl : BasePresenter<VrFragment>() {
         }
     }
 
-    fun showVideo(videoInfo: VideoInfo) {
+    fun openMemberCenter(videoInfo: VideoInfo) {
         view().openMemberCenter(videoInfo)
     }
 
@@ -96,7 +96,7 @@ class PMineVrColl : BasePresenter<VrFragment>() {
      */
     fun checkPlayPermission(videoInfo: VideoInfo, workId: Int, payType: Int) {
         if (videoInfo.canUseScore == 1) {
-            view().showCancelCollectDialog(videoInfo)
+            view().showScoreBuyDialog(videoInfo)
         } else if (videoInfo.canBuy == 1 || payType == 1 || payType == 2 || payType == 3 || payType == 4) {
             // 可购买
             view().showBuyDialog(workId, videoInfo, payType,object : (Int) -> Unit{
@@ -117,7 +117,7 @@ class PMineVrColl : BasePresenter<VrFragment>() {
         }
     }
 
-    fun showVideoDetail(videoInfo: VideoInfo) {
+    fun openVipMemberCenter(videoInfo: VideoInfo) {
         view().openVipMemberCenter(videoInfo)
     }
 
