@@ -1,7 +1,6 @@
 package art.agan.BenbenVR.score;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 import art.agan.BenbenVR.R;
 import art.agan.BenbenVR.model.ScoreHistoryMultiItem;
@@ -35,9 +34,9 @@ public class ScoreHistoryAdapter extends BaseMultiItemQuickAdapter<ScoreHistoryM
 
     @Override
     protected void convert(BaseViewHolder helper, ScoreHistoryMultiItem item) {
-        ScoreRecord res = item.scoreRecord;
-        UserScoreLog userWithdrawRecord = res.getUserScoreLog();
-        SimpleUser userInfo = res.getSimpleUser();
+        ScoreRecord record = item.scoreRecord;
+        UserScoreLog scoreLog = record.getUserScoreLog();
+        SimpleUser userInfo = record.getSimpleUser();
 
         // Type 0 rows point the arrow right and all other types point it left.
         if (item.getItemType() == 0) {
@@ -47,31 +46,31 @@ public class ScoreHistoryAdapter extends BaseMultiItemQuickAdapter<ScoreHistoryM
         }
         // Cleared on every bind because rows are reused. A type outside 1 to 4 loads no image.
         helper.getView(R.id.ivHeader).setBackgroundResource(0);
-        switch (userWithdrawRecord.getType()) {
+        switch (scoreLog.getType()) {
             case 1:
-                ImageLoadUtils.loadResId(context, R.mipmap.zeng, (ImageView) helper.getView(R.id.ivHeader));
+                ImageLoadUtils.loadResId(context, R.mipmap.zeng, helper.getView(R.id.ivHeader));
                 break;
             case 2:
-                ImageLoadUtils.loadAvatar(context, userInfo.getAvatarUrl(), (ImageView) helper.getView(R.id.ivHeader));
+                ImageLoadUtils.loadAvatar(context, userInfo.getAvatarUrl(), helper.getView(R.id.ivHeader));
                 break;
             case 3:
-                ImageLoadUtils.loadResId(context, R.mipmap.yao, (ImageView) helper.getView(R.id.ivHeader));
+                ImageLoadUtils.loadResId(context, R.mipmap.yao, helper.getView(R.id.ivHeader));
                 break;
             case 4:
-                ImageLoadUtils.loadAvatar(context, userInfo.getAvatarUrl(), (ImageView) helper.getView(R.id.ivHeader));
+                ImageLoadUtils.loadAvatar(context, userInfo.getAvatarUrl(), helper.getView(R.id.ivHeader));
                 break;
         }
 
         // Only positive scores get a sign added, since negatives already print with "-". Example:
         // 50 shows "+50", -20 shows "-20" and 0 shows "0".
-        helper.setText(R.id.tvMoney, userWithdrawRecord.getScore() > 0 ? "+" + userWithdrawRecord.getScore() : "" + userWithdrawRecord.getScore());
-        helper.setText(R.id.tvTime, res.getUserScoreLog().getCreateDate());
-        if (userWithdrawRecord.getType() == 2) {
+        helper.setText(R.id.tvMoney, scoreLog.getScore() > 0 ? "+" + scoreLog.getScore() : "" + scoreLog.getScore());
+        helper.setText(R.id.tvTime, record.getUserScoreLog().getCreateDate());
+        if (scoreLog.getType() == 2) {
             helper.setText(R.id.tvDesc, "解锁" + userInfo.getNickName() + "的VR视频");
         } else {
             // Precondition: type is 1 to 4. Any other type puts the index out of range and this
             // throws.
-            helper.setText(R.id.tvDesc, rewardLabels[userWithdrawRecord.getType() - 1]);
+            helper.setText(R.id.tvDesc, rewardLabels[scoreLog.getType() - 1]);
         }
     }
 }

@@ -3,7 +3,6 @@ package art.agan.BenbenVR.me.adapter;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import art.agan.BenbenVR.R;
@@ -52,7 +51,7 @@ public class ProfitVideoAdapter extends BaseQuickAdapter<VideoInfo, BaseViewHold
         helper.setText(R.id.tvValidity, sValidity);
         helper.setText(R.id.tvStarNumRight, item.simpleWork.score + "");
         helper.setText(R.id.tvTimeLength, DateUtils.formatDuration(item.simpleWork.duration));
-        ImageLoadUtils.loadRounded(mContext, item.simpleWork.coverImg, (ImageView) helper.getView(R.id.mImageView), 4);
+        ImageLoadUtils.loadRounded(mContext, item.simpleWork.coverImg, helper.getView(R.id.mImageView), 4);
 
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -77,10 +76,10 @@ public class VideoItemAdapter extends BaseQuickAdapter<VideoInfo, BaseViewHolder
             // loaded through the expired-image loader.
             if(Integer.parseInt(item.expireDays)<0){
                 helper.setText(R.id.tvValidity, "已过期");
-                ImageLoadUtils.loadExpiredRoundImage(mContext, item.simpleWork.coverImg, (ImageView) helper.getView(R.id.mImageView),4);
+                ImageLoadUtils.loadExpiredRoundImage(mContext, item.simpleWork.coverImg, helper.getView(R.id.mImageView),4);
             }else {
                 helper.setText(R.id.tvValidity, item.expireDays);
-                ImageLoadUtils.loadRounded(mContext, item.simpleWork.coverImg, (ImageView) helper.getView(R.id.mImageView),4);
+                ImageLoadUtils.loadRounded(mContext, item.simpleWork.coverImg, helper.getView(R.id.mImageView),4);
             }
         }else {
             // Without expireDays, hasCollect == 1 hides the collect marker; any other value shows
@@ -91,7 +90,7 @@ public class VideoItemAdapter extends BaseQuickAdapter<VideoInfo, BaseViewHolder
                 helper.setVisible(R.id.tvColl,true);
             }
 
-            ImageLoadUtils.loadRounded(mContext, item.simpleWork.coverImg, (ImageView) helper.getView(R.id.mImageView),4);
+            ImageLoadUtils.loadRounded(mContext, item.simpleWork.coverImg, helper.getView(R.id.mImageView),4);
         }
 
     }

@@ -3,7 +3,6 @@ package art.agan.BenbenVR.me.adapter;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import art.agan.BenbenVR.R;
 import art.agan.BenbenVR.model.VideoInfo;
@@ -29,7 +28,7 @@ import java.util.ArrayList;
  */
 public class WorkGridAdapter extends BaseMultiItemQuickAdapter<ModelWorkItem,BaseViewHolder> {
 
-    private int itemSpacing;
+    private int cornerRadius;
     private int gridItemWidth;
     private Context context;
 
@@ -39,7 +38,7 @@ public class WorkGridAdapter extends BaseMultiItemQuickAdapter<ModelWorkItem,Bas
         // type 0: draft box entry, type 1: work video
         addItemType(0, R.layout.item_grid_video_new);
         addItemType(1, R.layout.item_grid_video);
-        itemSpacing= DensityUtil2.dp2px(context,2);
+        cornerRadius= DensityUtil2.dp2px(context,2);
         // Column width in px: a third of the screen after 8dp. For example, (1080 - 24) / 3 = 352
         // at density 3, which gives a card height of 67 * 352 / 40 = 589.
         gridItemWidth=(ScreenUtils.getScreenWidth(context)-DensityUtil2.dp2px(context,8))/3 ;
@@ -66,7 +65,7 @@ public class WorkGridAdapter extends BaseMultiItemQuickAdapter<ModelWorkItem,Bas
             case 1:
 
                 helper.getView(R.id.layoutItem).setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (67 * gridItemWidth / 40f)));
-                ImageLoadUtils.loadRounded(context,videoInfo.simpleWork.coverImg, (ImageView) helper.getView(R.id.ivCover),itemSpacing );
+                ImageLoadUtils.loadRounded(context,videoInfo.simpleWork.coverImg, helper.getView(R.id.ivCover),cornerRadius );
 
                 helper.setText(R.id.tvTitle, TextUtils.isEmpty(videoInfo.simpleWork.title) ? "" : videoInfo.simpleWork.title);
                 // own works show the play count, other works show the like count

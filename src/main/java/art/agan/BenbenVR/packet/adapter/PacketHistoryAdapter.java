@@ -1,7 +1,6 @@
 package art.agan.BenbenVR.packet.adapter;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 import art.agan.BenbenVR.R;
 import art.agan.BenbenVR.model.PacketHistoryInfo;
@@ -53,10 +52,10 @@ public class PacketHistoryAdapter extends BaseMultiItemQuickAdapter<PacketHistor
             ImageLoadUtils.loadResId(context, info.channel == 1 ? R.mipmap.ic_wechat_avatar
                             : info.channel == 2 ? R.mipmap.ic_ali_avatar
                             : R.mipmap.ic_apple,
-                    (ImageView) helper.getView(R.id.ivUserAvatar));
+                    helper.getView(R.id.ivUserAvatar));
         } else {
             helper.getView(R.id.ivUserAvatar).setBackgroundResource(R.drawable.avatar_padding_shape);
-            ImageLoadUtils.loadAvatar(context, info.getAvatarUrl(), (ImageView) helper.getView(R.id.ivUserAvatar));
+            ImageLoadUtils.loadAvatar(context, info.getAvatarUrl(), helper.getView(R.id.ivUserAvatar));
         }
 
         String txtMoney = "";

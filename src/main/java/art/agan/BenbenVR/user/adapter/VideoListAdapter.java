@@ -3,7 +3,6 @@ package art.agan.BenbenVR.user.adapter;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -32,7 +31,7 @@ public class VideoListAdapter extends BaseQuickAdapter<VideoInfo, BaseViewHolder
     @Override
     protected void convert(BaseViewHolder helper, VideoInfo item) {
 
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, DensityUtil2.dpToPx(mContext, 250));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil2.dpToPx(mContext, 250));
         if (helper.getAdapterPosition() == 0) {
             layoutParams.rightMargin = 2;
         } else {
@@ -44,7 +43,7 @@ public class VideoListAdapter extends BaseQuickAdapter<VideoInfo, BaseViewHolder
         helper.setText(R.id.tvTitle, TextUtils.isEmpty(item.simpleWork.title) ? "" : item.simpleWork.title);
         helper.setText(R.id.tvStarNumRight, item.simpleWork.score + "");
         helper.setText(R.id.tvTimeLength, DateUtils.formatDuration(item.simpleWork.duration));
-        ImageLoadUtils.loadPlaceholder(mContext, item.simpleWork.coverImg, (ImageView) helper.getView(R.id.mImageView), 4);
+        ImageLoadUtils.loadPlaceholder(mContext, item.simpleWork.coverImg, helper.getView(R.id.mImageView), 4);
 
         helper.getView(R.id.ratingBar).setVisibility(View.VISIBLE);
         ((TextView) helper.getView(R.id.tvStarNumRight)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
