@@ -76,8 +76,8 @@ class EarnScoreActivity : ExtraActivity() {
         PermissionX
             .init(this@EarnScoreActivity.mContext)
             .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            .request { todoAllGranted, grantedList, deniedList ->
-                if (todoAllGranted) {
+            .request { allGranted, grantedList, deniedList ->
+                if (allGranted) {
                     // A missing user leaves the panel untouched and shows no message.
                     val userInfo = UserSession.getUserInfo(mmContext)
                     if (userInfo != null) {

@@ -67,8 +67,8 @@ class FeedbackActivity : MVPActivity<FeedbackPresenter>(){
 
         // Span ends are exclusive, so 0..4 styles the first four characters of the layout text. A
         // text shorter than four characters makes setSpan throw.
-        val t = findViewById<TextView>(R.id.content_tv).text.toString()
-        var sp = SpannableString(t)
+        val content = findViewById<TextView>(R.id.content_tv).text.toString()
+        var sp = SpannableString(content)
         sp.setSpan(
             ForegroundColorSpan(ContextCompat.getColor(this,R.color.model_red)),
             0,
@@ -102,7 +102,7 @@ class FeedbackActivity : MVPActivity<FeedbackPresenter>(){
         findViewById<TextView>(R.id.tv_web_address).paint.isUnderlineText = true
         findViewById<TextView>(R.id.tv_web_address).setOnClickListener {
                 val intent = Intent();
-                intent.action = "android.intent.action.VIEW";
+                intent.action = Intent.ACTION_VIEW;
                 // The displayed text is used as the URI unchanged. If no app handles it, the user
                 // is told so.
                 val content_url = Uri.parse(findViewById<TextView>(R.id.tv_web_address).text.toString())

@@ -78,19 +78,19 @@ class MyVideoFragment : MvpFragment<ModelWorkPresenter>(), OnLoadMoreListener {
             p.items.forEach {
                 videoInfos.add(it.videoInfo)
             }
-            val videoInfo = videoAdapter?.data?.get(position) as ModelWorkItem?
-            if (videoInfo != null && videoInfo.type != 0) {
-                open(VRX5WebPlayerActivity::class.java, mapOf("videoInfo" to videoInfo.videoInfo))
+            val workItem = videoAdapter?.data?.get(position)
+            if (workItem != null && workItem.type != 0) {
+                open(VRX5WebPlayerActivity::class.java, mapOf("videoInfo" to workItem.videoInfo))
             }
         }
 
         videoAdapter?.setOnItemLongClickListener{
                 adapter, view, position ->
-            val itemMoreVideoInfo = p.items[position]
+            val workItem = p.items[position]
             // Type 0 is the local draft entry, which offers no delete dialog; the long press is
             // consumed either way.
-            if (itemMoreVideoInfo.type != 0) {
-                showDeleteDialog(itemMoreVideoInfo)
+            if (workItem.type != 0) {
+                showDeleteDialog(workItem)
             }
             return@setOnItemLongClickListener true
         }

@@ -88,7 +88,7 @@ public class BoughtVideoPresenter extends BasePresenter<MyCinemaFragment> {
      * workTimeOut must be empty or a decimal integer, or parseInt throws NumberFormatException.
      * video.simpleWork must be non-null.
      */
-    public void openWorkDetail(VideoInfo video, String isPublic, String isLike, String workTimeOut) {
+    public void openWorkDetail(VideoInfo video, String title, String coverImg, String workTimeOut) {
         int workId = video.simpleWork.workId;
         OkGo.<LzyResponse<VideoInfo>>get("https://api.vrstudio.example/work/detail")
                 .params("workId", workId)

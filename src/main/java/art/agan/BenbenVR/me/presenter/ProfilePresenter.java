@@ -127,8 +127,8 @@ public class ProfilePresenter extends BasePresenter<LookPicActivity> {
 
     public void uploadImage(final int type, String file) {
 
-        File file_file = new File(file);
-        PostRequest<LzyResponse> request = OkGo.<LzyResponse>post("https://app.vrstudio.example/file/upload").params("file", file_file);
+        File imageFile = new File(file);
+        PostRequest<LzyResponse> request = OkGo.<LzyResponse>post("https://app.vrstudio.example/file/upload").params("file", imageFile);
         request.execute(new DialogCallback<LzyResponse>(getView(), "上传图片失败") {
             @Override
             public void onError(Response<LzyResponse> response) {

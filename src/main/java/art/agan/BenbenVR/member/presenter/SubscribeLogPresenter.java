@@ -52,22 +52,22 @@ public class SubscribeLogPresenter extends BasePresenter<AccountRecordFragment> 
                         if (getView() == null) {
                             return;
                         }
-                        List<RecordInfo> newitems = response.body().data;
-                        if (newitems != null) {
+                        List<RecordInfo> pageRecords = response.body().data;
+                        if (pageRecords != null) {
                             // An empty first page means there are no records at all, so the empty
                             // toast is shown. An empty later page just ends loading.
-                            if (newitems.size() == 0) {
+                            if (pageRecords.size() == 0) {
                                 if (page == 1) {
                                     getView().showEmptyToast();
                                 }
 
                                 getView().finishRefresh();
                             } else {
-                                for (int ii = 0; ii < newitems.size(); ii++) {
+                                for (int i = 0; i < pageRecords.size(); i++) {
                                     // The row type comes from the running size of items, not from
-                                    // ii, so alternation continues across pages. For example,
+                                    // i, so alternation continues across pages. For example,
                                     // after 20 rows the next record gets type 0.
-                                    items.add(new RecordItem(items.size() % 2 == 0 ? 0 : 1, newitems.get(ii)));
+                                    items.add(new RecordItem(items.size() % 2 == 0 ? 0 : 1, pageRecords.get(i)));
                                 }
                                 page++;
                                 getView().showData();

@@ -77,17 +77,17 @@ class McnCenterActivity : ExtraActivity() {
         val act = this@McnCenterActivity
 
         // 给TextView添加下划线
-        val text = findViewById<TextView>(R.id.tv_mall_address)
+        val mallAddress = findViewById<TextView>(R.id.tv_mall_address)
         // Adds the underline to the paint's other flags.
-        text.paint.isUnderlineText = true
-        text.setOnClickListener ({ view: View -> mailMallAddress(act, view) })
+        mallAddress.paint.isUnderlineText = true
+        mallAddress.setOnClickListener ({ view: View -> mailMallAddress(act, view) })
 
         // 高亮某段文字, 设置字体大小
         val textView = findViewById<TextView>(R.id.title_tv)
         // toString drops any styling from the layout, so only the two spans below apply.
-        val text1 = textView.text.toString()
+        val titleText = textView.text.toString()
 
-        val firstSpannable = SpannableString(text1)
+        val firstSpannable = SpannableString(titleText)
         // Both spans cover characters 0 to 8, so the title must be at least 8 characters long or
         // setSpan throws. The prefix is coloured and drawn at 1.5 times its size.
         firstSpannable.setSpan(

@@ -48,7 +48,7 @@ class ServiceRecordActivity : MVPActivity<ServiceRecordPresenter>(), View.OnClic
      * Last info passed to showServiceInfo. It stays null until the first load returns, and upload
      * callbacks skip the redraw while it is null.
      */
-    private var serviceInfoG: ServiceInfo? = null
+    private var lastServiceInfo: ServiceInfo? = null
 
     override fun getLayoutId(): Int {
         return R.layout.activity_vr_record
@@ -63,14 +63,14 @@ class ServiceRecordActivity : MVPActivity<ServiceRecordPresenter>(), View.OnClic
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val layoutParmas = LinearLayout.LayoutParams(
+        val layoutParams = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             DensityUtil2.dip2px(this, 45F)
         )
         // Puts the 45dp title bar below the status bar so its height starts under it rather than
         // behind it.
-        layoutParmas.topMargin = StatusBarUtils.getStatusBarHeight(this)
-        findViewById<RelativeLayout>(R.id.rlTitle).layoutParams = layoutParmas
+        layoutParams.topMargin = StatusBarUtils.getStatusBarHeight(this)
+        findViewById<RelativeLayout>(R.id.rlTitle).layoutParams = layoutParams
         findViewById<TextView>(R.id.tvTitle).text = "VR作品拍摄申请"
         findViewById<ImageView>(R.id.ivBack).setOnClickListener(this)
         findViewById<Button>(R.id.btnWithdrawal).setOnClickListener(this)
@@ -95,7 +95,7 @@ class ServiceRecordActivity : MVPActivity<ServiceRecordPresenter>(), View.OnClic
             // 18 check.
             R.id.tvVideoNum -> {
                 showVideoSelector()
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     startRecording()
                 } else {
                     ToastUtils.showShortToast(this, "手机版本过低，暂不支持录制")
@@ -138,7 +138,7 @@ class ServiceRecordActivity : MVPActivity<ServiceRecordPresenter>(), View.OnClic
                                                 videoPath, 2
                                             ) {
                                                 // 上传完成后刷新显示
-                                                serviceInfoG?.apply {
+                                                lastServiceInfo?.apply {
                                                     // Marks the video as done locally without a reload;
                                                     // the next load on resume replaces this with the
                                                     // server's count.
@@ -206,7 +206,7 @@ class ServiceRecordActivity : MVPActivity<ServiceRecordPresenter>(), View.OnClic
                                         if (!result.isNullOrEmpty() && !headImagePath.isNullOrEmpty()) {
                                             p.uploadFile(headImagePath, 1) {
                                                 // 上传完成后刷新显示
-                                                serviceInfoG?.apply {
+                                                lastServiceInfo?.apply {
                                                     // Marks the image as done locally; the next load on
                                                     // resume replaces this with the server's count.
                                                     uploadImgCnt = 1
@@ -272,11 +272,11 @@ class ServiceRecordActivity : MVPActivity<ServiceRecordPresenter>(), View.OnClic
     /**
      * 展示申请信息
      */
-    fun showServiceInfo(serViceInfo: ServiceInfo) {
+    fun showServiceInfo(serviceInfo: ServiceInfo) {
         // Cached so the upload callbacks can patch a count and redraw without a reload.
-        serviceInfoG = serViceInfo
+        lastServiceInfo = serviceInfo
         // 审核通过后设置申请按钮为置灰状态
-        if (serViceInfo.status == 1) {
+        if (serviceInfo.status == 1) {
             findViewById<Button>(R.id.btnWithdrawal)
                 .setBackgroundResource(R.drawable.btn_round_gray_shape)
             findViewById<Button>(R.id.btnWithdrawal).isEnabled = false
@@ -284,7 +284,7 @@ class ServiceRecordActivity : MVPActivity<ServiceRecordPresenter>(), View.OnClic
         }
 
         // 展示上传图片数量
-        if (serViceInfo.uploadImgCnt >= 1) {
+        if (serviceInfo.uploadImgCnt >= 1) {
             findViewById<TextView>(R.id.tvImageNum).isEnabled = false
             findViewById<TextView>(R.id.tvImageNum).text = "已完成"
             findViewById<TextView>(R.id.tvImageNum).setTextColor(mContext.resources.getColor(R.color.model_red))
@@ -294,7 +294,7 @@ class ServiceRecordActivity : MVPActivity<ServiceRecordPresenter>(), View.OnClic
         }
 
         // 展示上传视频数量
-        if (serViceInfo.uploadVideoCnt >= 1) {
+        if (serviceInfo.uploadVideoCnt >= 1) {
             findViewById<TextView>(R.id.tvVideoNum).isEnabled = false
             findViewById<TextView>(R.id.tvVideoNum).text = "已完成"
             findViewById<TextView>(R.id.tvVideoNum).setTextColor(mContext.resources.getColor(R.color.model_red))
@@ -305,7 +305,7 @@ class ServiceRecordActivity : MVPActivity<ServiceRecordPresenter>(), View.OnClic
 
 
         // 展示绑定手机
-        if (serViceInfo.mobileBind) {
+        if (serviceInfo.mobileBind) {
             findViewById<TextView>(R.id.tvBindState).isEnabled = false
             findViewById<TextView>(R.id.tvBindState).text = "已完成"
             findViewById<TextView>(R.id.tvBindState).setTextColor(mContext.resources.getColor(R.color.model_red))
