@@ -156,11 +156,11 @@ class ScoreMainActivity : MVPActivity<ScorePresenter>(), ScoreView {
         open(EarnScoreActivity::class.java)
     }
 
-    private fun onRefresh(it: RefreshLayout) {
+    private fun onRefresh(refreshLayout: RefreshLayout) {
         p.loadScoreRecords(true)
     }
 
-    private fun onLoadMore(it: RefreshLayout) {
+    private fun onLoadMore(refreshLayout: RefreshLayout) {
         p.loadScoreRecords(false)
     }
 
