@@ -28,8 +28,8 @@ public class ScoreHistoryAdapter extends BaseMultiItemQuickAdapter<ScoreHistoryM
     public ScoreHistoryAdapter(Context context) {
         super(new ArrayList<ScoreHistoryMultiItem>());
         this.context = context;
-        addItemType(0, R.layout.item_packet_dan);
-        addItemType(1, R.layout.item_packet_shuang);
+        addItemType(ScoreHistoryMultiItem.Left, R.layout.item_packet_dan);
+        addItemType(ScoreHistoryMultiItem.Right, R.layout.item_packet_shuang);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class ScoreHistoryAdapter extends BaseMultiItemQuickAdapter<ScoreHistoryM
         SimpleUser userInfo = record.getSimpleUser();
 
         // Type 0 rows point the arrow right and all other types point it left.
-        if (item.getItemType() == 0) {
+        if (item.getItemType() == ScoreHistoryMultiItem.Left) {
             helper.setImageResource(R.id.ivJianTou, R.mipmap.jiantou_right);
         } else {
             helper.setImageResource(R.id.ivJianTou, R.mipmap.jiantou_left);
